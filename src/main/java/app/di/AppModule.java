@@ -1,0 +1,97 @@
+package app.di;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.zenvaro.category.CategoryRemote;
+import com.zenvaro.database.DBManager;
+import com.zenvaro.myprofile.database.RoomDataHelper;
+
+import org.greenrobot.eventbus.EventBus;
+
+import app.data.ApiService;
+import app.data.DataStore;
+import app.storage.ImageStore;
+import app.util.HttpClientFactory;
+
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import retrofit2.Retrofit;
+
+public class AppModule {
+
+    private Application application;
+
+    public AppModule(Application application) {
+        this.application = application;
+    }
+
+    public Context provideContext() {
+        return application;
+    }
+
+    public EventBus provideSessionManager() {
+        return EventBus.getDefault();
+    }
+
+    /**
+     * Each call builds a new instance; the component wraps this in a cached provider so one
+     * instance is shared app-wide.
+     */
+    public DataSource provideDataSource(Context context) {
+        return new DataSource(context);
+    }
+
+    /**
+     * The ImageStore handed out is the DAO held by the RoomDataHelper, not a separate object.
+     */
+    public ImageStore provideRepository(RoomDataHelper dataHelper) {
+        return dataHelper.getUserDao();
+    }
+
+    public RoomDataHelper provideRoomDataHelper(Context context) {
+        return RoomDataHelper.getInstance(context);
+    }
+
+    public DBManager provideDbManager(Context context) {
+        return new DBManager(context);
+    }
+
+    public Retrofit provideRetrofit() {
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+        // request and response bodies may carry credentials, so they are not logged
+        logging.setLevel(HttpLoggingInterceptor.Level.NONE);
+
+        // The converter and call adapter factories are applied in the order added; Retrofit uses
+        // the first factory that accepts a type.
+        return new Retrofit.Builder()
+                .client(HttpClientFactory.create(logging))
+                .baseUrl("https://ledger.example")
+                .addConverterFactory(h8.a_2.f())
+                .addCallAdapterFactory(g8.h_2.d())
+                .build();
+    }
+
+    public ApiService provideApiService(Retrofit retrofit) {
+        return  retrofit.create(ApiService.class);
+    }
+
+    public CategoryRemote provideCategoryRemote(Retrofit retrofit) {
+        return  retrofit.create(CategoryRemote.class);
+    }
+
+    public DataStore provideDataStore(Context context) {
+        return  new DataStore(context);
+    }
+
+    /**
+     * Holds a DataStore set field-wise by ModuleBuilderInjector; obtain it through
+     * AppComponent.moduleBuilder so that field is filled.
+     */
+    public static class ModuleBuilder {
+        DataStore dataStore;
+
+        ModuleBuilder() {
+        }
+    }
+}

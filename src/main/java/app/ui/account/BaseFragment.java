@@ -1,0 +1,262 @@
+package app.ui.account;
+
+import Q3.g_2;
+import Q3.h_2;
+import Q3.i_2;
+
+import app.util.AppLog;
+import app.util.ConfigUtils;
+import app.util.StringUtils;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.view.animation.Interpolator;
+import android.widget.FrameLayout;
+import android.widget.Toast;
+
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.fragment.app.Fragment;
+
+import app.di.DataSource;
+import app.notify.Notifier;
+
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
+import com.zenvaro.R;
+import com.zenvaro.activity.ExpenseCountApp;
+import com.zenvaro.activity.NavigationTabs;
+import com.zenvaro.category.CategoryManager;
+import com.zenvaro.database.DBManager;
+import com.zenvaro.model.Account;
+import com.zenvaro.premium.ActivityPremium;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import app.profile.ProfileHandler;
+
+import z1.c_2;
+
+/**
+ * Base for account tabs. Dependencies are injected in onCreate, the account is resolved there, and
+ * the fragment is registered on eventBus only between onStart and onStop.
+ */
+public class BaseFragment extends Fragment {
+
+    private static final Interpolator animInterpolator = new c_2();
+
+    protected DBManager dbManager;
+    protected Account account;
+    protected ConfigUtils dataStore;
+    protected Context context;
+    protected boolean refreshNeeded = false;
+    protected CategoryManager categoryManager;
+    protected ProfileHandler adManager;
+
+    private ViewPropertyAnimatorCompat viewAnimator;
+    protected FloatingActionButton fab;
+    protected AHBottomNavigation bottomNavigation;
+    protected Notifier notifier;
+    protected AlertDialog dialog;
+    private String logTag = "TabFragment";
+
+    /**
+     * The fab is shifted by banner_height, and animateFab fades it out while it is shifted.
+     */
+    protected void adjustFabForBanner(){
+        if(bottomNavigation!=null && !bottomNavigation.o())
+            bottomNavigation.l();
+        if(fab!=null)
+            animateFab((int)context.getResources().getDimension(R.dimen.banner_height),fab);
+    }
+
+
+    public void animateFab(int anchorPadding, View fab) {
+        // Cancels the previous move so that two translations never run on the fab at once.
+        if (viewAnimator != null) {
+            viewAnimator.c();
+        }
+        viewAnimator = ViewCompat.animate(fab);
+        viewAnimator
+                .f(300L)
+                .setInterpolator(animInterpolator)
+                .m(anchorPadding)
+                .l();
+
+        // Fade out while moved away, fade back in when reset
+        int alpha = anchorPadding > 0 ? 0 : 1;
+        ViewCompat.animate(fab).b(alpha)
+                .f(300L)
+                .l();
+
+    }
+
+    protected DataSource accountHolder;
+    public c8.c_2 eventBus;
+
+
+    protected void finishWithError(){
+        showToast(getActivity(), R.string.alert_error_loading_account);
+        getActivity().finish();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Injection must run first, because eventBus feeds the Notifier and accountHolder supplies
+        // the account just below.
+        ExpenseCountApp app = ((ExpenseCountApp) getActivity().getApplication());
+        app.getAppComponent().inject(this);
+        context = getActivity();
+        // Each fragment owns its own DBManager, which is released in onDestroy.
+        dbManager = new DBManager(context.getApplicationContext());
+        notifier = new Notifier(context, eventBus);
+        bottomNavigation = (AHBottomNavigation) (getActivity().findViewById(R.id.bottom_navigation));
+        account = accountHolder.getAccount();
+        if (account == null) {
+            if(savedInstanceState!=null){
+                account = (Account)savedInstanceState.getSerializable("key_account");
+                // The saved copy is used only for its id. The current row is re-read from the
+                // database, and a missing row ends as null.
+                if(account!=null) account = dbManager.getAccountWithId(account.account_id);
+            }
+            if (account != null) {
+                // Written back into the intent so that a later loadAccountFromIntent finds the
+                // restored account.
+                getActivity().getIntent().putExtra("key_account", account);
+                accountHolder.setAccount(account);
+                AppLog.logError("Account restored from saveInstanceState TabFragment:"+this.getClass().getSimpleName());
+            }else {
+                AppLog.logError("Account nul in TabFragment:"+this.getClass().getSimpleName());
+                // This finishes the activity, but onCreate still returns with account null, so
+                // later callbacks must tolerate it.
+                finishWithError();
+            }
+        }
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        dialog = null;
+        if (dbManager != null) dbManager.release();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        updateBottomNavVisibility();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Same "key_account" key that onCreate reads back and that the intent extra uses.
+        outState.putSerializable("key_account", account);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        eventBus.o(this);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        eventBus.q(this);
+    }
+
+    protected void loadBannerAd(String adUnitId){
+
+        // A banner loads only when flagCopy is true and the user is not premium.
+        if(!NavigationTabs.flagCopy || adManager.isPremium())
+                return;
+        Q3.k_2 mAdView = new i_2(getActivity());
+        mAdView.setAdUnitId(adUnitId);
+        mAdView.setAdSize(h_2.a(getActivity(),360));
+        FrameLayout container1 = getActivity().findViewById(R.id.banner_ad_container);
+        // Clearing the container first keeps repeated calls from stacking banners.
+        container1.removeAllViews();
+        container1.addView(mAdView);
+        g_2 adRequest = new g_2.a_2().g();
+        mAdView.b(adRequest);
+    }
+
+    public Account loadAccountFromIntent() {
+        Log.v(logTag, "TabFragment>setAccount");
+        account = (Account) getActivity().getIntent().getSerializableExtra("key_account");
+        if (account != null) {
+            // The row is looked up by url when one is set and by account_id otherwise. A null
+            // lookup result is stored in accountHolder and returned.
+            if (!StringUtils.isEmpty(account.url))
+                account = dbManager.getAccount(account.url);
+            else
+                account = dbManager.getAccountWithId(account.account_id);
+            accountHolder.setAccount(account);
+        }else
+            AppLog.logError("Account is null in "+logTag+">setAccount");
+        return account;
+    }
+
+    public void selectAccountById(String account_id) {
+
+        Account tab = dbManager.getAccountWithId(account_id);
+        // An unknown id leaves the current account, the intent and accountHolder unchanged.
+        if (tab != null) {
+            account = tab;
+            getActivity().getIntent().putExtra("key_account", account);
+            accountHolder.setAccount(account);
+        }
+    }
+    protected void updateBottomNavVisibility() {
+        // The null checks let this run from setUserVisibleHint before onCreate has set the fields.
+        // The fab returns to offset 0, fully opaque.
+        if(bottomNavigation!=null && bottomNavigation.o()){
+            bottomNavigation.p();
+        }
+        if(fab!=null)
+            animateFab(0,fab);
+
+    }
+    @Override
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
+        updateBottomNavVisibility();
+    }
+
+
+    protected void showPremiumDialog(){
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(requireContext());
+        dialogBuilder.setMessage(R.string.alert_upgrade_to_premium_feature);
+        dialogBuilder.setPositiveButton(R.string.label_upgrade_now, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int whichButton) {
+                dialog.dismiss();
+                startActivity(new Intent(getActivity(), ActivityPremium.class));
+            }
+        });
+        dialogBuilder.setNegativeButton(R.string.label_cancel, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int whichButton) {
+                dialog.cancel();
+            }
+        });
+        dialogBuilder.create().show();
+    }
+
+    public void showToast(Activity activity, int msg) {
+        Toast toast = Toast.makeText(activity, msg, Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+        toast.show();
+    }
+    public void showToastText(Activity activity, String msg) {
+        Toast toast = Toast.makeText(activity, msg, Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+        toast.show();
+    }
+}

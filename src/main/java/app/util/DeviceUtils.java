@@ -1,0 +1,124 @@
+package app.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public abstract class DeviceUtils {
+    private static final String PREF_DEVICE_ID = "pref_device_id";
+
+    /**
+     * Every accessor here opens the same "expnese_count_preferences" file. A different name in one
+     * method would read and write a separate store.
+     */
+    public static void remove(Context context, String key) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences("expnese_count_preferences", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.remove(key);
+        // apply() updates the in-memory values at once and writes to disk in the background.
+        editor.apply();
+    }
+
+    public static String getDeviceId(Context context) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences("expnese_count_preferences", Context.MODE_PRIVATE);
+        // A missing key and a stored empty string both count as absent and trigger a new id.
+        String deviceId = sharedPreferences.getString(DeviceUtils.PREF_DEVICE_ID, "");
+
+        if (StringUtils.isEmpty(deviceId)) {
+            deviceId = ExpenseUtils.getDeviceId(context);
+            // The generated id is cached so later calls return the same value.
+            sharedPreferences.edit().putString(DeviceUtils.PREF_DEVICE_ID, deviceId).apply();
+        }
+
+        return deviceId;
+    }
+
+    public static Boolean getBoolean2(Context context, String key, boolean defaultValue) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences("expnese_count_preferences", Context.MODE_PRIVATE);
+        return sharedPreferences.getBoolean(key, defaultValue);
+    }
+
+    public static void putBoolean(Context context, String key, boolean value) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences("expnese_count_preferences", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putBoolean(key, value);
+        editor.apply();
+    }
+
+    public static int getInt2(Context context, String key, int defaultValue) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences("expnese_count_preferences", Context.MODE_PRIVATE);
+        return sharedPreferences.getInt(key, defaultValue);
+    }
+
+    public static void putInt(Context context, String key, int value) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences("expnese_count_preferences", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putInt(key, value);
+        editor.apply();
+    }
+
+    public static long getLong2(Context context, String key, long defaultValue) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences("expnese_count_preferences", Context.MODE_PRIVATE);
+        return sharedPreferences.getLong(key, defaultValue);
+    }
+
+    public static void putLong(Context context, String key, long value) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences("expnese_count_preferences", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putLong(key, value);
+        editor.apply();
+    }
+
+    public static String getStringOr1(Context context, String key) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences("expnese_count_preferences", Context.MODE_PRIVATE);
+        // Missing keys read as "1", not as an empty string.
+        return sharedPreferences.getString(key, "1");
+    }
+
+    public static String getStringOrEmpty(Context context, String key) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences("expnese_count_preferences", Context.MODE_PRIVATE);
+        return sharedPreferences.getString(key, "");
+    }
+
+    public static void putString2(Context context, String key, String value) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences("expnese_count_preferences", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString(key, value);
+        editor.apply();
+    }
+
+    /**
+     * Same storage as putLong; a value written here is read back with getLong2.
+     */
+    public static void putTimestamp(Context context, String key, long value) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences("expnese_count_preferences", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putLong(key, value);
+        editor.apply();
+    }
+
+    public static Boolean getShowCreatedDate(Context context, String currencyCode) {
+        // The key is the prefix with the currency code appended directly, with no separator. A
+        // null code appends the text "null".
+        return getBoolean2(context, "pref_show_created_date" + currencyCode, false);
+    }
+
+    public static void setShowCreatedDate(Context context, String currencyCode, boolean showCreatedDate) {
+        putBoolean(context, "pref_show_created_date" + currencyCode, showCreatedDate);
+    }
+
+    public static Boolean getShowLastUpdatedBy(Context context, String currencyCode) {
+        return getBoolean2(context, "pref_show_last_updated_by" + currencyCode, false);
+    }
+
+    public static void setShowLastUpdatedBy(Context context, String currencyCode, boolean showLastUpdatedBy) {
+        putBoolean(context, "pref_show_last_updated_by" + currencyCode, showLastUpdatedBy);
+    }
+
+    /**
+     * Stored as an int under a per-currency key; read it back with getInt2.
+     */
+    public static void setShowExpenseType(Context context, String currencyCode, int showExpenseType) {
+        putInt(context, "pref_show_expense_type" + currencyCode, showExpenseType);
+    }
+
+}

@@ -1,0 +1,37 @@
+package app.util;
+
+import android.content.Context;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+/**
+ * Creates OkHttpClient instances.
+ */
+public abstract class HttpClientFactory {
+    
+    /**
+     * All three values are passed with TimeUnit.SECONDS, so they are seconds, not milliseconds.
+     */
+    private static final int CONNECT_TIMEOUT = 60;
+    private static final int READ_TIMEOUT = 60;
+    private static final int WRITE_TIMEOUT = 60;
+
+    /**
+     * Creates an OkHttpClient with 60 second timeouts and the given logging interceptor.
+     */
+    public static OkHttpClient createClient(HttpLoggingInterceptor loggingInterceptor) {
+        // Each call builds a new client; nothing is shared between calls.
+        return new OkHttpClient.Builder()
+                .c(CONNECT_TIMEOUT, TimeUnit.SECONDS)
+                .e(READ_TIMEOUT, TimeUnit.SECONDS)
+                .d(WRITE_TIMEOUT, TimeUnit.SECONDS)
+                .a(loggingInterceptor)
+                .b();
+    }
+
+    public static void initialize(Context context) {
+    }
+}

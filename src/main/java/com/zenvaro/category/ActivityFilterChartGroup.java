@@ -1,0 +1,75 @@
+package com.zenvaro.category;
+
+import adapter.ExpenseListAdapter;
+
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import c8.m_2;
+
+import com.zenvaro.R;
+import com.zenvaro.activity.BaseExpenseListActivity;
+import com.zenvaro.model.GroupExpenses;
+
+import java.util.List;
+
+import app.event.ServerResponse;
+
+/**
+ * Expense list restricted to one category of the account passed in the intent.
+ */
+public class ActivityFilterChartGroup<T> extends BaseExpenseListActivity {
+    private static final String TAG = "ActivityExpenseG";
+    private int categoryId;
+    private int selectedPosition;
+
+    public ActivityFilterChartGroup() {
+        this.selectedPosition = -1;
+    }
+
+    protected List<GroupExpenses> filterItems() {
+        // The category id is passed as a string; the default 0 is used when no extra is present.
+        return this.dbManager.getAllActiveExpenses(this.account.account_id, (this.categoryId + ""));
+    }
+
+    protected void initUI() {
+        this.mAdapter = new ExpenseListAdapter(this, this.account.currency, this.categoryManager);
+        // Read after the adapter is built but before super.initUI, which may call filterItems.
+        this.categoryId = this.getIntent().getIntExtra("category_id", 0);
+        ((TextView) this.findViewById(R.id.label_empty)).setText(R.string.group_category_filter_empty);
+        this.setTitle(this.categoryManager.getCategoryName(this.categoryId, this.getString(R.string.grp_exp_all_categories)));
+        super.initUI();
+    }
+
+    public void onItemClick(AdapterView<?> view, View view_,  int pos_, long id) {
+        Log.v("ActivityExpenseG", "" + pos_);
+    }
+
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        // Returns false so the long press is not consumed and the default handling still runs.
+        this.selectedPosition = position;
+        return false;
+    }
+
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // 16908332 is android.R.id.home, the action-bar Up button, which is treated as Back.
+        if(item.getItemId() != 16908332) {
+            return super.onOptionsItemSelected(item);
+        }
+        this.onBackPressed();
+        return true;
+    }
+
+    /**
+     * Event-bus callback; the account is replaced only on status 0 for the same account id.
+     */
+    @m_2 public void receivedServerResponse(ServerResponse response) {
+        Log.v("ActivityExpenseG", "ActivityFilterFamily>receivedServerResponse");
+        if(response.status == 0 && this.account.account_id.equals(response.accountId)) {
+            this.setAccount(response.account);
+        }
+    }
+}

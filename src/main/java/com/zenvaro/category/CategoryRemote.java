@@ -1,0 +1,27 @@
+package com.zenvaro.category;
+
+import W6.m_2;
+
+import com.zenvaro.category.model.CategoryResponse;
+import com.zenvaro.category.model.request.CategoryRequest;
+import com.zenvaro.myprofile.network.request.SignInRequest;
+import com.zenvaro.myprofile.network.response.MyProfileResponse;
+
+import retrofit2.http.Body;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+
+/**
+ * Retrofit endpoints that send JSON bodies and return m_2-wrapped responses.
+ */
+public interface CategoryRemote {
+    /**
+     * Despite its name, this posts a SignInRequest to the sign-in path and returns a login
+     * response.
+     */
+    @Headers(value = {"Content-Type:application/json; charset=UTF-8"}) @POST(value = "/users/signin.json") m_2<MyProfileResponse.LoginResponse> addCategory(@Body SignInRequest request);
+
+    @Headers(value = {"Content-Type:application/json; charset=UTF-8"}) @POST(value = "/Expense/group_settings.json") m_2<CategoryResponse> category(@Body CategoryRequest request);
+
+
+}

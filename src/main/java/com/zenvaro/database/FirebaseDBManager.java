@@ -1,0 +1,179 @@
+package com.zenvaro.database;
+
+import R5.h_2;
+
+import app.util.DeviceUtils;
+import app.util.StringUtils;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.zenvaro.activity.NavigationTabs;
+import com.google.firebase.database.b_2;
+import com.google.firebase.database.c_2;
+import com.google.firebase.database.f_2;
+
+/**
+ * Singleton around one shared remote database reference that reads and bumps per-app version
+ * counters and caches the last seen version locally.
+ */
+public class FirebaseDBManager {
+
+    private static final String TAG = "FirebaseDBManager";
+
+    /**
+     * Created once when the class loads and shared by every instance.
+     */
+    private static b_2 fireBaseDbReference = c_2.b().e(); // get reference
+
+    public static final String KEY_STORE = "rs";
+
+    /**
+     * Volatile is needed for the double-checked locking in getInstance to publish a fully built
+     * instance.
+     */
+    private static volatile FirebaseDBManager instance;
+
+    private Context context;
+
+    private h_2 versionChangeListener;
+
+    /**
+     * The context passed on the first call is kept for the life of the process; later contexts are
+     * ignored.
+     */
+    public static FirebaseDBManager getInstance(Context context) {
+        if (instance == null) {
+            synchronized (FirebaseDBManager.class) {
+                if (instance == null) {
+                    instance = new FirebaseDBManager(context);
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Public, so callers can still create instances outside getInstance.
+     */
+    public FirebaseDBManager(Context context) {
+        this.context = context;
+    }
+
+    public String getAppNamePathRead(String appName) {
+        return "root/prod/MessExpense/" + appName;
+    }
+
+    public String getAppNamePathWrite(String appName) {
+        return getAppNamePathRead(appName) + "/ver";
+    }
+
+    /**
+     * Returns 0 for a blank app name or when no version was stored.
+     */
+    public long getLocalFireBaseVersion(String appName) {
+        if (StringUtils.isBlank(appName))
+            return 0;
+
+        return DeviceUtils.getLong(context, String.format("%1$s_firebase_version", appName), 0);
+    }
+
+    public String getMyProfileUserPath(String appName) {
+        return "root/prod/myProfileUser/MessExpense/" + appName;
+    }
+
+    public String getUsersPathRead(String userId) {
+        return "root/prod/users/" + userId + "/" + NavigationTabs.getUserNodeName();
+    }
+
+    public String getUsersPathWrite(String userId, String child) {
+        return "root/prod/users/" + userId + "/" + NavigationTabs.getUserNodeName() + "/" + child;
+    }
+
+    public void readGroupVersionFromFirebase(String appName,
+            h_2 changeListener) {
+        if (StringUtils.isBlank(appName))
+            return;
+
+        // Only the latest listener is kept, so stopListen can remove only the one registered last.
+        versionChangeListener = changeListener;
+
+        fireBaseDbReference.g(getAppNamePathRead(appName))
+                .b(versionChangeListener);
+    }
+
+    public void readMyProfileVersionFromFirebase(String appName,
+            h_2 changeListener) {
+        if (StringUtils.isBlank(appName))
+            return;
+
+        versionChangeListener = changeListener;
+
+        fireBaseDbReference.g(getMyProfileUserPath(appName)).b(
+                versionChangeListener);
+    }
+
+    public void setLocalFireBaseVersion(long firebaseVersion, String appName) {
+        if (StringUtils.isBlank(appName))
+            return;
+
+        Log.v(TAG, "Firebase version updated locally: " + firebaseVersion);
+
+        DeviceUtils.putLong(context, String.format("%1$s_firebase_version", appName), firebaseVersion);
+    }
+
+    public void stopListen() {
+        Log.v(TAG, "Firebase listener removed");
+
+        // The listener is removed from the root reference, not from the child path it was added
+        // on.
+        if (versionChangeListener != null)
+            fireBaseDbReference.e(versionChangeListener);
+    }
+
+    public void updateMyProfileGroupVersion(String appName, long localVersion) {
+        updateVersionInFirebase(getMyProfileUserPath(appName) + "/ver", appName, localVersion);
+    }
+
+
+    /**
+     * Runs as a transaction so concurrent writers each get a distinct next number.
+     */
+    public void updateVersionInFirebase(String readPath, final String appName, final long localVersion) {
+        fireBaseDbReference.g(readPath)
+                .j(new com.google.firebase.database.h_2.b_2() {
+                    // Stays 1 when the remote node is empty, so the first write is 1 even if
+                    // localVersion is larger.
+                    long increamentVersion = 1;
+
+                    @Override
+                    public com.google.firebase.database.h_2.c_2 doTransaction(f_2 mutableData) {
+                        Long version = mutableData.c(Long.class);
+
+                        // next version is one above the larger of the local and remote versions
+                        if (version != null) {
+                            // Local 4 and remote 7 give 8; local 9 and remote 7 give 10.
+                            increamentVersion = localVersion > version ? localVersion : version;
+                            increamentVersion++;
+                        }
+
+                        mutableData.d(increamentVersion);
+                        return com.google.firebase.database.h_2.b(mutableData);
+                    }
+
+                    @Override
+                    public void onComplete(R5.a_2 firebaseError,
+                            boolean committed, com.google.firebase.database.a_2 currentData) {
+                        Log.v(TAG, "Firebase onComplete");
+                        // The local copy is updated only after the server accepted the
+                        // transaction, so a failed write leaves the cached version unchanged.
+                        if (committed && increamentVersion >= 1) {
+                            FirebaseDBManager.this.setLocalFireBaseVersion(increamentVersion, appName);
+                            Log.v(TAG,
+                                    "Firebase versin after completed: "
+                                            + increamentVersion);
+                        }
+                    }
+                });
+    }
+}
