@@ -181,7 +181,7 @@ public class ExpenseListAdapter2 extends BaseAdapter {
         // Dates are compared as formatted strings, so newest first holds only if
         // DateUtils.formatDate yields text that sorts in date order; equal strings tie even when
         // the times differ.
-        if (StringUtils.areEqual( eDate1, eDate2)) return 0;
+        if (StringUtils.isEqual( eDate1, eDate2)) return 0;
         else
         if (StringUtils.isEmpty(eDate2)) return -1;
         else

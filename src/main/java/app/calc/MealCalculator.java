@@ -97,7 +97,7 @@ public class MealCalculator {
 			for (String p : splittings)
 			{
 				// skip null or empty entries in participant_amount
-				if (StringUtils.isNullOrEmpty(p)) continue;
+				if (StringUtils.isEmpty(p)) continue;
 
 				// accept '|' as well as ':' as separator
 				String fixerUpper = p.replace("|", ":");

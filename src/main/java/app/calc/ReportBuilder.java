@@ -61,7 +61,7 @@ public enum ReportBuilder {
     }
 
     private void appendFooter(Context appContext, Account account) {
-        if (!StringUtils.isNullOrEmpty(account.url)) {
+        if (!StringUtils.isEmpty(account.url)) {
             report += "<br><br>" + appContext.getString(R.string.summary_online_url) + "<br>";
             report += "https://ledger-app.example/" + account.url;
         }
@@ -90,13 +90,13 @@ public enum ReportBuilder {
             // Falls back to converting the create date to millis first when direct formatting
             // throws NumberFormatException.
             report += appContext.getString(R.string.summary_run_on) + " "
-                + DateUtils.formatDate(account.create_date, DateUtils.DEFAULT_FORMAT, cd);
+                + DateUtils.getFineDisplayDate(account.create_date, DateUtils.displayDateFormat, cd);
         }
         catch (NumberFormatException ex)
         {
-            long tDate = DateUtils.toMillis(account.create_date, DateUtils.DEFAULT_FORMAT);
+            long tDate = DateUtils.parseUnixDate(account.create_date, DateUtils.displayDateFormat);
             report += appContext.getString(R.string.summary_run_on) + " "
-                    + DateUtils.formatDate("" + tDate, DateUtils.DEFAULT_FORMAT, cd);
+                    + DateUtils.getFineDisplayDate("" + tDate, DateUtils.displayDateFormat, cd);
         }
 
         report += "<br>";
@@ -140,13 +140,13 @@ public enum ReportBuilder {
         String cd = appContext.getString(R.string.summary_created_date);
         try {
             report += "<br>" + appContext.getString(R.string.summary_run_on) + " "
-                    + DateUtils.formatDate(account.create_date, DateUtils.DEFAULT_FORMAT, cd);
+                    + DateUtils.getFineDisplayDate(account.create_date, DateUtils.displayDateFormat, cd);
         }
         catch (NumberFormatException ex)
         {
-            long tDate = DateUtils.toMillis(account.create_date, DateUtils.DEFAULT_FORMAT);
+            long tDate = DateUtils.parseUnixDate(account.create_date, DateUtils.displayDateFormat);
             report += appContext.getString(R.string.summary_run_on) + " "
-                    + DateUtils.formatDate("" + tDate, DateUtils.DEFAULT_FORMAT, cd);
+                    + DateUtils.getFineDisplayDate("" + tDate, DateUtils.displayDateFormat, cd);
         }
         report += "<br><br><u>#" + appContext.getString(R.string.summary_total_meals) + " " + calculator.totalMeal + "</u><br>";
 

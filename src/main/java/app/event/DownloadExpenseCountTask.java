@@ -1,7 +1,7 @@
 package app.event;
 
 import app.exception.SyncAbortException;
-import app.image.ImageStore;
+import app.attachment.ImageStore;
 import app.util.AppLog;
 import app.util.StringUtils;
 

@@ -3,7 +3,7 @@ package app.event;
 import app.util.AppLog;
 import app.util.ExpenseUtils;
 import app.util.StringUtils;
-import storage.ImageStore;
+import app.attachment.ImageStore;
 import app.sync.RollbackManager;
 import app.sync.SyncConflicts;
 
@@ -31,10 +31,10 @@ public class ParseHandler {
     public Account account;
     public boolean failed = false;
 
-    private void checkApiVersion(Context context, JSONObject data) throws errors.SyncAbortException {
+    private void checkApiVersion(Context context, JSONObject data) throws app.exception.SyncAbortException {
         if (ExpenseUtils.updateRemoteApiVersion(context, 3,
                 getStringValue("api_version", data))) {
-            throw new errors.SyncAbortException("Needs force upgrade");
+            throw new app.exception.SyncAbortException("Needs force upgrade");
         }
     }
 
@@ -138,9 +138,9 @@ public class ParseHandler {
         if (status.equalsIgnoreCase("+000"))
             return false;
         else if (status.equalsIgnoreCase("32"))
-            throw new errors.FileMissingException(context.getString(2131951795));
+            throw new app.exception.FileMissingException(context.getString(2131951795));
         else if (status.equalsIgnoreCase("35"))
-            throw new errors.NetworkException(context.getString(2131951798));
+            throw new app.exception.NetworkException(context.getString(2131951798));
         else
             return true;
     }
@@ -204,7 +204,7 @@ public class ParseHandler {
                     // The receipt deletion result is reported only through the callbacks; the
                     // parse does not wait for it before inserting the new data.
                     imageStore.deleteReceipts(accountObj.account_id)
-                        .k(
+                        .subscribe(
                             () -> Log.d("DatabaseOperation", "All receipts deleted successfully"),
                             error -> {
                                 AppLog.log("doParse>deleteAll>Error deleting receipts: " + error.getMessage());
@@ -441,7 +441,7 @@ public class ParseHandler {
 
     public String handleParse(Context context, String response, final String request,
                               Account accountObj, DBManager dbManager, ImageStore imageStore,
-                              final int task, final int type) throws errors.SyncAbortException {
+                              final int task, final int type) throws app.exception.SyncAbortException {
         // The raw response is kept in a field so that parseDataToDB can include it in its log
         // lines; it is overwritten on every call, so one instance cannot parse two responses
         // concurrently.
@@ -513,7 +513,7 @@ public class ParseHandler {
     }
 
     public String handleParseNoAccount(Context context, String response, final String request,
-                                       DBManager dbManager, int task, int type) throws errors.SyncAbortException {
+                                       DBManager dbManager, int task, int type) throws app.exception.SyncAbortException {
         // Passes a null account and no image store; with task 2 the null account reaches
         // deleteAllFromAccount, and a non-positive result is then logged as "null account".
         return handleParse(context, response, request, null, dbManager, null, task, type);

@@ -58,7 +58,7 @@ class MyProfileService(
                 requestGroupOperation().cache()
             }
             .doOnError {
-                AppLog.e("doSignInRequest> ${it.message}")
+                AppLog.logError("doSignInRequest> ${it.message}")
             }
 
     fun signInWithEmail(email: String, context: Context) : Completable {

@@ -118,7 +118,7 @@ public enum PendingOperations {
         pendingExpense.account_id = currentAccount.account_id;
         // The new id is generated after account_id is set, since the generator takes the expense
         // and account.
-        pendingExpense.group_expense_id = ExpenseIdGenerator.generateExpenseId(context, pendingExpense, dbMgr, currentAccount);
+        pendingExpense.group_expense_id = ExpenseIdGenerator.generate(context, pendingExpense, dbMgr, currentAccount);
       }
       try {
         // Status 0 items are inserted only when no row with that id or date exists yet; other
@@ -178,7 +178,7 @@ public enum PendingOperations {
    * Matches only while an operation is active, whatever key was stored.
    */
   public boolean matchesKey(String key) {
-    return active && StringUtils.areEqual(key, operationKey);
+    return active && StringUtils.isEqual(key, operationKey);
   }
 
   public void setKey(String key) {

@@ -109,7 +109,7 @@ public enum RollbackManager {
 	 */
 	public String findMealDate(String pid){
 		for(Meal meal : (List<Meal>) meals){
-			if(StringUtils.areEqual(pid,meal.meal_id))
+			if(StringUtils.isEqual(pid,meal.meal_id))
 				return meal.date;
 		}
 		return null;

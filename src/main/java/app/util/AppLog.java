@@ -6,7 +6,12 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 public abstract class AppLog {
     public static void setCrashContext(String accountId, String accountUrl) {
-        FirebaseCrashlytics.getInstance().g("id:" + accountId + ", url:" + accountUrl);
+        FirebaseCrashlytics.getInstance().log("id:" + accountId + ", url:" + accountUrl);
+    }
+
+    public static void log(String context) {
+        Log.d("Logger", context);
+        FirebaseCrashlytics.getInstance().log(context);
     }
 
     public static void logError(String message) {

@@ -32,7 +32,7 @@ public abstract class DeviceUtils {
         return deviceId;
     }
 
-    public static Boolean getBoolean2(Context context, String key, boolean defaultValue) {
+    public static Boolean getBoolean(Context context, String key, boolean defaultValue) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("expnese_count_preferences", Context.MODE_PRIVATE);
         return sharedPreferences.getBoolean(key, defaultValue);
     }
@@ -44,7 +44,7 @@ public abstract class DeviceUtils {
         editor.apply();
     }
 
-    public static int getInt2(Context context, String key, int defaultValue) {
+    public static int getInt(Context context, String key, int defaultValue) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("expnese_count_preferences", Context.MODE_PRIVATE);
         return sharedPreferences.getInt(key, defaultValue);
     }
@@ -56,7 +56,7 @@ public abstract class DeviceUtils {
         editor.apply();
     }
 
-    public static long getLong2(Context context, String key, long defaultValue) {
+    public static long getLong(Context context, String key, long defaultValue) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("expnese_count_preferences", Context.MODE_PRIVATE);
         return sharedPreferences.getLong(key, defaultValue);
     }
@@ -74,12 +74,12 @@ public abstract class DeviceUtils {
         return sharedPreferences.getString(key, "1");
     }
 
-    public static String getStringOrEmpty(Context context, String key) {
+    public static String getString(Context context, String key) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("expnese_count_preferences", Context.MODE_PRIVATE);
         return sharedPreferences.getString(key, "");
     }
 
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("expnese_count_preferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(key, value);
@@ -87,7 +87,7 @@ public abstract class DeviceUtils {
     }
 
     /**
-     * Same storage as putLong; a value written here is read back with getLong2.
+     * Same storage as putLong; a value written here is read back with getLong.
      */
     public static void putTimestamp(Context context, String key, long value) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("expnese_count_preferences", Context.MODE_PRIVATE);
@@ -99,7 +99,7 @@ public abstract class DeviceUtils {
     public static Boolean getShowCreatedDate(Context context, String currencyCode) {
         // The key is the prefix with the currency code appended directly, with no separator. A
         // null code appends the text "null".
-        return getBoolean2(context, "pref_show_created_date" + currencyCode, false);
+        return getBoolean(context, "pref_show_created_date" + currencyCode, false);
     }
 
     public static void setShowCreatedDate(Context context, String currencyCode, boolean showCreatedDate) {
@@ -107,7 +107,7 @@ public abstract class DeviceUtils {
     }
 
     public static Boolean getShowLastUpdatedBy(Context context, String currencyCode) {
-        return getBoolean2(context, "pref_show_last_updated_by" + currencyCode, false);
+        return getBoolean(context, "pref_show_last_updated_by" + currencyCode, false);
     }
 
     public static void setShowLastUpdatedBy(Context context, String currencyCode, boolean showLastUpdatedBy) {
@@ -115,7 +115,7 @@ public abstract class DeviceUtils {
     }
 
     /**
-     * Stored as an int under a per-currency key; read it back with getInt2.
+     * Stored as an int under a per-currency key; read it back with getInt.
      */
     public static void setShowExpenseType(Context context, String currencyCode, int showExpenseType) {
         putInt(context, "pref_show_expense_type" + currencyCode, showExpenseType);

@@ -26,7 +26,7 @@ public abstract class ExpenseIdGenerator {
 
     // region Group expense ID
 
-    public static String generateGroupExpenseId(Context context, GroupExpenses expense, DBManager dbHelper, Account account) {
+    public static String generate(Context context, GroupExpenses expense, DBManager dbHelper, Account account) {
         List<GroupExpenses> allGroupExpenseForOfflineAccount = dbHelper.getAllExpenses(account.account_id);
         // Starts one past the sequence stored for this account url.
         long uniqueSequence = ExpenseUtils.getUniqueSequence(context, account.url) + 1;

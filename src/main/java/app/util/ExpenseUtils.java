@@ -74,7 +74,7 @@ public abstract class ExpenseUtils {
     }
 
     // Uses the stored index when set, otherwise 1 if the expense's "what" matches either text, else 0
-    public static int getExtrasZeroIndex(String firstWhat, String secondWhat, GroupExpenses expense){
+    public static int resolveSplitType(String firstWhat, String secondWhat, GroupExpenses expense){
         // A stored value of 0 or below counts as unset and falls through to the text comparison.
         int extrasZeroIndex = expense.extras_zero_index;
         if(extrasZeroIndex > 0){
@@ -181,7 +181,7 @@ public abstract class ExpenseUtils {
         int participant_index = 0;
         for(int i = 0;i<participants.size();i++){
             Participant participant = participants.get(i);
-            if(participant.details.n > 0 || actualYes){
+            if(participant.details.amount > 0 || actualYes){
                 // participant_index counts only the entries already written, so skipped
                 // participants never produce a leading comma.
                 if (participant_index > 0) {
@@ -189,10 +189,10 @@ public abstract class ExpenseUtils {
                 } else {
                     selections = selections + ExpenseUtils.findParticipantIdByName(participants, participant.name) + "|";
                 }
-                if (participant.details.e >= 0) {
-                    selections = selections + participant.details.e + "|" + participant.details.n;
+                if (participant.details.share >= 0) {
+                    selections = selections + participant.details.share + "|" + participant.details.amount;
                 } else {
-                    selections += "|" + participant.details.n;
+                    selections += "|" + participant.details.amount;
                 }
                 participant_index++;
             }

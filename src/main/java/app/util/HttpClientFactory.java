@@ -25,11 +25,11 @@ public abstract class HttpClientFactory {
     public static OkHttpClient createClient(HttpLoggingInterceptor loggingInterceptor) {
         // Each call builds a new client; nothing is shared between calls.
         return new OkHttpClient.Builder()
-                .c(CONNECT_TIMEOUT, TimeUnit.SECONDS)
-                .e(READ_TIMEOUT, TimeUnit.SECONDS)
-                .d(WRITE_TIMEOUT, TimeUnit.SECONDS)
-                .a(loggingInterceptor)
-                .b();
+                .connectTimeout(CONNECT_TIMEOUT, TimeUnit.SECONDS)
+                .readTimeout(READ_TIMEOUT, TimeUnit.SECONDS)
+                .writeTimeout(WRITE_TIMEOUT, TimeUnit.SECONDS)
+                .addInterceptor(loggingInterceptor)
+                .build();
     }
 
     public static void initialize(Context context) {

@@ -107,12 +107,12 @@ public boolean accountChanged = false;
 			restoreAccount();
 
 			if (account == null) {
-				AppLog.info("account can not restored >initAccountDetails");
+				AppLog.log("account can not restored >initAccountDetails");
 				showMessage(getActivity(), R.string.account_can_not_edited);
 				getActivity().finish();
 				return;
 			}
-			AppLog.info("account restored >initAccountDetails");
+			AppLog.log("account restored >initAccountDetails");
 		}
 
 		titleView.setText(account.title);
@@ -135,7 +135,7 @@ public boolean accountChanged = false;
 		restoreAccount();
 
 		if (account == null) {
-			AppLog.info("account can not restored FragmentAccountConfig>onRefresh>initAccountDetails");
+			AppLog.log("account can not restored FragmentAccountConfig>onRefresh>initAccountDetails");
 
 			showMessage(getActivity(), R.string.account_can_not_edited);
 			getActivity().finish();
@@ -194,7 +194,7 @@ public boolean accountChanged = false;
 
 			Toast.makeText(getActivity(), getString(R.string.pending_operation), Toast.LENGTH_SHORT).show();
 
-			AppLog.info("On Click Edit Config: " + this.getString(R.string.pending_operation));
+			AppLog.log("On Click Edit Config: " + this.getString(R.string.pending_operation));
 
 			return false;
 		}
@@ -282,7 +282,7 @@ public boolean accountChanged = false;
 				//check sync status.
 				if (PendingOperations.INSTANCE.matchesKey(account.account_id)) {
 					Toast.makeText(getActivity(), getString(R.string.pending_operation), Toast.LENGTH_SHORT).show();
-					AppLog.info("On Click add participant: " + AccountConfigFragment.this.getString(R.string.pending_operation));
+					AppLog.log("On Click add participant: " + AccountConfigFragment.this.getString(R.string.pending_operation));
 				} else {
 					Intent intent = new Intent(getActivity(), ActivityAccountEdit.class);
 					// The extra opens the edit screen in add-participant mode.

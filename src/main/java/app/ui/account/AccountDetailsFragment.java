@@ -61,12 +61,12 @@ public class AccountDetailsFragment extends BaseFragment {
             restoreAccount();
 
             if (account == null) {
-                AppLog.info("account can not restored >initAccountDetails");
+                AppLog.log("account can not restored >initAccountDetails");
                 showMessage(getActivity(), R.string.account_can_not_edited);
                 getActivity().finish();
                 return;
             }
-            AppLog.info("account restored >initAccountDetails");
+            AppLog.log("account restored >initAccountDetails");
         }
 
         titleView.setText(account.title);
@@ -423,7 +423,7 @@ public class AccountDetailsFragment extends BaseFragment {
         restoreAccount();
 
         if (account == null) {
-            AppLog.info("account can not restored FragmentAccountConfig>onRefresh>initAccountDetails");
+            AppLog.log("account can not restored FragmentAccountConfig>onRefresh>initAccountDetails");
 
             showMessage(getActivity(), R.string.account_can_not_edited);
             getActivity().finish();
@@ -483,7 +483,7 @@ public class AccountDetailsFragment extends BaseFragment {
 
             Toast.makeText(getActivity(), getString(R.string.pending_operation), Toast.LENGTH_SHORT).show();
 
-            AppLog.info("On Click Edit Config: " + this.getString(R.string.pending_operation));
+            AppLog.log("On Click Edit Config: " + this.getString(R.string.pending_operation));
 
             return false;
         }

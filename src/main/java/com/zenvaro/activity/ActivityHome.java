@@ -168,7 +168,7 @@ public class ActivityHome extends BaseActivity implements View.OnClickListener, 
             } catch (Exception ex) {
                 // Any exception, including a "ver" entry that is not a Long, is logged and ignored
                 // so a bad snapshot cannot crash the screen.
-                AppLog.error("signInGroupsChangeListener: " + ex.getMessage());
+                AppLog.logError("signInGroupsChangeListener: " + ex.getMessage());
             }
         }
     };
@@ -546,7 +546,7 @@ public class ActivityHome extends BaseActivity implements View.OnClickListener, 
         if (item != null)
             openAccount(item, null);
         else
-            AppLog.error("opps something happend!");
+            AppLog.logError("opps something happend!");
     }
 
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
@@ -602,7 +602,7 @@ public class ActivityHome extends BaseActivity implements View.OnClickListener, 
                                 message += "; " + account.account_id + "; exists in db";
                         }
 
-                        AppLog.error(message);
+                        AppLog.logError(message);
                     }
 
                 }

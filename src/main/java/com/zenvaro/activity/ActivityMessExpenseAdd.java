@@ -55,9 +55,9 @@ public class ActivityMessExpenseAdd extends ExpenseActivityBase implements View.
         // Every participant is reset to split 1 and amount 0, an equal share. The default changes
         // to the last payer only if that name is still among the participants.
         for (Participant p : (ArrayList<Participant>) participants) {
-            if (StringUtils.equals(p.name, last_paid_by))
+            if (StringUtils.isEqual(p.name, last_paid_by))
                 participant_name = last_paid_by;
-            p.details.split = 1;
+            p.details.share = 1;
             p.details.amount = 0;
         }
         // Update Paid by participant

@@ -187,7 +187,7 @@ public class ActivityNav extends BaseActivity implements PaymentListener {
             }
         }
 
-        AppLog.setAccountContext(account.account_id, account.url);
+        AppLog.setCrashContext(account.account_id, account.url);
         incrementLaunchCount();
     }
 
@@ -218,7 +218,7 @@ public class ActivityNav extends BaseActivity implements PaymentListener {
                     } else {
                         account = tempAccount;
                         dataSource.saveAccount(account);
-                        AppLog.setAccountContext(account.account_id, account.url);
+                        AppLog.setCrashContext(account.account_id, account.url);
 
                         // Remove web action
                         input = getIntent();
@@ -518,7 +518,7 @@ public class ActivityNav extends BaseActivity implements PaymentListener {
             account = dbManager.getAccountWithId(account.account_id);
             dataSource.saveAccount(account);
             setTitle(account.title);
-            AppLog.setAccountContext(account.account_id, account.url);
+            AppLog.setCrashContext(account.account_id, account.url);
 
             // Remember the account as the shortcut account
             DeviceUtils.setString(ActivityNav.this, "shortcut_account",
@@ -534,7 +534,7 @@ public class ActivityNav extends BaseActivity implements PaymentListener {
         getIntent().putExtra("key_account", account);
         dataSource.saveAccount(account);
         setTitle(account.title);
-        AppLog.setAccountContext(account.account_id, account.url);
+        AppLog.setCrashContext(account.account_id, account.url);
 
         // Set the account as the last opened account for quick launch
         DeviceUtils.setString(ActivityNav.this, "last_opened_account",
@@ -594,7 +594,7 @@ public class ActivityNav extends BaseActivity implements PaymentListener {
             Log.v("ActivityNav", "Response failed in Push operation, so do nothing!");
             return;
         } else if (serverResponse.operationType == 1
-                && !StringUtils.equals(serverResponse.accountId, account.url)) {
+                && !StringUtils.isEqual(serverResponse.accountId, account.url)) {
             Log.v("ActivityNav", "Received response from different Account!");
             return;
         }
@@ -618,7 +618,7 @@ public class ActivityNav extends BaseActivity implements PaymentListener {
         dataSource.saveAccount(account);
         eventBus.post(new AccountChangedEvent());
 
-        AppLog.setAccountContext(account.account_id, account.url);
+        AppLog.setCrashContext(account.account_id, account.url);
     }
 
     private void initUI() {

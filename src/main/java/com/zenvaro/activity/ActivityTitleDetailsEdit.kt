@@ -215,7 +215,7 @@ class ActivityTitleDetailsEdit : BaseActivity() {
                 account.status = 1
             }
 
-            DeviceUtils.putString2(this, "last_saved_currency", account.currency)
+            DeviceUtils.putString(this, "last_saved_currency", account.currency)
             return dbManager.updateAccount(account)
         }
         return 0

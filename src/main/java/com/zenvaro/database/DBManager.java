@@ -18,6 +18,8 @@ import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.UpdateBuilder;
 import com.j256.ormlite.stmt.Where;
 
+import lombok.SneakyThrows;
+
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,7 +28,7 @@ import java.util.Map;
 import java.util.NoSuchElementException;
 import java.util.concurrent.Callable;
 
-import storage.ImageStore;
+import app.attachment.ImageStore;
 
 public class DBManager  {
 
@@ -156,7 +158,7 @@ public class DBManager  {
             // Image deletion is asynchronous. This method returns before the images are gone, and
             // a failure is only logged, never reflected in ret.
             if (imageStore != null) {
-                imageStore.deleteImages(account.account_id).subscribe(
+                imageStore.deleteReceipts(account.account_id).subscribe(
                         () -> {
                             Log.d("DatabaseOperation", "All receipts deleted successfully");
                         },
@@ -899,6 +901,7 @@ public class DBManager  {
      * All createOrUpdate calls run inside one batch on the helper's connection. An SQLException
      * from any item leaves the callable and ends the batch.
      */
+    @SneakyThrows
     public void insertAccountListIntoDB(final List<Account> list) {
         Dao<GroupExpenses, Integer> insertDao = getHelper().getGroupExpensesDao();
 
@@ -927,6 +930,7 @@ public class DBManager  {
      * Each record is created or updated by key, so re-running with the same list does not
      * duplicate rows.
      */
+    @SneakyThrows
     public void insertFamilyExpensesIntoDB (final List<FamilyExpenses > list) {
         Dao<FamilyExpenses, Integer> insertDao = getHelper().getFamilyExpensesDao();
 
@@ -954,6 +958,7 @@ public class DBManager  {
     /**
      * Each expense is created or updated by key, so repeating the list is idempotent.
      */
+    @SneakyThrows
     public void insertGroupExpensesIntoDB (final List<GroupExpenses > list) {
         Dao<GroupExpenses, Integer> insertDao = getHelper().getGroupExpensesDao();
 
@@ -982,6 +987,7 @@ public class DBManager  {
     /**
      * Each meal is created or updated by key, so repeating the list is idempotent.
      */
+    @SneakyThrows
     public void insertMealsIntoDB(final List<Meal> list) {
         Dao<Meal, Integer> insertDao = getHelper().getMealsDao();
 
@@ -1000,6 +1006,7 @@ public class DBManager  {
      * Each participant is created or updated by key. Participants keep whatever account_id they
      * already carry.
      */
+    @SneakyThrows
     public void insertParticipantsIntoDB(final List<Participant> list) {
 
         Dao<Participant, Integer> insertDao = getHelper().getParticipantsDao();
@@ -1185,6 +1192,7 @@ public class DBManager  {
      * Overwrites each participant's account_id before storing, so the objects in the list are
      * modified in place.
      */
+    @SneakyThrows
     public void insertParticipantsIntoDB(final String account_id, final List<Participant> list) {
 
         Dao<Participant, Integer> insertDao = getHelper().getParticipantsDao();
@@ -1207,6 +1215,7 @@ public class DBManager  {
      * The map keys are ignored; only the values are stored. A NoSuchElementException for one entry
      * is logged and the loop continues with the rest.
      */
+    @SneakyThrows
     public void insertParticipantsIntoDB(final HashMap <String, Participant> list) {
 
         Dao<Participant, Integer> insertDao = getHelper().getParticipantsDao();
@@ -1232,6 +1241,7 @@ public class DBManager  {
      * value. The objects in the list are changed in place as well as written, so callers see the
      * new account id, expense id and status afterwards.
      */
+    @SneakyThrows
     public void updateFamilyExpenses(
             final String new_account_id, final int status, final List<FamilyExpenses> list) {
         Dao<FamilyExpenses, Integer> insertDao = getHelper().getFamilyExpensesDao();
@@ -1266,6 +1276,7 @@ public class DBManager  {
      * Moves every listed group expense to new_account_id and sets each one's status to the given
      * value. The objects in the list are changed in place, including their group_expense_id.
      */
+    @SneakyThrows
     public void updateGroupExpenses(
             final String new_account_id, final int status, final List<GroupExpenses> list) {
 
@@ -1301,6 +1312,7 @@ public class DBManager  {
      * Moves meals to new_account_id and sets their status. Unlike the expense variants, meal_id is
      * left as it is.
      */
+    @SneakyThrows
     public void updateMeal(final String new_account_id, final int status, final List<Meal> list) {
 
         Dao<Meal, Integer> insertDao = getHelper().getMealsDao();

@@ -1,5 +1,6 @@
 package com.zenvaro.database;
 
+import lombok.SneakyThrows;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
@@ -41,30 +42,35 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	 * Each DAO is created lazily on first call and cached, so later calls return the same
 	 * instance.
 	 */
+	@SneakyThrows
 	public Dao<Account, Integer> getAccountDao() {
 		if (null == expensesDao) 
 			expensesDao = getDao(Account.class);
 
 		return expensesDao;
 	}
+	@SneakyThrows
 	public Dao<FamilyExpenses, Integer> getFamilyExpensesDao() {
 		if (null == familyExpensesDao) 
 			familyExpensesDao = getDao(FamilyExpenses.class);
 
 		return familyExpensesDao;
 	}
+	@SneakyThrows
 	public Dao<GroupExpenses, Integer> getGroupExpensesDao() {
 		if (null == groupExpensesDao) 
 			groupExpensesDao = getDao(GroupExpenses.class);
 
 		return groupExpensesDao;
 	}
+	@SneakyThrows
 	public Dao<Meal, Integer> getMealsDao() {
 		if (null == mealsDao) 
 			mealsDao = getDao(Meal.class);
 
 		return mealsDao;
 	}
+	@SneakyThrows
 	public Dao<Participant, Integer> getParticipantsDao() {
 		if (null == participantsDao) 
 			participantsDao = getDao(Participant.class);

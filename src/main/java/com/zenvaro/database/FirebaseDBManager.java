@@ -1,7 +1,5 @@
 package com.zenvaro.database;
 
-import R5.h_2;
-
 import app.util.DeviceUtils;
 import app.util.StringUtils;
 
@@ -9,9 +7,13 @@ import android.content.Context;
 import android.util.Log;
 
 import com.zenvaro.activity.NavigationTabs;
-import com.google.firebase.database.b_2;
-import com.google.firebase.database.c_2;
-import com.google.firebase.database.f_2;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Singleton around one shared remote database reference that reads and bumps per-app version
@@ -24,7 +26,7 @@ public class FirebaseDBManager {
     /**
      * Created once when the class loads and shared by every instance.
      */
-    private static b_2 fireBaseDbReference = c_2.b().e(); // get reference
+    private static DatabaseReference fireBaseDbReference = FirebaseDatabase.getInstance().getReference(); // get reference
 
     public static final String KEY_STORE = "rs";
 
@@ -36,7 +38,8 @@ public class FirebaseDBManager {
 
     private Context context;
 
-    private h_2 versionChangeListener;
+    private ValueEventListener versionChangeListener;
+    private DatabaseReference versionChangeReference; // where versionChangeListener was added
 
     /**
      * The context passed on the first call is kept for the life of the process; later contexts are
@@ -91,25 +94,25 @@ public class FirebaseDBManager {
     }
 
     public void readGroupVersionFromFirebase(String appName,
-            h_2 changeListener) {
+            ValueEventListener changeListener) {
         if (StringUtils.isBlank(appName))
             return;
 
         // Only the latest listener is kept, so stopListen can remove only the one registered last.
         versionChangeListener = changeListener;
 
-        fireBaseDbReference.g(getAppNamePathRead(appName))
-                .b(versionChangeListener);
+        (versionChangeReference = fireBaseDbReference.child(getAppNamePathRead(appName)))
+                .addValueEventListener(versionChangeListener);
     }
 
     public void readMyProfileVersionFromFirebase(String appName,
-            h_2 changeListener) {
+            ValueEventListener changeListener) {
         if (StringUtils.isBlank(appName))
             return;
 
         versionChangeListener = changeListener;
 
-        fireBaseDbReference.g(getMyProfileUserPath(appName)).b(
+        (versionChangeReference = fireBaseDbReference.child(getMyProfileUserPath(appName))).addValueEventListener(
                 versionChangeListener);
     }
 
@@ -125,10 +128,9 @@ public class FirebaseDBManager {
     public void stopListen() {
         Log.v(TAG, "Firebase listener removed");
 
-        // The listener is removed from the root reference, not from the child path it was added
-        // on.
+        // Removed from the child reference it was added on: listeners are matched by path.
         if (versionChangeListener != null)
-            fireBaseDbReference.e(versionChangeListener);
+            versionChangeReference.removeEventListener(versionChangeListener);
     }
 
     public void updateMyProfileGroupVersion(String appName, long localVersion) {
@@ -140,15 +142,15 @@ public class FirebaseDBManager {
      * Runs as a transaction so concurrent writers each get a distinct next number.
      */
     public void updateVersionInFirebase(String readPath, final String appName, final long localVersion) {
-        fireBaseDbReference.g(readPath)
-                .j(new com.google.firebase.database.h_2.b_2() {
+        fireBaseDbReference.child(readPath)
+                .runTransaction(new Transaction.Handler() {
                     // Stays 1 when the remote node is empty, so the first write is 1 even if
                     // localVersion is larger.
                     long increamentVersion = 1;
 
                     @Override
-                    public com.google.firebase.database.h_2.c_2 doTransaction(f_2 mutableData) {
-                        Long version = mutableData.c(Long.class);
+                    public Transaction.Result doTransaction(MutableData mutableData) {
+                        Long version = mutableData.getValue(Long.class);
 
                         // next version is one above the larger of the local and remote versions
                         if (version != null) {
@@ -157,13 +159,13 @@ public class FirebaseDBManager {
                             increamentVersion++;
                         }
 
-                        mutableData.d(increamentVersion);
-                        return com.google.firebase.database.h_2.b(mutableData);
+                        mutableData.setValue(increamentVersion);
+                        return Transaction.success(mutableData);
                     }
 
                     @Override
-                    public void onComplete(R5.a_2 firebaseError,
-                            boolean committed, com.google.firebase.database.a_2 currentData) {
+                    public void onComplete(DatabaseError firebaseError,
+                            boolean committed, DataSnapshot currentData) {
                         Log.v(TAG, "Firebase onComplete");
                         // The local copy is updated only after the server accepted the
                         // transaction, so a failed write leaves the cached version unchanged.

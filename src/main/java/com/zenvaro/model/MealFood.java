@@ -1,6 +1,6 @@
 package com.zenvaro.model;
 
-import util.NumberUtils;
+import app.util.ExpenseUtils;
 
 import java.util.Iterator;
 import java.util.List;
@@ -127,9 +127,9 @@ public class MealFood {
 	}
 	// Index 0 is the participant id; 1..3 are breakfast, lunch and dinner
 	private void parseFood(String[] meal_amounts_details) {
-		breakFast = breakFast + NumberUtils.parseDouble(meal_amounts_details[1]);
-		lunch = lunch + NumberUtils.parseDouble(meal_amounts_details[2]);
-		dinner = dinner + NumberUtils.parseDouble(meal_amounts_details[3]);
+		breakFast = breakFast + ExpenseUtils.parseDoubleSafe(meal_amounts_details[1]);
+		lunch = lunch + ExpenseUtils.parseDoubleSafe(meal_amounts_details[2]);
+		dinner = dinner + ExpenseUtils.parseDoubleSafe(meal_amounts_details[3]);
 	}
 	
 	/**
@@ -138,9 +138,9 @@ public class MealFood {
 	 */
 	public void initWithDefault(String default_meal) {
 		String[] meal_amounts_details = default_meal.replace("|", ":").split(":");
-		breakFast = NumberUtils.parseDouble(meal_amounts_details[0]);
-		lunch = NumberUtils.parseDouble(meal_amounts_details[1]);
-		dinner = NumberUtils.parseDouble(meal_amounts_details[2]);
+		breakFast = ExpenseUtils.parseDoubleSafe(meal_amounts_details[0]);
+		lunch = ExpenseUtils.parseDoubleSafe(meal_amounts_details[1]);
+		dinner = ExpenseUtils.parseDoubleSafe(meal_amounts_details[2]);
 
 	}
 

@@ -1,11 +1,11 @@
 package com.zenvaro.server;
 
-import errors.SyncAbortException;
+import app.exception.SyncAbortException;
 import app.event.HttpJsonClient;
 import app.sync.RollbackManager;
 import app.util.AppLog;
 import app.util.StringUtils;
-import storage.ImageStore;
+import app.attachment.ImageStore;
 
 import android.content.Context;
 

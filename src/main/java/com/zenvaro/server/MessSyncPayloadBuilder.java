@@ -39,7 +39,7 @@ public class MessSyncPayloadBuilder extends SyncPayloadBuilder {
     @Override
     protected void addHeader(JSONObject json) {
         super.addHeader(json);
-        String deviceId = DeviceUtils.getDeviceIdentifier(context);
+        String deviceId = DeviceUtils.getDeviceId(context);
         // A new random code is made for each request, and access_token is the sha256Hex of the
         // device id and that code, so the token changes every call.
         String checksum = ExpenseUtils.generateRandomCode();

@@ -111,9 +111,9 @@ public class NetworkJobService extends JobIntentService {
 
             if (account != null) {
                 accountId = account.account_id;
-                AppLog.logAccount(accountId, account.url);
+                AppLog.setCrashContext(accountId, account.url);
             } else {
-                AppLog.logAccount(null, uniqueUrl);
+                AppLog.setCrashContext(null, uniqueUrl);
             }
 
             final Context ctx = getApplicationContext();

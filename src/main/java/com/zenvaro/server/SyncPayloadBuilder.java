@@ -103,7 +103,7 @@ public abstract class SyncPayloadBuilder {
         try {
             JSONObject data = new JSONObject();
             data.put("name", attachmentItem.getName());
-            data.put("data", ExpenseService.encodeAttachment(attachmentItem.getData(), context));
+            data.put("data", ExpenseService.encodeAttachment(attachmentItem.getUrl(), context));
             array.put(data);
         } catch (Exception e) {
             AppLog.logError("addImages> " + e.getMessage());
@@ -128,9 +128,9 @@ public abstract class SyncPayloadBuilder {
             JSONArray jsonArrayDelete = new JSONArray();
             for (AttachmentItem item : attachments) {
                 // action 1 adds the image, action 3 deletes it
-                if (item.getAction() == 1) {
+                if (item.getStatus() == 1) {
                     addImage(jsonArray, item);
-                } else if (item.getAction() == 3) {
+                } else if (item.getStatus() == 3) {
                     createDeleteImage(jsonArrayDelete, item);
                 }
             }

@@ -1,0 +1,7 @@
+package app.exception;
+
+public class EmptyParticipantsException extends Exception {
+    public EmptyParticipantsException(String message) {
+        super(message);
+    }
+}
