@@ -127,9 +127,9 @@ public class DBManager  {
             // The passed object may not match a stored row by its key, so the account is looked up
             // again by account_id and deleted from that result.
             if (account != null) {
-                // getAccountWithId returns null when nothing matches, and the log line and the
-                // block below then dereference account.
+                // getAccountWithId returns null when nothing matches: nothing left to delete.
                 account = getAccountWithId(account.account_id);
+                if (account == null) return 0;
                 ret = deleteAccount(account);
                 AppLog.log("###### Delete account found from ID: " + account.account_id + ", ret: " + ret);
                 Log.v(TAG, "###### Delete account found from ID: " + account.account_id + ", ret: " + ret);
