@@ -19,7 +19,7 @@ MANIFEST=src/main/AndroidManifest.xml
 # 0. the sources that compile: src/main/java and stubs/, less the files still listed in staged.txt
 rm -rf $T/staged-src && mkdir -p $T/staged-src
 cp -r src/main/java/. stubs/. $T/staged-src/
-grep -v '^\s*\(#\|$\)' staged.txt | while read -r f; do rm -rf "$T/staged-src/$f"; done
+{ grep -v '^\s*\(#\|$\)' staged.txt || true; } | while read -r f; do rm -rf "$T/staged-src/$f"; done
 
 unpack_classes() { # $1 = aar root dir, $2 = dest
   local d="$1" dest="$2"

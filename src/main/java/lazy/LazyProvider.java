@@ -1,6 +1,6 @@
 package lazy;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 // A provider that retrieves the value from another provider lazily.
 // We assume that the result is never null, but technically we support it being null.

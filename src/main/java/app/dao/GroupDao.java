@@ -1,7 +1,7 @@
 package app.dao;
 
-import W6.f_2;
-import W6.m_2;
+import io.reactivex.Maybe;
+import io.reactivex.Single;
 
 import com.zenvaro.myprofile.model.Group;
 
@@ -12,12 +12,12 @@ import java.util.List;
  */
 public interface GroupDao {
 
-    m_2 insert(Group group);
+    Single<Long> insert(Group group);
 
-    m_2 deleteAll();
+    Single<Integer> deleteAll();
 
     void insertAll(final List<Group> groups);
 
-    f_2 getAll();
+    Maybe<List<Group>> getAll();
 
 }

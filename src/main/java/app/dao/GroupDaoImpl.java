@@ -1,18 +1,18 @@
 package app.dao;
 
-import P1.h_2;
-import P1.i_2;
-import P1.q_2;
-import P1.t_2;
-import P1.w_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import R1.a_2;
-import R1.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import T1.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import W6.f_2;
-import W6.m_2;
+import io.reactivex.Maybe;
+import io.reactivex.Single;
 
 import android.database.Cursor;
 
@@ -25,21 +25,21 @@ import java.util.concurrent.Callable;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class GroupDaoImpl implements GroupDao {
-  private final q_2 __db;
+  private final RoomDatabase __db;
 
-  private final i_2 __insertionAdapterOfGroup;
+  private final EntityInsertionAdapter __insertionAdapterOfGroup;
 
-  private final h_2 __deletionAdapterOfGroup;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfGroup;
 
-  private final w_2 __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  private final w_2 __preparedStmtOfUpdateStatus;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateStatus;
 
-  public GroupDaoImpl(q_2 __db) {
+  public GroupDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfGroup = new i_2(__db) {
+    this.__insertionAdapterOfGroup = new EntityInsertionAdapter(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         // INSERT OR REPLACE overwrites a row that clashes with an existing key or unique
         // constraint instead of failing. The placeholder order fixes the bind indexes 1 to 6 used
         // in bind below.
@@ -47,63 +47,68 @@ public final class GroupDaoImpl implements GroupDao {
       }
 
       @Override
-      protected void i(k_2 statement, Object object) {
+      protected void bind(SupportSQLiteStatement statement, Object object) {
         bind(statement, (Group) object);
       }
 
       // Indexes are 1-based and must follow the INSERT column order: 1 unique_url, 2 account_id, 3
       // participant_id, 4 title, 5 create_date, 6 status. A null field takes its own call rather
       // than the string bind.
-      protected void bind(k_2 stmt, Group value) {
+      protected void bind(SupportSQLiteStatement stmt, Group value) {
         if (value.getUnique_url() == null) {
-          stmt.i0(1);
+          stmt.bindNull(1);
         } else {
-          stmt.w(1, value.getUnique_url());
+          stmt.bindString(1, value.getUnique_url());
         }
         // getId fills the account_id column, just as getAll reads account_id back into the second
         // constructor argument.
         if (value.getId() == null) {
-          stmt.i0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.w(2, value.getId());
+          stmt.bindString(2, value.getId());
         }
         if (value.getParticipant_id() == null) {
-          stmt.i0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.w(3, value.getParticipant_id());
+          stmt.bindString(3, value.getParticipant_id());
         }
         if (value.getTitle() == null) {
-          stmt.i0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.w(4, value.getTitle());
+          stmt.bindString(4, value.getTitle());
         }
         if (value.getCreate_date() == null) {
-          stmt.i0(5);
+          stmt.bindNull(5);
         } else {
-          stmt.w(5, value.getCreate_date());
+          stmt.bindString(5, value.getCreate_date());
         }
         // status has no null branch, so its getter's value is always bound.
-        stmt.S(6, value.getStatus());
+        stmt.bindLong(6, value.getStatus());
       }
     };
-    this.__deletionAdapterOfGroup = new h_2(__db) {
+    this.__deletionAdapterOfGroup = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         return "DELETE FROM `group` WHERE `unique_url` = ?";
+      }
+
+      @Override
+      protected void bind(SupportSQLiteStatement stmt, Object object) {
+        stmt.bindString(1, ((Group) object).getUnique_url());
       }
     };
  
-    this.__preparedStmtOfDeleteAll = new w_2(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // No WHERE clause, so every row goes.
         final String _query = "DELETE FROM `group`";
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateStatus = new w_2(__db) {
+    this.__preparedStmtOfUpdateStatus = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // status is placeholder 1 and unique_url placeholder 2, so binds must use those indexes in
         // that order.
         final String _query = "UPDATE `group` SET status = ? WHERE unique_url = ?";
@@ -118,42 +123,42 @@ public final class GroupDaoImpl implements GroupDao {
   }
 
   @Override
-  public m_2 insert(final Group group) {
-    return m_2.i(new Callable<Long>() {
+  public Single<Long> insert(final Group group) {
+    return Single.fromCallable(new Callable<Long>() {
       @Override
       public Long call() throws Exception {
-        __db.e();
+        __db.beginTransaction();
         try {
-          final Long _result = __insertionAdapterOfGroup.l(group);
+          final Long _result = __insertionAdapterOfGroup.insertAndReturnId(group);
           // Reached only when the insert returns normally; the call in finally runs on both paths.
-          __db.z();
+          __db.setTransactionSuccessful();
           return _result;
         } finally {
-          __db.i();
+          __db.endTransaction();
         }
       }
     });
   }
 
   @Override
-  public m_2 deleteAll() {
-    return m_2.i(new Callable<Integer>() {
+  public Single<Integer> deleteAll() {
+    return Single.fromCallable(new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         // The statement is taken before the guarded block, and the outer finally hands it back
         // even if execution throws.
-        final k_2 _stmt = __preparedStmtOfDeleteAll.b();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
         try {
-          __db.e();
+          __db.beginTransaction();
           try {
-            final Integer _result = _stmt.B();
-            __db.z();
+            final Integer _result = _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
             return _result;
           } finally {
-            __db.i();
+            __db.endTransaction();
           }
         } finally {
-          __preparedStmtOfDeleteAll.h(_stmt);
+          __preparedStmtOfDeleteAll.release(_stmt);
         }
       }
     });
@@ -163,34 +168,34 @@ public final class GroupDaoImpl implements GroupDao {
   public void insertAll(final List<Group> groups) {
     // Runs on the calling thread, unlike the other methods, which wrap their work in a Callable.
     // This call sits outside the try, so if it throws, the finally call is not made.
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfGroup.j(groups);
-      __db.z();
+      __insertionAdapterOfGroup.insert(groups);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
-  public f_2 getAll() {
+  public Maybe<List<Group>> getAll() {
     final String _sql = "SELECT * from `group`";
     // Built once per getAll call and kept for every run of the callable; it is released only from
     // finalize below.
-    final t_2 _statement = t_2.c(_sql, 0);
-    return f_2.d(new Callable<List<Group>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return Maybe.fromCallable(new Callable<List<Group>>() {
       @Override
       public List<Group> call() throws Exception {
-        final Cursor _cursor = b_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Columns are found by name once per run, so the order of SELECT * does not matter.
-          final int _cursorIndexOfUniqueUrl = a_2.e(_cursor, "unique_url");
-          final int _cursorIndexOfId = a_2.e(_cursor, "account_id");
-          final int _cursorIndexOfParticipantId = a_2.e(_cursor, "participant_id");
-          final int _cursorIndexOfTitle = a_2.e(_cursor, "title");
-          final int _cursorIndexOfCreateDate = a_2.e(_cursor, "create_date");
-          final int _cursorIndexOfStatus = a_2.e(_cursor, "status");
+          final int _cursorIndexOfUniqueUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "unique_url");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "account_id");
+          final int _cursorIndexOfParticipantId = CursorUtil.getColumnIndexOrThrow(_cursor, "participant_id");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfCreateDate = CursorUtil.getColumnIndexOrThrow(_cursor, "create_date");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
           // Presized from the row count; an empty table gives an empty list, never null.
           final List<Group> _result = new ArrayList<Group>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -242,7 +247,7 @@ public final class GroupDaoImpl implements GroupDao {
 
       @Override
       protected void finalize() {
-        _statement.j();
+        _statement.release();
       }
     });
   }

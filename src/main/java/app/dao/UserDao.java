@@ -1,7 +1,9 @@
 package app.dao;
 
-import W6.f_2;
-import W6.m_2;
+import java.util.List;
+
+import io.reactivex.Maybe;
+import io.reactivex.Single;
 
 import com.zenvaro.myprofile.model.User;
 
@@ -10,10 +12,10 @@ import com.zenvaro.myprofile.model.User;
  */
 public interface UserDao {
 
-    m_2 insert(User user);
+    Single<Long> insert(User user);
 
-    m_2 deleteAll();
+    Single<Integer> deleteAll();
 
-    f_2 getAll();
+    Maybe<List<User>> getAll();
 
 }

@@ -1,18 +1,18 @@
 package app.dao;
 
-import P1.h_2;
-import P1.i_2;
-import P1.q_2;
-import P1.t_2;
-import P1.w_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import R1.a_2;
-import R1.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import T1.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import W6.f_2;
-import W6.m_2;
+import io.reactivex.Maybe;
+import io.reactivex.Single;
 
 import android.database.Cursor;
 
@@ -25,102 +25,107 @@ import java.util.concurrent.Callable;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class UserDaoImpl implements UserDao {
-  private final q_2 __db;
+  private final RoomDatabase __db;
 
-  private final i_2 __insertionAdapterOfUser;
+  private final EntityInsertionAdapter __insertionAdapterOfUser;
 
-  private final h_2 __deletionAdapterOfUser;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfUser;
 
-  private final w_2 __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public UserDaoImpl(q_2 __db) {
+  public UserDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfUser = new i_2(__db) {
+    this.__insertionAdapterOfUser = new EntityInsertionAdapter(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         // Eleven placeholders; bind indexes 1 to 11 below must follow this column order. INSERT OR
         // REPLACE overwrites a row that clashes with an existing key instead of failing.
         return "INSERT OR REPLACE INTO `User` (`id`,`profile_id`,`first_name`,`last_name`,`profile_type`,`verified`,`nick_name`,`preferences`,`version`,`create_date`,`update_date`) VALUES (?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      protected void i(k_2 statement, Object object) {
+      protected void bind(SupportSQLiteStatement statement, Object object) {
         bind(statement, (User) object);
       }
 
       // Every field has a null branch, so a User with all fields null still binds all eleven
       // slots.
-      protected void bind(k_2 stmt, User value) {
+      protected void bind(SupportSQLiteStatement stmt, User value) {
         if (value.getId() == null) {
-          stmt.i0(1);
+          stmt.bindNull(1);
         } else {
-          stmt.w(1, value.getId());
+          stmt.bindString(1, value.getId());
         }
         if (value.getProfile_id() == null) {
-          stmt.i0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.w(2, value.getProfile_id());
+          stmt.bindString(2, value.getProfile_id());
         }
         if (value.getFirst_name() == null) {
-          stmt.i0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.w(3, value.getFirst_name());
+          stmt.bindString(3, value.getFirst_name());
         }
         if (value.getLast_name() == null) {
-          stmt.i0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.w(4, value.getLast_name());
+          stmt.bindString(4, value.getLast_name());
         }
         // profile_type is an Integer and uses a different bind call from the text columns; its
         // null check comes first.
         if (value.getProfile_type() == null) {
-          stmt.i0(5);
+          stmt.bindNull(5);
         } else {
-          stmt.S(5, value.getProfile_type());
+          stmt.bindLong(5, value.getProfile_type());
         }
         // verified is stored as text and read back with getString, not as a number.
         if (value.getVerified() == null) {
-          stmt.i0(6);
+          stmt.bindNull(6);
         } else {
-          stmt.w(6, value.getVerified());
+          stmt.bindString(6, value.getVerified());
         }
         if (value.getNick_name() == null) {
-          stmt.i0(7);
+          stmt.bindNull(7);
         } else {
-          stmt.w(7, value.getNick_name());
+          stmt.bindString(7, value.getNick_name());
         }
         if (value.getPreferences() == null) {
-          stmt.i0(8);
+          stmt.bindNull(8);
         } else {
-          stmt.w(8, value.getPreferences());
+          stmt.bindString(8, value.getPreferences());
         }
         if (value.getVersion() == null) {
-          stmt.i0(9);
+          stmt.bindNull(9);
         } else {
-          stmt.w(9, value.getVersion());
+          stmt.bindString(9, value.getVersion());
         }
         if (value.getCreate_date() == null) {
-          stmt.i0(10);
+          stmt.bindNull(10);
         } else {
-          stmt.w(10, value.getCreate_date());
+          stmt.bindString(10, value.getCreate_date());
         }
         if (value.getUpdate_date() == null) {
-          stmt.i0(11);
+          stmt.bindNull(11);
         } else {
-          stmt.w(11, value.getUpdate_date());
+          stmt.bindString(11, value.getUpdate_date());
         }
       }
     };
-    this.__deletionAdapterOfUser = new h_2(__db) {
+    this.__deletionAdapterOfUser = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         // Deletes by the `id` column, the first field bound on insert.
         return "DELETE FROM `User` WHERE `id` = ?";
       }
-    };
-    this.__preparedStmtOfDeleteAll = new w_2(__db) {
+
       @Override
-      public String e() {
+      protected void bind(SupportSQLiteStatement stmt, Object object) {
+        stmt.bindString(1, ((User) object).getId());
+      }
+    };
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
         // SQLite matches table names without regard to case, so `user` here and in getAll names
         // the same table as `User` in the insert.
         final String _query = "DELETE FROM `user`";
@@ -135,69 +140,69 @@ public final class UserDaoImpl implements UserDao {
   }
 
   @Override
-  public m_2 insert(final User user) {
-    return m_2.i(new Callable<Long>() {
+  public Single<Long> insert(final User user) {
+    return Single.fromCallable(new Callable<Long>() {
       @Override
       public Long call() throws Exception {
-        __db.e();
+        __db.beginTransaction();
         try {
-          final Long _result = __insertionAdapterOfUser.l(user);
+          final Long _result = __insertionAdapterOfUser.insertAndReturnId(user);
           // Reached only when the insert returns normally; the call in finally runs on both paths.
-          __db.z();
+          __db.setTransactionSuccessful();
           return _result;
         } finally {
-          __db.i();
+          __db.endTransaction();
         }
       }
     });
   }
 
   @Override
-  public m_2 deleteAll() {
-    return m_2.i(new Callable<Integer>() {
+  public Single<Integer> deleteAll() {
+    return Single.fromCallable(new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         // The statement is taken before the guarded block, and the outer finally hands it back
         // even if execution throws.
-        final k_2 _stmt = __preparedStmtOfDeleteAll.b();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
         try {
-          __db.e();
+          __db.beginTransaction();
           try {
-            final Integer _result = _stmt.B();
-            __db.z();
+            final Integer _result = _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
             return _result;
           } finally {
-            __db.i();
+            __db.endTransaction();
           }
         } finally {
-          __preparedStmtOfDeleteAll.h(_stmt);
+          __preparedStmtOfDeleteAll.release(_stmt);
         }
       }
     });
   }
   @Override
-  public f_2 getAll() {
+  public Maybe<List<User>> getAll() {
     final String _sql = "SELECT * from `user`";
     // Built once per getAll call and kept for every run of the callable; it is released only from
     // finalize below.
-    final t_2 _statement = t_2.c(_sql, 0);
-    return f_2.d(new Callable<List<User>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return Maybe.fromCallable(new Callable<List<User>>() {
       @Override
       public List<User> call() throws Exception {
-        final Cursor _cursor = b_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Columns are found by name once per run, so the order of SELECT * does not matter.
-          final int _cursorIndexOfId = a_2.e(_cursor, "id");
-          final int _cursorIndexOfProfileId = a_2.e(_cursor, "profile_id");
-          final int _cursorIndexOfFirstName = a_2.e(_cursor, "first_name");
-          final int _cursorIndexOfLastName = a_2.e(_cursor, "last_name");
-          final int _cursorIndexOfProfileType = a_2.e(_cursor, "profile_type");
-          final int _cursorIndexOfVerified = a_2.e(_cursor, "verified");
-          final int _cursorIndexOfNickName = a_2.e(_cursor, "nick_name");
-          final int _cursorIndexOfPreferences = a_2.e(_cursor, "preferences");
-          final int _cursorIndexOfVersion = a_2.e(_cursor, "version");
-          final int _cursorIndexOfCreateDate = a_2.e(_cursor, "create_date");
-          final int _cursorIndexOfUpdateDate = a_2.e(_cursor, "update_date");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfProfileId = CursorUtil.getColumnIndexOrThrow(_cursor, "profile_id");
+          final int _cursorIndexOfFirstName = CursorUtil.getColumnIndexOrThrow(_cursor, "first_name");
+          final int _cursorIndexOfLastName = CursorUtil.getColumnIndexOrThrow(_cursor, "last_name");
+          final int _cursorIndexOfProfileType = CursorUtil.getColumnIndexOrThrow(_cursor, "profile_type");
+          final int _cursorIndexOfVerified = CursorUtil.getColumnIndexOrThrow(_cursor, "verified");
+          final int _cursorIndexOfNickName = CursorUtil.getColumnIndexOrThrow(_cursor, "nick_name");
+          final int _cursorIndexOfPreferences = CursorUtil.getColumnIndexOrThrow(_cursor, "preferences");
+          final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+          final int _cursorIndexOfCreateDate = CursorUtil.getColumnIndexOrThrow(_cursor, "create_date");
+          final int _cursorIndexOfUpdateDate = CursorUtil.getColumnIndexOrThrow(_cursor, "update_date");
           // Presized from the row count; an empty table gives an empty list, never null.
           final List<User> _result = new ArrayList<User>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -283,7 +288,7 @@ public final class UserDaoImpl implements UserDao {
 
       @Override
       protected void finalize() {
-        _statement.j();
+        _statement.release();
       }
     });
   }

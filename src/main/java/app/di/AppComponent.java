@@ -17,10 +17,7 @@ import com.zenvaro.premium.ActivityPremium;
 import com.zenvaro.receipts.ActivityReceipts;
 import com.zenvaro.server.NetworkJobService;
 
-import app.data.DataStore;
-import app.expense.ExpenseConsumer;
-import app.expense.ExpenseHolder;
-import app.expense.ExpenseService;
+import app.receipts.ExpenseService;
 import app.profile.MyProfileService;
 import app.ui.account.BaseFragment;
 import app.util.ConfigUtils;
@@ -53,15 +50,9 @@ public interface AppComponent {
 
     void injectSignUpFragment(SignUpFragment signUpFragment);
 
-    void injectDataStore(DataStore dataStore);
-
     void injectDataSource(DataSource dataSource);
 
     void injectExpenseActivityBase(ExpenseActivityBase expenseActivityBase);
-
-    void injectExpenseHolder(ExpenseHolder expenseHolder);
-
-    void injectExpenseConsumer(ExpenseConsumer expenseConsumer);
 
     void injectCategoryFragmentBase(CategoryFragmentBase categoryFragmentBase);
 
@@ -79,8 +70,7 @@ public interface AppComponent {
 
     void injectActivityReceipts(ActivityReceipts activityReceipts);
 
-    /**
-     * Returns a new ModuleBuilder on each call, with its dataStore already set.
-     */
-    AppModule.ModuleBuilder moduleBuilder();
+    void injectReceiptAddFragment(ReceiptAddFragment receiptAddFragment);
+
+    void injectReceiptDeleteFragment(ReceiptDeleteFragment receiptDeleteFragment);
 }

@@ -10,13 +10,14 @@ import com.zenvaro.myprofile.database.RoomDataHelper;
 import org.greenrobot.eventbus.EventBus;
 
 import app.data.ApiService;
-import app.data.DataStore;
-import app.storage.ImageStore;
+import app.attachment.ImageStore;
 import app.util.HttpClientFactory;
 
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class AppModule {
 
@@ -43,10 +44,11 @@ public class AppModule {
     }
 
     /**
-     * The ImageStore handed out is the DAO held by the RoomDataHelper, not a separate object.
+     * The ImageStore handed out is the receipt DAO held by the RoomDataHelper, not a separate
+     * object.
      */
     public ImageStore provideRepository(RoomDataHelper dataHelper) {
-        return dataHelper.getUserDao();
+        return dataHelper.getReceiptDao();
     }
 
     public RoomDataHelper provideRoomDataHelper(Context context) {
@@ -65,10 +67,10 @@ public class AppModule {
         // The converter and call adapter factories are applied in the order added; Retrofit uses
         // the first factory that accepts a type.
         return new Retrofit.Builder()
-                .client(HttpClientFactory.create(logging))
+                .client(HttpClientFactory.createClient(logging))
                 .baseUrl("https://ledger.example")
-                .addConverterFactory(h8.a_2.f())
-                .addCallAdapterFactory(g8.h_2.d())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
     }
 
@@ -80,18 +82,4 @@ public class AppModule {
         return  retrofit.create(CategoryRemote.class);
     }
 
-    public DataStore provideDataStore(Context context) {
-        return  new DataStore(context);
-    }
-
-    /**
-     * Holds a DataStore set field-wise by ModuleBuilderInjector; obtain it through
-     * AppComponent.moduleBuilder so that field is filled.
-     */
-    public static class ModuleBuilder {
-        DataStore dataStore;
-
-        ModuleBuilder() {
-        }
-    }
 }

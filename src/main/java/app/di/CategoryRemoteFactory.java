@@ -2,7 +2,7 @@ package app.di;
 
 import com.zenvaro.category.CategoryRemote;
 
-import lazy.Preconditions;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 

@@ -31,14 +31,8 @@ import com.zenvaro.server.NetworkJobService;
 import com.zenvaro.server.ServiceMemberInjector;
 
 import app.data.ApiService;
-import app.data.DataStore;
-import app.data.DataStoreInjector;
-import app.expense.ExpenseConsumer;
-import app.expense.ExpenseConsumerInjector;
-import app.expense.ExpenseHolder;
-import app.expense.ExpenseHolderInjector;
-import app.expense.ExpenseService;
-import app.expense.ExpenseServiceFactory;
+import app.receipts.ExpenseService;
+import app.receipts.ExpenseServiceFactory;
 import app.fragments.ForgotPasswordFragmentInjector;
 import app.fragments.MyProfileFragmentInjector;
 import app.fragments.SignInFragmentInjector;
@@ -50,16 +44,15 @@ import app.payment.PaymentManagerFactory;
 import app.profile.MyProfileService;
 import app.profile.ProfileHandler;
 import app.profile.ProfileHandlerFactory;
-import app.profile.ProfileModule;
-import app.storage.ImageStore;
+import app.attachment.ImageStore;
 import app.ui.account.BaseFragment;
-import app.ui.account.BaseFragmentInjector;
+import app.ui.account.TabFragmentInjector;
 import app.util.ConfigUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
 import dagger.internal.DoubleCheck;
-import lazy.Preconditions;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -93,8 +86,6 @@ public final class DaggerAppComponent implements AppComponent {
   private Provider<CategoryRemote> categoryRemoteProvider;
 
   private Provider<ApiService> apiServiceProvider;
-
-  private Provider<DataStore> dataStoreProvider;
 
   private Provider<PaymentManager> paymentManagerProvider;
 
@@ -154,13 +145,6 @@ public final class DaggerAppComponent implements AppComponent {
     this.apiServiceProvider = DoubleCheck.provider(ApiServiceFactory.create(appModuleParam, retrofitProvider));
     this.paymentManagerProvider = DoubleCheck.provider(PaymentManagerFactory.create(contextProvider, profileHandlerProvider));
     this.categoryRemoteProvider = DoubleCheck.provider(CategoryRemoteFactory.create(appModuleParam, retrofitProvider));
-    this.dataStoreProvider = DoubleCheck.provider(DataStoreFactory.create(appModuleParam, contextProvider));
-  }
-
-  @Override
-  public AppModule.ModuleBuilder moduleBuilder() {
-    // Builds a new ModuleBuilder per call and fills its dataStore with the shared DataStore.
-    return injectModuleBuilder(AppModule_BuilderFactory.newInstance());
   }
 
   /**
@@ -183,6 +167,16 @@ public final class DaggerAppComponent implements AppComponent {
    */
   @Override
   public void injectActivityReceipts(ActivityReceipts activityReceipts) {
+  }
+
+  @Override
+  public void injectReceiptAddFragment(ReceiptAddFragment receiptAddFragment) {
+    receiptAddFragment.receiptsManager = expenseServiceProvider.get();
+  }
+
+  @Override
+  public void injectReceiptDeleteFragment(ReceiptDeleteFragment receiptDeleteFragment) {
+    receiptDeleteFragment.receiptsManager = expenseServiceProvider.get();
   }
 
   @Override
@@ -272,11 +266,6 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public void injectDataStore(DataStore dataStore) {
-    injectDataStore2(dataStore);
-  }
-
-  @Override
   public void injectSignInFragment(SignInFragment signInFragment) {
     injectSignInFragment2(signInFragment);
   }
@@ -284,16 +273,6 @@ public final class DaggerAppComponent implements AppComponent {
   @Override
   public void injectSignUpFragment(SignUpFragment signUpFragment) {
     injectSignUpFragment2(signUpFragment);
-  }
-
-  @Override
-  public void injectExpenseConsumer(ExpenseConsumer expenseConsumer) {
-    injectExpenseConsumer2(expenseConsumer);
-  }
-
-  @Override
-  public void injectExpenseHolder(ExpenseHolder expenseHolder) {
-    injectExpenseHolder2(expenseHolder);
   }
 
   /**
@@ -350,11 +329,11 @@ public final class DaggerAppComponent implements AppComponent {
    * singletons.
    */
   private BaseFragment injectBaseFragment2(BaseFragment instance) {
-    BaseFragmentInjector.setDataSource(instance, dataSourceProvider.get());
-    BaseFragmentInjector.setCategoryManager(instance, categoryManagerProvider.get());
-    BaseFragmentInjector.setEventBus(instance, sessionManagerProvider.get());
-    BaseFragmentInjector.setProfileHandler(instance, profileHandlerProvider.get());
-    BaseFragmentInjector.setConfigUtils(instance, createBackupHelper());
+    TabFragmentInjector.setAccountHolder(instance, dataSourceProvider.get());
+    TabFragmentInjector.setCategoryManager(instance, categoryManagerProvider.get());
+    TabFragmentInjector.setEventBus(instance, sessionManagerProvider.get());
+    TabFragmentInjector.setAdManager(instance, profileHandlerProvider.get());
+    TabFragmentInjector.setDataStore(instance, createBackupHelper());
     return instance;
   }
 
@@ -448,17 +427,6 @@ public final class DaggerAppComponent implements AppComponent {
     return instance;
   }
 
-  /**
-   * Fills DataStore fields from shared instances; the API service comes from the shared Retrofit.
-   */
-  private DataStore injectDataStore2(DataStore instance) {
-    DataStoreInjector.setEventBus(instance, sessionManagerProvider.get());
-    DataStoreInjector.setDbManager(instance, dbManagerProvider.get());
-    DataStoreInjector.setDataSource(instance, dataSourceProvider.get());
-    DataStoreInjector.setApiService(instance, apiServiceProvider.get());
-    return instance;
-  }
-
   private SignInFragment injectSignInFragment2(SignInFragment instance) {
     SignInFragmentInjector.setProfileHandler(instance, profileHandlerProvider.get());
     SignInFragmentInjector.setMyProfileService(instance, createDataSourceHelper());
@@ -467,24 +435,6 @@ public final class DaggerAppComponent implements AppComponent {
 
   private SignUpFragment injectSignUpFragment2(SignUpFragment instance) {
     SignUpFragmentInjector.setMyProfileService(instance, createDataSourceHelper());
-    return instance;
-  }
-
-  private ExpenseConsumer injectExpenseConsumer2(ExpenseConsumer instance) {
-    ExpenseConsumerInjector.injectLaunchService(instance, expenseServiceProvider.get());
-    return instance;
-  }
-
-  private ExpenseHolder injectExpenseHolder2(ExpenseHolder instance) {
-    ExpenseHolderInjector.injectLaunchService(instance, expenseServiceProvider.get());
-    return instance;
-  }
-
-  /**
-   * The ModuleBuilder's dataStore is always the shared DataStore from this component.
-   */
-  private AppModule.ModuleBuilder injectModuleBuilder(AppModule.ModuleBuilder instance) {
-    ModuleBuilderInjector.setDataStore(instance, dataStoreProvider.get());
     return instance;
   }
 
@@ -501,14 +451,6 @@ public final class DaggerAppComponent implements AppComponent {
     public AppComponent build() {
       Preconditions.checkBuilderRequirement(appModule, AppModule.class);
       return new DaggerAppComponent(appModule);
-    }
-
-    /**
-     * The module is only null-checked and then dropped; it does not affect the built component.
-     */
-    public ComponentBuilder profileModule(ProfileModule module) {
-      Preconditions.checkNotNull(module);
-      return this;
     }
 
     /**

@@ -2,7 +2,7 @@ package app.di;
 
 import android.content.Context;
 
-import lazy.Preconditions;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 

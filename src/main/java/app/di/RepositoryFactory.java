@@ -2,9 +2,9 @@ package app.di;
 
 import com.zenvaro.myprofile.database.RoomDataHelper;
 
-import app.storage.ImageStore;
+import app.attachment.ImageStore;
 
-import lazy.Preconditions;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 

@@ -1,6 +1,6 @@
 package app.di;
 
-import lazy.Preconditions;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 

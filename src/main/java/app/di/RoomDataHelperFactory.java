@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zenvaro.myprofile.database.RoomDataHelper;
 
-import lazy.Preconditions;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 

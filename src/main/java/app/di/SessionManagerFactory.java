@@ -2,7 +2,7 @@ package app.di;
 
 import org.greenrobot.eventbus.EventBus;
 
-import lazy.Preconditions;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 

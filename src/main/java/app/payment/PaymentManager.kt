@@ -5,18 +5,19 @@ import android.content.Context
 import android.util.Log
 import android.widget.Toast
 import androidx.lifecycle.LifecycleCoroutineScope
-import app.billing.BillingSetupListener
-import app.billing.ConsumeParams
-import app.billing.ProductParams
-import app.billing.PurchasesUpdatedListener
-import app.billing.queryPurchasesAsync
 import app.profile.ProfileHandler
+import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.QueryProductDetailsParams
+import com.android.billingclient.api.QueryPurchasesParams
+import com.android.billingclient.api.queryPurchasesAsync
+import kotlinx.coroutines.launch
 
 class PaymentManager(
     private val applicationContext: Context,
@@ -46,7 +47,7 @@ class PaymentManager(
 
     private var billingClient: BillingClient? = BillingClient.newBuilder(applicationContext)
         .setListener(purchasesUpdatedListener)
-        .b()
+        .enablePendingPurchases()
         .build()
 
     private var paymentListener: PaymentListener? = null
@@ -72,8 +73,8 @@ class PaymentManager(
         retryCount++
 
         billingClient?.startConnection(object :
-            BillingSetupListener {
-            override fun onSetupFinished(billingResult: BillingResult) {
+            BillingClientStateListener {
+            override fun onBillingSetupFinished(billingResult: BillingResult) {
                 if (billingResult.responseCode == 0) {
                     // The BillingClient is ready.
                     queryProductDetails()
@@ -85,7 +86,7 @@ class PaymentManager(
                 }
             }
 
-            override fun onServiceDisconnected() {
+            override fun onBillingServiceDisconnected() {
                 Log.v(
                     "##TAG",
                     "##  Google Play by calling the startConnection() method"
@@ -97,23 +98,23 @@ class PaymentManager(
 
     private fun handlePurchases(purchases: List<Purchase>) {
         for (purchase in purchases) {
-            if (purchase.g()) {
-                if (purchase.b()[0] == "premium_group" || purchase.b()[0] == "premium_mess" || purchase.b()[0] == "premium_my")
-                    oldPurchaseToken = purchase.e()
+            if (purchase.isAcknowledged) {
+                if (purchase.products[0] == "premium_group" || purchase.products[0] == "premium_mess" || purchase.products[0] == "premium_my")
+                    oldPurchaseToken = purchase.purchaseToken
                 break
             }
         }
 
         profileHandler.setPremium(purchases.isNotEmpty())
-        paymentListener?.onPurchases(purchases)
+        paymentListener?.onPurchasesUpdated(purchases)
     }
 
     fun handlePurchase(purchase: Purchase) {
         // purchase state 1: purchased
-        if (purchase.c() == 1) {
-            if (!purchase.g()) {
-                val consumeParams = ConsumeParams.newBuilder()
-                    .setPurchaseToken(purchase.e())
+        if (purchase.purchaseState == 1) {
+            if (!purchase.isAcknowledged) {
+                val consumeParams = AcknowledgePurchaseParams.newBuilder()
+                    .setPurchaseToken(purchase.purchaseToken)
                     .build()
 
                 billingClient?.acknowledgePurchase(consumeParams) { billingResult ->
@@ -129,10 +130,10 @@ class PaymentManager(
                 // already acknowledged.
                 handlePurchases(listOf(purchase))
             }
-        } else if (purchase.c() == 2) {
+        } else if (purchase.purchaseState == 2) {
             // purchase state 2: pending
             Toast.makeText(applicationContext, "PENDING!", Toast.LENGTH_SHORT).show()
-        } else if (purchase.c() == 0) {
+        } else if (purchase.purchaseState == 0) {
             Toast.makeText(applicationContext, "UNSPECIFIED_STATE!", Toast.LENGTH_SHORT).show()
         } else {
             Toast.makeText(applicationContext, "no  state!", Toast.LENGTH_SHORT).show()
@@ -153,8 +154,8 @@ class PaymentManager(
         oldPurchaseToken?.let {
             billingFlowParamsBuilder.setSubscriptionUpdateParams(
                 BillingFlowParams.SubscriptionUpdateParams.newBuilder()
-                    .b(it)
-                    .d(5)
+                    .setOldPurchaseToken(it)
+                    .setSubscriptionReplacementMode(5)
                     .build()
             )
         }
@@ -168,13 +169,13 @@ class PaymentManager(
         val productList = listOf(
             QueryProductDetailsParams.Product
                 .newBuilder()
-                .b("premium_mess")
-                .c("subs")
+                .setProductId("premium_mess")
+                .setProductType("subs")
                 .build(),
             QueryProductDetailsParams.Product
                 .newBuilder()
-                .b("premium_mess6")
-                .c("subs")
+                .setProductId("premium_mess6")
+                .setProductType("subs")
                 .build(),
         )
         val queryProductDetailsParams =
@@ -197,9 +198,9 @@ class PaymentManager(
 
 
     suspend fun queryActiveSubscriptions() {
-        val paramsBuilder = ProductParams.newBuilder().setProductType("subs")
+        val paramsBuilder = QueryPurchasesParams.newBuilder().setProductType("subs")
         val resp = billingClient?.queryPurchasesAsync(paramsBuilder.build())
-        val it = resp?.getPurchases()
+        val it = resp?.purchasesList
         if (!it.isNullOrEmpty()) {
             // has subs
             handlePurchases(it)
@@ -207,7 +208,7 @@ class PaymentManager(
     }
 
     fun queryInScope(scope: LifecycleCoroutineScope) {
-        scope.b {
+        scope.launch {
             queryActiveSubscriptions()
         }
     }

@@ -3,7 +3,7 @@ package app.profile
 import android.content.Context
 import android.util.Log
 import app.di.ComponentProvider
-import app.network.MyProfileRemote
+import app.data.ApiService
 import app.util.AppLog
 import app.util.DeviceUtils
 import app.util.StringUtils
@@ -25,12 +25,12 @@ import io.reactivex.schedulers.Schedulers
 class MyProfileService(
     private val applicationContext: Context,
     private val profileHandler: ProfileHandler,
-    private val remote: MyProfileRemote,
+    private val remote: ApiService,
     private val dbManager: DBManager
 ) {
 
     init {
-        (applicationContext as ComponentProvider).component().inject(this)
+        (applicationContext as ComponentProvider).appComponent().injectUserHelper(this)
     }
 
     fun signIn(request: SignInRequest, context: Context): Completable =

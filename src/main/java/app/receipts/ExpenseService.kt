@@ -15,10 +15,10 @@ import android.view.Gravity
 import android.widget.Toast
 import app.di.ComponentProvider
 import app.di.DataSource
-import app.receipts.data.AttachmentItem
-import app.receipts.data.ImageStore
+import app.attachment.AttachmentItem
+import app.attachment.ImageStore
 import com.zenvaro.R
-import com.zenvaro.activity.NavigationTabs
+import com.zenvaro.activity.NavigationUtils
 import com.zenvaro.model.Account
 import com.zenvaro.receipts.ActivityReceipts
 import java.io.ByteArrayOutputStream
@@ -42,7 +42,7 @@ class ExpenseService(applicationContext: Context, private val dataSource: DataSo
      * ClassCastException during construction.
      */
     init {
-        (applicationContext as ComponentProvider).getComponent().inject(this)
+        (applicationContext as ComponentProvider).appComponent().injectExpenseService(this)
     }
     private val context = applicationContext
 
@@ -292,7 +292,7 @@ class ExpenseService(applicationContext: Context, private val dataSource: DataSo
         val accountId = dataSource.account.account_id
         // For example, name "img1.jpg" in group "g7" gives prefix + account url + "/g7/img1.jpg".
         val imageUrl =
-            NavigationTabs.getStoragePrefix() + dataSource.account.url + "/" + group_id + "/" + name
+            NavigationUtils.getStoragePrefix() + dataSource.account.url + "/" + group_id + "/" + name
         val receipt = AttachmentItem(
             name,
             accountId,

@@ -20,7 +20,7 @@ import app.util.ExpenseUtils
 import com.zenvaro.R
 import com.zenvaro.activity.ExpenseCountApp
 import javax.inject.Inject
-import model.AttachmentItem
+import app.attachment.AttachmentItem
 
 /**
  * Grid of the attachments not marked deleted (type 3 or 4), with an add tile that opens the
@@ -157,7 +157,7 @@ class ReceiptAddFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (requireActivity().application as ExpenseCountApp).appComponent.inject(this)
+        (requireActivity().application as ExpenseCountApp).appComponent().injectReceiptAddFragment(this)
         // The helper takes receiptsManager, so it can only be built after injection.
         cameraProcessor = ExpenseAttachmentHelper(requireActivity(), receiptsManager)
     }

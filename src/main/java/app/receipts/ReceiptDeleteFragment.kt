@@ -51,7 +51,7 @@ class ReceiptDeleteFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (requireActivity().application as ExpenseCountApp).appComponent.inject(this)
+        (requireActivity().application as ExpenseCountApp).appComponent().injectReceiptDeleteFragment(this)
         arguments?.let {
             imagePosition = it.getInt("image_position", -1)
         }

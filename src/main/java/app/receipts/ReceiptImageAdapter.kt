@@ -15,7 +15,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.zenvaro.R
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.storage.ktx.storage
-import model.AttachmentItem
+import app.attachment.AttachmentItem
 
 /**
  * Shows up to three attachments in a grid, plus a trailing add tile while there are fewer than

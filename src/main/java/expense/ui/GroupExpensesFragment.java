@@ -4,7 +4,7 @@ import adapter.ExpenseAdapter;
 
 import adapter.ExpenseListAdapter;
 
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.event.AccountChangedEvent;
 

@@ -1,6 +1,6 @@
 package expense.ui;
 
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.calc.CategoryStats;
 

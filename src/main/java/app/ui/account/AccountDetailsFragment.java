@@ -38,7 +38,7 @@ import com.zenvaro.model.Participant;
 
 import java.util.List;
 
-import c8.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 public class AccountDetailsFragment extends BaseFragment {
 

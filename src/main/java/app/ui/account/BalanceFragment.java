@@ -1,5 +1,6 @@
 package app.ui.account;
 
+import org.greenrobot.eventbus.Subscribe;
 import adapter.BalanceAdapter;
 import adapter.MealBalanceAdapter;
 import adapter.SettleAdapter;
@@ -295,7 +296,7 @@ public class BalanceFragment extends BaseBalanceFragment implements View.OnClick
             return view;
     }
 
-    @c8.m_2
+    @Subscribe
     public void onRefresh(RefreshEvent e) {
         refresh();
     }
@@ -392,12 +393,12 @@ public class BalanceFragment extends BaseBalanceFragment implements View.OnClick
         }
     }
 
-    @c8.m_2
+    @Subscribe
     public void onRefresh(AccountRefreshEvent e) {
         refresh();
     }
 
-    @c8.m_2
+    @Subscribe
     public void onRefresh(AccountChangedEvent e) {
         refresh();
     }

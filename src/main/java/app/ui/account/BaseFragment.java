@@ -1,5 +1,6 @@
 package app.ui.account;
 
+import org.greenrobot.eventbus.EventBus;
 import Q3.g_2;
 import Q3.h_2;
 import Q3.i_2;
@@ -31,7 +32,7 @@ import app.notify.Notifier;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.zenvaro.R;
 import com.zenvaro.activity.ExpenseCountApp;
-import com.zenvaro.activity.NavigationTabs;
+import com.zenvaro.activity.NavigationUtils;
 import com.zenvaro.category.CategoryManager;
 import com.zenvaro.database.DBManager;
 import com.zenvaro.model.Account;
@@ -97,7 +98,7 @@ public class BaseFragment extends Fragment {
     }
 
     protected DataSource accountHolder;
-    public c8.c_2 eventBus;
+    public EventBus eventBus;
 
 
     protected void finishWithError(){
@@ -111,7 +112,7 @@ public class BaseFragment extends Fragment {
         // Injection must run first, because eventBus feeds the Notifier and accountHolder supplies
         // the account just below.
         ExpenseCountApp app = ((ExpenseCountApp) getActivity().getApplication());
-        app.getAppComponent().inject(this);
+        app.appComponent().injectBaseFragment(this);
         context = getActivity();
         // Each fragment owns its own DBManager, which is released in onDestroy.
         dbManager = new DBManager(context.getApplicationContext());
@@ -164,19 +165,19 @@ public class BaseFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        eventBus.o(this);
+        eventBus.register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        eventBus.q(this);
+        eventBus.unregister(this);
     }
 
     protected void loadBannerAd(String adUnitId){
 
         // A banner loads only when flagCopy is true and the user is not premium.
-        if(!NavigationTabs.flagCopy || adManager.isPremium())
+        if(!NavigationUtils.flagCopy || adManager.isPremium())
                 return;
         Q3.k_2 mAdView = new i_2(getActivity());
         mAdView.setAdUnitId(adUnitId);

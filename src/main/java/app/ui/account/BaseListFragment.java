@@ -19,7 +19,7 @@ import android.widget.Toast;
 import androidx.cardview.widget.CardView;
 
 import com.zenvaro.R;
-import com.zenvaro.activity.NavigationTabs;
+import com.zenvaro.activity.NavigationUtils;
 
 import app.event.IntPair;
 
@@ -95,7 +95,7 @@ public class BaseListFragment extends BaseFragment implements View.OnClickListen
 
         conflictWarningView = view.findViewById(R.id.conflictwarningbar);
         updateConflictWarning();
-        if(NavigationTabs.flagCopy){
+        if(NavigationUtils.flagCopy){
             adManager.isPremium();
         }
         return view;

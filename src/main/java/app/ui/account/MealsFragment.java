@@ -1,5 +1,6 @@
 package app.ui.account;
 
+import org.greenrobot.eventbus.Subscribe;
 import adapter.ExpenseListAdapter2;
 import adapter.MealAdapter;
 
@@ -96,7 +97,7 @@ public class MealsFragment extends BaseFragment implements View.OnClickListener,
     }
 
 
-    @c8.m_2
+    @Subscribe
     public void onRefresh(RefreshEvent e) {
         refresh();
     }
@@ -151,7 +152,7 @@ public class MealsFragment extends BaseFragment implements View.OnClickListener,
 
         }
     }
-    @c8.m_2
+    @Subscribe
     public void onRefresh(AccountChangedEvent e) {
         refresh();
     }
@@ -261,7 +262,7 @@ public class MealsFragment extends BaseFragment implements View.OnClickListener,
         return false;
     }
 
-    @c8.m_2
+    @Subscribe
     public void onListViewScrolled(ListScrollEvent e) {
         // Scroll events are ignored while this fragment is hidden, so a list on another tab cannot
         // show or hide the shared UI.

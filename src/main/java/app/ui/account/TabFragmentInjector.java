@@ -4,18 +4,20 @@ import app.util.ConfigUtils;
 
 import app.di.DataSource;
 
-import c8.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.zenvaro.category.CategoryManager;
 
 import app.profile.ProfileHandler;
+
+import dagger.MembersInjector;
 
 /**
  * Static setters that write the injected dependencies straight into BaseFragment's protected
  * fields. BaseFragment.onCreate reads accountHolder and eventBus right after inject(this), so
  * those two must be set by then.
  */
-public abstract class TabFragmentInjector implements T6.a_2 {
+public abstract class TabFragmentInjector implements MembersInjector<BaseFragment> {
 
 
     public TabFragmentInjector() {
@@ -38,7 +40,7 @@ public abstract class TabFragmentInjector implements T6.a_2 {
     }
 
 
-    public static void setEventBus(BaseFragment instance, c_2 eventBus) {
+    public static void setEventBus(BaseFragment instance, EventBus eventBus) {
         instance.eventBus = eventBus;
     }
 

@@ -18,7 +18,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import c8.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.event.ServerResponse;
 

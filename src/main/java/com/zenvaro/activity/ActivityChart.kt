@@ -1,10 +1,10 @@
 package com.zenvaro.activity
 
-import databinding.ActivityChartBinding
+import com.zenvaro.databinding.ActivityChartBinding
 import adapter.ExpenseListAdapter2
 import adapter.GroupExpenseAdapter
 import app.di.ChartDataBuilder
-import app.di.DaggerSupport
+import app.di.ComponentProvider
 import app.di.DataSource
 import app.util.AppLog
 import app.util.DateUtils
@@ -226,7 +226,7 @@ class ActivityChart : AppCompatActivity(), LoaderManager.LoaderCallbacks<BarData
         setContentView(binding.root)
 
 
-        (application as DaggerSupport).component().inject(this)
+        (application as ComponentProvider).appComponent().injectActivityChart(this)
 
         title = "Daily expenses"
 

@@ -23,7 +23,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.zenvaro.R;
 import com.zenvaro.model.GroupExpenses;

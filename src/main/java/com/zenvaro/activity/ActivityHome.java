@@ -10,15 +10,15 @@ import adapter.ExpenseListAdapter2;
 
 import app.event.ServerResponse;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import firebase.FirebaseError;
-import firebase.FirebaseValueListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
-import rxandroid.AndroidSchedulers;
-import rxfunctions.Action;
-import rxfunctions.Consumer;
-import rxschedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import app.sync.PendingOperations;
 
@@ -298,8 +298,8 @@ public class ActivityHome extends BaseActivity implements View.OnClickListener, 
 
     private void shareApp() {
         final String enjoy = getString(R.string.enjoy_share);
-        String playStoreText = enjoy + "\nGoogle Play Store: " + NavigationTabs.getPlayStoreUrl();
-        playStoreText = playStoreText + "\n\nApple Store: " + NavigationTabs.getAppStoreUrl();
+        String playStoreText = enjoy + "\nGoogle Play Store: " + NavigationUtils.getPlayStoreUrl();
+        playStoreText = playStoreText + "\n\nApple Store: " + NavigationUtils.getAppStoreUrl();
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_subject) + " " + getString(R.string.app_name));
@@ -315,7 +315,7 @@ public class ActivityHome extends BaseActivity implements View.OnClickListener, 
 
     private void reloadAccounts() {
         Log.d("ActivityHome", "setData");
-        List<Account> accounts = dbManager.getAllAccounts(NavigationTabs.getTabCount());
+        List<Account> accounts = dbManager.getAllAccounts(NavigationUtils.getTabCount());
 
         // Sorts newest first before the list is handed to the adapter.
         Collections.sort(accounts, accountDateComparator);
@@ -439,7 +439,7 @@ public class ActivityHome extends BaseActivity implements View.OnClickListener, 
                 Log.v("ActivityHome", "#loadInBackground");
                 if (loadType == 100) {
                     final ActivityHome context = ActivityHome.this;
-                    DemoManager.initDummyData(dbManager, NavigationTabs.getAppName(context));
+                    DemoManager.initDummyData(dbManager, NavigationUtils.getAppName(context));
                 }
                 return loadType;
             }
@@ -486,7 +486,7 @@ public class ActivityHome extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onClick(View v) {
         //create account
-        NavigationTabs.openAccountAdd(this);
+        NavigationUtils.openAccountAdd(this);
     }
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -497,7 +497,7 @@ public class ActivityHome extends BaseActivity implements View.OnClickListener, 
         initUI();
         setupToolbarAndDrawer();
         // The banner is shown only when the flag is set and the profile is not complete.
-        if (NavigationTabs.flagCopy && !profileHandler.isProfileComplete())
+        if (NavigationUtils.flagCopy && !profileHandler.isProfileComplete())
             setupAdBanner();
 
         //load demo data
@@ -556,7 +556,7 @@ public class ActivityHome extends BaseActivity implements View.OnClickListener, 
         selectedPosition = position;
         if (deleteDialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            int tabCount = NavigationTabs.getTabCount();
+            int tabCount = NavigationUtils.getTabCount();
             // With three tabs a more destructive warning text is used.
             if (tabCount == 3)
                 builder.setMessage(R.string.del_account_destructive);

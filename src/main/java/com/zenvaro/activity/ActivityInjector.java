@@ -2,7 +2,7 @@ package com.zenvaro.activity;
 
 import app.util.ConfigUtils;
 
-import c8.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.zenvaro.category.CategoryManager;
 import com.zenvaro.database.DBManager;
@@ -14,7 +14,7 @@ import app.profile.ProfileHandler;
 
 import app.payment.PaymentManager;
 
-import receipt.ImageStore;
+import app.attachment.ImageStore;
 
 import dagger.MembersInjector;
 
@@ -38,7 +38,7 @@ public abstract class ActivityInjector implements MembersInjector {
     /**
      * The event bus arrives as c_2 and is stored unchanged.
      */
-    public static void setEventBus(BaseActivity baseActivity, c_2 eventBus){
+    public static void setEventBus(BaseActivity baseActivity, EventBus eventBus){
         baseActivity.eventBus=eventBus;
     }
     public static void setMyProfileService(BaseActivity baseActivity, MyProfileService myProfileService){

@@ -2,7 +2,7 @@ package com.zenvaro.activity;
 
 import app.event.ServerResponse;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.util.DateUtils;
 import app.util.ExpenseIdGenerator;

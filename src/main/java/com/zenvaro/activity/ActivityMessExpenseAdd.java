@@ -9,7 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.CompoundButton;
 
-import app.eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.event.ServerResponse;
 

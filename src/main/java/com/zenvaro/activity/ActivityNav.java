@@ -11,8 +11,8 @@ import app.util.ExpenseValidator;
 import app.util.AppLog;
 import app.util.StringUtils;
 
-import app.firebase.FirebaseError;
-import app.firebase.FirebaseValueListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -26,7 +26,7 @@ import android.util.Log;
 import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigationViewPager;
@@ -39,6 +39,8 @@ import com.google.firebase.database.DataSnapshot;
 
 import app.adapter.AccountPagerAdapter;
 import app.payment.PaymentListener;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.Purchase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,22 +64,22 @@ public class ActivityNav extends BaseActivity implements PaymentListener {
     private boolean fromIntent = false;
 
     @Override
-    public void onTasksLoaded(List list) {
+    public void onProductDetailsLoaded(List<ProductDetails> list) {
         // Not applicable
     }
 
     @Override
-    public void onTasksFinished() {
+    public void onPurchasesUpdated(List<Purchase> purchases) {
         // Not applicable
     }
 
     @Override
-    public void onPaymentReady() {
-        paymentManager.refreshPurchases(LifecycleOwnerKt.getLifecycleScope(this));
+    public void onConnected() {
+        paymentManager.queryInScope(LifecycleOwnerKt.getLifecycleScope(this));
     }
 
     @Override
-    public void onTasksFailed(List list) {
+    public void onConnectionFailed() {
         // Not applicable
     }
 
@@ -509,7 +511,7 @@ public class ActivityNav extends BaseActivity implements PaymentListener {
             } else
                 showBackgroundProgress(true);
         }
-        paymentManager.setListener(this);
+        paymentManager.connect(this);
     }
 
     private void reloadAccount() {
@@ -638,7 +640,7 @@ public class ActivityNav extends BaseActivity implements PaymentListener {
         // Keeps every page in memory, so switching tabs does not recreate fragments.
         viewPager.setOffscreenPageLimit(fragmentAdapter.getCount());
 
-        tabs = NavigationTabs.getTabs();
+        tabs = NavigationUtils.getTabs();
         navigation.addItems(tabs);
 
         // Set colors

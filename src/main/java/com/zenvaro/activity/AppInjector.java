@@ -2,7 +2,7 @@ package com.zenvaro.activity;
 
 import app.di.DataSource;
 
-import service.ExpenseService;
+import app.receipts.ExpenseService;
 
 import app.profile.MyProfileService;
 

@@ -49,9 +49,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import helper.ExpenseAttachmentHelper;
+import app.receipts.ExpenseAttachmentHelper;
 
-import attachment.AttachmentItem;
+import app.attachment.AttachmentItem;
 
 public abstract class ExpenseActivityBase extends BaseActivity2 implements View.OnClickListener,
 		CompoundButton.OnCheckedChangeListener {
@@ -1066,7 +1066,7 @@ public abstract class ExpenseActivityBase extends BaseActivity2 implements View.
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		((ExpenseCountApp) getApplication()).getAppComponent().inject(this);
+		((ExpenseCountApp) getApplication()).appComponent().injectExpenseActivityBase(this);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setLayout(R.layout.activity_expense);
 

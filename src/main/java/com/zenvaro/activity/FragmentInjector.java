@@ -2,15 +2,15 @@ package com.zenvaro.activity;
 
 import app.di.DataSource;
 
-import c8.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.zenvaro.category.CategoryManager;
 
 import app.profile.ProfileHandler;
 
-import service.ExpenseService;
+import app.receipts.ExpenseService;
 
-import receipt.ImageStore;
+import app.attachment.ImageStore;
 
 import dagger.MembersInjector;
 
@@ -28,7 +28,7 @@ public abstract class FragmentInjector implements MembersInjector {
     /**
      * The event bus arrives as c_2; the setter only stores it.
      */
-    public static void setEventBus(BaseActivity2 baseActivity2, c_2 eventBus){
+    public static void setEventBus(BaseActivity2 baseActivity2, EventBus eventBus){
         baseActivity2.eventBus=eventBus;
     }
     public static void setProfileHandler(BaseActivity2 baseActivity2, ProfileHandler profileHandler){

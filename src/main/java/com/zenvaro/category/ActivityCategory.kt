@@ -12,7 +12,7 @@ class ActivityCategory : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (application as ExpenseCountApp).appComponent().inject(this)
+        (application as ExpenseCountApp).appComponent().injectActivityCategory(this)
 
         setContentView(R.layout.acitivty_category)
         // Only on a fresh start, because after recreation the fragment manager restores the

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import c8.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.zenvaro.R;
 import com.zenvaro.activity.BaseExpenseListActivity;

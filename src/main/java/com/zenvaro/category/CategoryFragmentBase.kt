@@ -17,7 +17,7 @@ import android.content.Context
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import com.zenvaro.R
-import com.zenvaro.module.DaggerSupport
+import app.di.ComponentProvider
 import app.di.DataSource
 import app.profile.ProfileHandler
 import app.util.ExpenseUtils
@@ -108,7 +108,7 @@ open class CategoryFragmentBase : Fragment(), AdapterView.OnItemClickListener {
      * later lifecycle steps use them.
      */
     override fun onAttach(context: Context) {
-        (requireActivity().application as DaggerSupport).appComponent().inject(this)
+        (requireActivity().application as ComponentProvider).appComponent().injectCategoryFragmentBase(this)
         super.onAttach(context)
     }
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -1,5 +1,6 @@
 package com.zenvaro.category
 
+import com.zenvaro.R
 import com.google.gson.Gson
 
 import android.app.AlertDialog

@@ -1,5 +1,6 @@
 package com.zenvaro.category
 
+import com.zenvaro.R
 import com.google.gson.GsonBuilder
 
 import android.content.Context
@@ -9,7 +10,7 @@ import app.profile.ProfileHandler
 
 import com.zenvaro.category.model.CategoryItem
 import com.zenvaro.model.Account
-import com.zenvaro.module.DaggerSupport
+import app.di.ComponentProvider
 
 import java.util.Locale
 import java.util.regex.Pattern
@@ -29,7 +30,7 @@ class CategoryManager(val applicationContext: Context, val profileHandler: Profi
     private var advancePaymentText: String
 
     init {
-        (applicationContext as DaggerSupport).getAppComponent().inject(this)
+        (applicationContext as ComponentProvider).appComponent().injectCategoryManager(this)
 
         settledText = applicationContext.getString(R.string.category_settled)
         advancePaymentText = applicationContext.getString(R.string.category_advance_payment)

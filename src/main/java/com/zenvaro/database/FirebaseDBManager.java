@@ -6,7 +6,7 @@ import app.util.StringUtils;
 import android.content.Context;
 import android.util.Log;
 
-import com.zenvaro.activity.NavigationTabs;
+import com.zenvaro.activity.NavigationUtils;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -86,11 +86,11 @@ public class FirebaseDBManager {
     }
 
     public String getUsersPathRead(String userId) {
-        return "root/prod/users/" + userId + "/" + NavigationTabs.getUserNodeName();
+        return "root/prod/users/" + userId + "/" + NavigationUtils.getUserNodeName();
     }
 
     public String getUsersPathWrite(String userId, String child) {
-        return "root/prod/users/" + userId + "/" + NavigationTabs.getUserNodeName() + "/" + child;
+        return "root/prod/users/" + userId + "/" + NavigationUtils.getUserNodeName() + "/" + child;
     }
 
     public void readGroupVersionFromFirebase(String appName,

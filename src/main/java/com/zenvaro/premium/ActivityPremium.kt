@@ -11,7 +11,7 @@ import com.android.billingclient.api.Purchase
 import com.zenvaro.R
 import com.zenvaro.activity.BaseActivity
 import com.zenvaro.myprofile.ui.MyProfileActivity
-import databinding.PremiumDetailBinding
+import com.zenvaro.databinding.PremiumDetailBinding
 import app.di.ComponentProvider
 import java.util.Locale
 import javax.inject.Inject
@@ -34,7 +34,7 @@ class ActivityPremium : BaseActivity(), View.OnClickListener, PaymentListener {
     val view = binding.root
     setContentView(view)
 
-    (application as ComponentProvider).appComponent().inject(this)
+    (application as ComponentProvider).appComponent().injectActivityPremium(this)
 
     // Details already cached by the payment manager are bound at once; an empty or null list waits
     // for the listener callback.
@@ -97,7 +97,7 @@ class ActivityPremium : BaseActivity(), View.OnClickListener, PaymentListener {
     paymentManager.connect(this)
   }
 
-  override fun showLoadingIndicator() {
+  fun showLoadingIndicator() {
     binding.loadingView.setVisibility(View.VISIBLE)
   }
   /**
@@ -287,7 +287,7 @@ class ActivityPremium : BaseActivity(), View.OnClickListener, PaymentListener {
     }
   }
 
-  override fun refreshPurchases() {
+  override fun onConnected() {
     // Results come back through the payment listener, not from this coroutine.
     lifecycleScope.launch {
       paymentManager

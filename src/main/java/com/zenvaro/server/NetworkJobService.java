@@ -1,6 +1,7 @@
 package com.zenvaro.server;
 
 import app.attachment.ImageStore;
+import org.greenrobot.eventbus.EventBus;
 import app.di.DataSource;
 import app.event.DownloadExpenseCountTask;
 import app.event.ServerResponse;
@@ -33,7 +34,7 @@ import com.zenvaro.myprofile.model.User;
  * posts the outcome to resultBus on the thread that created the service.
  */
 public class NetworkJobService extends JobIntentService {
-    public c8.c_2 resultBus;
+    public EventBus resultBus;
 
     DataSource accountUpdater;
     ProfileHandler userSession;
@@ -231,7 +232,7 @@ public class NetworkJobService extends JobIntentService {
     @Override
     public void onCreate() {
         super.onCreate();
-        ((ExpenseCountApp) getApplication()).getComponent().inject(this);
+        ((ExpenseCountApp) getApplication()).appComponent().injectNetworkJobService(this);
     }
 
     @Override
@@ -249,7 +250,7 @@ public class NetworkJobService extends JobIntentService {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                resultBus.k(new ServerResponse(state, response, taskType, choice, getUniqueUrl(NetworkJobService.this),
+                resultBus.post(new ServerResponse(state, response, taskType, choice, getUniqueUrl(NetworkJobService.this),
                         getAccountId(NetworkJobService.this)));
             }
         });

@@ -1,6 +1,7 @@
 package com.zenvaro.server;
 
 import app.attachment.ImageStore;
+import org.greenrobot.eventbus.EventBus;
 import app.di.DataSource;
 import app.profile.ProfileHandler;
 
@@ -20,7 +21,7 @@ public abstract class ServiceMemberInjector implements MembersInjector<NetworkJo
         instance.userSession = userSession;
     }
 
-    public static void injectResultBus(NetworkJobService instance, c8.c_2 resultBus) {
+    public static void injectResultBus(NetworkJobService instance, EventBus resultBus) {
         instance.resultBus = resultBus;
     }
 

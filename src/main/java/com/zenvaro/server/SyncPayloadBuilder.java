@@ -15,7 +15,7 @@ import com.zenvaro.model.Participant;
 
 import java.util.List;
 
-import app.service.ExpenseService;
+import app.receipts.ExpenseService;
 
 import app.attachment.AttachmentItem;
 import app.attachment.ImageStore;

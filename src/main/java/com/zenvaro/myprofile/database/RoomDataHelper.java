@@ -3,10 +3,10 @@ package com.zenvaro.myprofile.database;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
-import dao.GroupDao;
-import dao.ReceiptDao;
-import user.UserDao;
-import util.DbMigrations;
+import app.attachment.ImageStore;
+import app.dao.GroupDao;
+import app.dao.UserDao;
+import app.util.DatabaseMigrations;
 
 import android.content.Context;
 
@@ -16,7 +16,7 @@ import android.content.Context;
 public abstract class RoomDataHelper extends RoomDatabase {
     public abstract GroupDao getGroupDao();
     public abstract UserDao getUserDao();
-    public abstract ReceiptDao getReceiptDao();
+    public abstract ImageStore getReceiptDao();
 
     private static volatile RoomDataHelper instance;
 
@@ -32,7 +32,7 @@ public abstract class RoomDataHelper extends RoomDatabase {
                     // when the database opens.
                     instance =
                             Room.databaseBuilder(context.getApplicationContext(), RoomDataHelper.class, "database_room")
-                                    .addMigrations(DbMigrations.FIRST_MIGRATION,DbMigrations.SECOND_MIGRATION)
+                                    .addMigrations(DatabaseMigrations.migration1To2,DatabaseMigrations.migration2To3)
                                     .build();
                 }
             }

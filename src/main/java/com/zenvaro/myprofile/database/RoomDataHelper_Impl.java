@@ -10,12 +10,12 @@ import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import dao.GroupDao;
-import dao.GroupDao_Impl;
-import dao.ReceiptDao;
-import dao.ReceiptDao_Impl;
-import user.UserDao;
-import user.UserDao_Impl;
+import app.dao.GroupDao;
+import app.dao.GroupDaoImpl;
+import app.attachment.ImageStore;
+import app.attachment.ImageStore_Impl;
+import app.dao.UserDao;
+import app.dao.UserDaoImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,7 +27,7 @@ import java.util.Set;
 public final class RoomDataHelper_Impl extends RoomDataHelper {
     private volatile GroupDao _groupDao;
 
-    private volatile ReceiptDao _receiptDao;
+    private volatile ImageStore _receiptDao;
 
     private volatile UserDao _userDao;
 
@@ -184,9 +184,9 @@ public final class RoomDataHelper_Impl extends RoomDataHelper {
     @Override
     protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
-        _typeConvertersMap.put(GroupDao.class, GroupDao_Impl.getRequiredConverters());
-        _typeConvertersMap.put(ReceiptDao.class, ReceiptDao_Impl.getRequiredConverters());
-        _typeConvertersMap.put(UserDao.class, UserDao_Impl.getRequiredConverters());
+        _typeConvertersMap.put(GroupDao.class, GroupDaoImpl.getRequiredConverters());
+        _typeConvertersMap.put(ImageStore.class, ImageStore_Impl.getRequiredConverters());
+        _typeConvertersMap.put(UserDao.class, UserDaoImpl.getRequiredConverters());
         return _typeConvertersMap;
     }
 
@@ -201,7 +201,7 @@ public final class RoomDataHelper_Impl extends RoomDataHelper {
         } else {
             synchronized(this) {
                 if(_groupDao == null) {
-                    _groupDao = new GroupDao_Impl(this);
+                    _groupDao = new GroupDaoImpl(this);
                 }
                 return _groupDao;
             }
@@ -215,7 +215,7 @@ public final class RoomDataHelper_Impl extends RoomDataHelper {
         } else {
             synchronized(this) {
                 if(_userDao == null) {
-                    _userDao = new UserDao_Impl(this);
+                    _userDao = new UserDaoImpl(this);
                 }
                 return _userDao;
             }
@@ -223,13 +223,13 @@ public final class RoomDataHelper_Impl extends RoomDataHelper {
     }
 
     @Override
-    public ReceiptDao getReceiptDao() {
+    public ImageStore getReceiptDao() {
         if (_receiptDao != null) {
             return _receiptDao;
         } else {
             synchronized(this) {
                 if(_receiptDao == null) {
-                    _receiptDao = new ReceiptDao_Impl(this);
+                    _receiptDao = new ImageStore_Impl(this);
                 }
                 return _receiptDao;
             }

@@ -6,12 +6,12 @@ import app.profile.MyProfileService
 import app.profile.ProfileHandler
 import com.zenvaro.R
 import com.zenvaro.activity.BaseActivity
-import com.zenvaro.module.DaggerSupport
+import app.di.ComponentProvider
 import com.zenvaro.myprofile.model.User
 import com.zenvaro.myprofile.ui.fragments.MyProfileFragment
 import com.zenvaro.myprofile.ui.fragments.SignInFragment
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 
 class MyProfileActivity : BaseActivity() {
@@ -39,7 +39,7 @@ class MyProfileActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.my_profile_activity)
 
-        (application as DaggerSupport).component().inject(this)
+        (application as ComponentProvider).appComponent().injectMyProfileActivity(this)
         // Once the user loads, the nav host jumps to its last destination; a failed load is
         // dropped, so the start destination stays.
         profileHandler.loadUser()

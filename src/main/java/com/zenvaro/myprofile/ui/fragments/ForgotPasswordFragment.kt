@@ -11,11 +11,11 @@ import app.profile.EmailValidator
 import app.profile.MyProfileService
 import app.util.StringUtils
 import com.zenvaro.R
-import com.zenvaro.module.DaggerSupport
+import app.di.ComponentProvider
 import com.zenvaro.myprofile.network.response.MyProfileResponse
-import databinding.FragmentForgotPasswordBinding
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.schedulers.Schedulers
+import com.zenvaro.databinding.FragmentForgotPasswordBinding
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 
 class ForgotPasswordFragment : Fragment(), View.OnClickListener {
@@ -29,7 +29,7 @@ class ForgotPasswordFragment : Fragment(), View.OnClickListener {
     private val binding get() = _binding!!
 
     override fun onAttach(context: Context) {
-        (requireActivity().application as DaggerSupport).component().inject(this)
+        (requireActivity().application as ComponentProvider).appComponent().injectForgotPasswordFragment(this)
         super.onAttach(context)
     }
 

@@ -14,11 +14,11 @@ import app.profile.MyProfileService
 import app.profile.ProfileHandler
 import app.util.AppLog
 import com.zenvaro.R
-import com.zenvaro.module.DaggerSupport
+import app.di.ComponentProvider
 import com.zenvaro.myprofile.model.User
-import databinding.FragmentMyProfileBinding
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.schedulers.Schedulers
+import com.zenvaro.databinding.FragmentMyProfileBinding
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 
 class MyProfileFragment : Fragment(), View.OnClickListener {
@@ -79,7 +79,7 @@ class MyProfileFragment : Fragment(), View.OnClickListener {
     }
 
     override fun onAttach(context: Context) {
-        (requireActivity().application as DaggerSupport).component().inject(this)
+        (requireActivity().application as ComponentProvider).appComponent().injectMyProfileFragment(this)
         super.onAttach(context)
     }
 

@@ -1,5 +1,6 @@
 package com.zenvaro.myprofile.ui.fragments
 
+import com.zenvaro.R
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
@@ -14,14 +15,14 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
 import androidx.navigation.Navigation
-import com.zenvaro.module.DaggerSupport
+import app.di.ComponentProvider
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.common.api.ApiException
 import com.google.firebase.auth.FirebaseAuth
-import databinding.FragmentSignInBinding
+import com.zenvaro.databinding.FragmentSignInBinding
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
@@ -49,10 +50,10 @@ class SignInFragment : Fragment(), View.OnClickListener {
 
     override fun onAttach(context: Context) {
         // Injection runs before super.onAttach so the @Inject fields are set before any later
-        // lifecycle step reads them; the application must implement DaggerSupport or this cast
+        // lifecycle step reads them; the application must implement ComponentProvider or this cast
         // throws.
         val application = requireActivity().application
-        (application as DaggerSupport).component().inject(this)
+        (application as ComponentProvider).appComponent().injectSignInFragment(this)
 
         super.onAttach(context)
     }

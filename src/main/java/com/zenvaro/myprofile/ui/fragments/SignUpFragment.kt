@@ -1,14 +1,15 @@
 package com.zenvaro.myprofile.ui.fragments
 
+import com.zenvaro.R
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import com.zenvaro.module.DaggerSupport
+import app.di.ComponentProvider
 import com.zenvaro.myprofile.network.response.MyProfileResponse
-import databinding.FragmentSignUpBinding
+import com.zenvaro.databinding.FragmentSignUpBinding
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
@@ -28,7 +29,7 @@ class SignUpFragment : Fragment(), View.OnClickListener {
 
     override fun onAttach(context: Context) {
         val application = requireActivity().application
-        (application as DaggerSupport).component().inject(this)
+        (application as ComponentProvider).appComponent().injectSignUpFragment(this)
         super.onAttach(context)
     }
 
