@@ -20,12 +20,12 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Locale;
 
-import stickylist.StickyListAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 /**
  * Adapter for the group expenses list, with sortable section headers.
  */
-public class ExpenseListAdapter extends ExpenseListAdapter2 implements StickyListAdapter {
+public class ExpenseListAdapter extends ExpenseListAdapter2 implements StickyListHeadersAdapter {
 
     private Comparator createdComparator = new Comparator() {
         @Override

@@ -68,7 +68,7 @@ public class AppModule {
         // the first factory that accepts a type.
         return new Retrofit.Builder()
                 .client(HttpClientFactory.createClient(logging))
-                .baseUrl("https://ledger.example")
+                .baseUrl(HttpClientFactory.serverUrl("https://ledger.example"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();

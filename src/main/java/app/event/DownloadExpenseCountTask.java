@@ -1,5 +1,6 @@
 package app.event;
 
+import app.util.HttpClientFactory;
 import app.exception.SyncAbortException;
 import app.attachment.ImageStore;
 import app.util.AppLog;
@@ -49,8 +50,8 @@ public class DownloadExpenseCountTask extends SyncPayloadBuilder {
 
         // The response is handled only after the checks above; the account is taken from the
         // handler after handling.
-        message = responseHandler.handleResponse(context, response, requestParams, dbManager, 3, operationType);
-        account = responseHandler.account;
+        message = state.handleParseNoAccount(context, response, requestParams, dbManager, 3, operationType);
+        account = state.account;
         return 0;
     }
 
@@ -74,6 +75,6 @@ public class DownloadExpenseCountTask extends SyncPayloadBuilder {
     }
 
     protected String getUrl() {
-        return "https://ledger.example/services/download.json";
+        return HttpClientFactory.serverUrl("https://ledger.example/services/download.json");
     }
 }

@@ -32,6 +32,20 @@ public abstract class HttpClientFactory {
                 .build();
     }
 
+    /**
+     * The given server URL, with its scheme and host replaced by the system property
+     * zenvaro.server.url when that is set (one setting points both of the app's servers at
+     * another host, such as a local stand-in).
+     */
+    public static String serverUrl(String url) {
+        String server = System.getProperty("zenvaro.server.url");
+        if (server == null || server.isEmpty()) {
+            return url;
+        }
+        java.net.URI uri = java.net.URI.create(url);
+        return server.replaceAll("/+$", "") + uri.getRawPath();
+    }
+
     public static void initialize(Context context) {
     }
 }

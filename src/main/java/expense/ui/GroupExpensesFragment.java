@@ -12,9 +12,9 @@ import app.event.AccountRefreshEvent;
 
 import app.event.RefreshEvent;
 
-import app.list.ListEvents;
+import app.scroll.ScrollEvents;
 
-import app.sticky.StickyListAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 import app.sync.PendingOperations;
 
@@ -57,7 +57,7 @@ import com.zenvaro.activity.NavigationUtils;
 import com.zenvaro.model.Account;
 import com.zenvaro.model.GroupExpenses;
 import com.zenvaro.model.Participant;
-import com.zenvaro.stickyheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.ArrayList;
@@ -85,7 +85,7 @@ public class GroupExpensesFragment extends BaseFragment implements View.OnClickL
 	 * "pref_sort_group_expense".
 	 */
 	private void applySort(int sortMode) {
-        listView.setAdapter((StickyListAdapter) groupExpenseAdapter2);
+        listView.setAdapter((StickyListHeadersAdapter) groupExpenseAdapter2);
         groupExpenseAdapter2.applySort(sortMode);
 		DeviceUtils.putInt(getActivity(), "pref_sort_group_expense", sortMode);
     }
@@ -405,7 +405,7 @@ public class GroupExpensesFragment extends BaseFragment implements View.OnClickL
 	}
 
 	@Subscribe
-	public void onListViewScrolled(ListEvents.ListScrollEvent event) {
+	public void onListViewScrolled(ScrollEvents.ListScrollEvent event) {
 		if (isVisible()) {
 			if (event.show)
 				showFab();
@@ -537,7 +537,7 @@ public class GroupExpensesFragment extends BaseFragment implements View.OnClickL
 			showAdvanceDeposits = DeviceUtils.isShowAdvanceDeposits(getActivity(), account.account_id);
 		}
 
-		listView.setAdapter((StickyListAdapter) groupExpenseAdapter2);
+		listView.setAdapter((StickyListHeadersAdapter) groupExpenseAdapter2);
 		// This local variable hides the sortMode field, so every start loads in mode 6.
 		int sortMode = 6;
 

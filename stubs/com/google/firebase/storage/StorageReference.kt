@@ -1,7 +1,7 @@
 // Stand-in for Firebase Storage (com.google.firebase:firebase-storage): not served from the
 // package registries here. The object at gs://<bucket>/<path> is served as
-// <base>/storage/<path>, with <base> from the system property zenvaro.storage.url
-// (default http://127.0.0.1:8765).
+// <base>/storage/<path>, with <base> from the system property zenvaro.server.url
+// (default https://ledger.example).
 package com.google.firebase.storage
 
 import android.net.Uri
@@ -21,7 +21,7 @@ class StorageReference internal constructor(private val path: String) {
             if (path.isEmpty()) {
                 return Tasks.forException(IllegalStateException("The bucket root has no download URL"))
             }
-            val base = System.getProperty("zenvaro.storage.url", "http://127.0.0.1:8765")
+            val base = System.getProperty("zenvaro.server.url", "https://ledger.example")
             val builder = Uri.parse(base.trimEnd('/')).buildUpon().appendPath("storage")
             path.split('/').forEach { builder.appendPath(it) }
             return Tasks.forResult(builder.build())

@@ -70,8 +70,8 @@ public class BaseFragment extends Fragment {
      * The fab is shifted by banner_height, and animateFab fades it out while it is shifted.
      */
     protected void adjustFabForBanner(){
-        if(bottomNavigation!=null && !bottomNavigation.o())
-            bottomNavigation.l();
+        if(bottomNavigation!=null && !bottomNavigation.isHidden())
+            bottomNavigation.hideBottomNavigation();
         if(fab!=null)
             animateFab((int)context.getResources().getDimension(R.dimen.banner_height),fab);
     }
@@ -219,8 +219,8 @@ public class BaseFragment extends Fragment {
     protected void updateBottomNavVisibility() {
         // The null checks let this run from setUserVisibleHint before onCreate has set the fields.
         // The fab returns to offset 0, fully opaque.
-        if(bottomNavigation!=null && bottomNavigation.o()){
-            bottomNavigation.p();
+        if(bottomNavigation!=null && bottomNavigation.isHidden()){
+            bottomNavigation.restoreBottomNavigation();
         }
         if(fab!=null)
             animateFab(0,fab);

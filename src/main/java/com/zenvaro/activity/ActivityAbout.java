@@ -7,7 +7,7 @@ import android.view.Window;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.O_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import about.AboutPageFactory;
@@ -42,7 +42,7 @@ public class ActivityAbout extends FragmentActivity {
         // Any page change rebuilds the options menu so it can reflect the page now shown.
         pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 invalidateOptionsMenu();
             }
         });
@@ -54,20 +54,20 @@ public class ActivityAbout extends FragmentActivity {
         indicator.setVisibility(View.GONE);
     }
 
-    private class AboutPagerAdapter extends O_2 {
+    private class AboutPagerAdapter extends FragmentPagerAdapter {
 
         public AboutPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             // Fixed page count; only position 0 is ever requested from the factory.
             return 1;
         }
 
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
             return AboutPageFactory.create(position);
         }
     }

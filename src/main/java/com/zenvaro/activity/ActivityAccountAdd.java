@@ -315,7 +315,7 @@ public class ActivityAccountAdd extends BaseActivity implements View.OnClickList
         Intent intent = new Intent(this, NetworkJobService.class);
         intent.putExtra("task", 2);
         intent.putExtra("key_account", account);
-        NetworkJobService.enqueue(this, intent);
+        NetworkJobService.enqueueJob(this, intent);
     }
 
 	@m_2

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigationItem;
+
 import chart.ChartEntry;
 
 import expense.ui.GroupExpensesFragment;
@@ -110,6 +112,23 @@ public abstract class NavigationUtils {
 
     public static TextView findTitleText(View view) {
         return (TextView) view.findViewById(R.id.label_header);
+    }
+
+    /**
+     * The bottom bar's tabs, one per page of createFragment and in the same order.
+     */
+    public static ArrayList<AHBottomNavigationItem> getTabs() {
+        ArrayList<AHBottomNavigationItem> tabs = new ArrayList<>();
+        tabs.add(new AHBottomNavigationItem(R.string.mess_expense, R.drawable.chart_1, R.color.colorPrimary));
+        tabs.add(new AHBottomNavigationItem(R.string.txt_meals, R.drawable.chart_2, R.color.colorPrimary));
+        tabs.add(new AHBottomNavigationItem(R.string.summary_balances, R.drawable.chart_3, R.color.colorPrimary));
+        tabs.add(new AHBottomNavigationItem(R.string.share_account, R.drawable.chart_4, R.color.colorPrimary));
+        tabs.add(new AHBottomNavigationItem(R.string.activity_title_account, R.drawable.chart_5, R.color.colorPrimary));
+        return tabs;
+    }
+
+    public static String getUserNodeName() {
+        return "MessExpense";
     }
 
     public static String getStoragePrefix() {

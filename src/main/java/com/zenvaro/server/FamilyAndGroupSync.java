@@ -1,5 +1,6 @@
 package com.zenvaro.server;
 
+import app.util.HttpClientFactory;
 import app.exception.SyncAbortException;
 import app.event.HttpJsonClient;
 import app.sync.RollbackManager;
@@ -55,7 +56,7 @@ public class FamilyAndGroupSync extends SyncPayloadBuilder {
       String response = httpClient.postJson(url, requestParams);
       if (httpClient.responseCode != 200 || StringUtils.isEmpty(response)) {
         this.message = context.getString(R.string.error_server);
-        AppLog.log("OperationSync, Type:" + this.syncOperType + ", Exception: " + httpClient.errorMessage + ", Url: " + url + ", Response Code: " + httpClient.responseCode + ", Response: " + response + ", Request: " + requestParams);
+        AppLog.log("OperationSync, Type:" + this.operationType + ", Exception: " + httpClient.errorMessage + ", Url: " + url + ", Response Code: " + httpClient.responseCode + ", Response: " + response + ", Request: " + requestParams);
       } else {
         // Runs only after a 200 response with a non-empty body; a failed request leaves retStatus
         // at 1 and never touches the rollback state.
@@ -63,10 +64,10 @@ public class FamilyAndGroupSync extends SyncPayloadBuilder {
         retStatus = 0;
         // retStatus is set to 0 before send(), so a SyncAbortException thrown here skips the
         // return and reaches the caller instead of reporting success.
-        this.message = this.syncRequest.send(this.context, response, requestParams, account, this.dbManager, this.iStore, 1, this.syncOperType);
+        this.message = this.state.handleParse(this.context, response, requestParams, account, this.dbManager, this.imageStore, 1, this.operationType);
         // The account handed in is replaced by the one the send step produced, so later reads of
         // this.account see the post-sync state.
-        this.account = this.syncRequest.result;
+        this.account = this.state.account;
       }
     }
 
@@ -262,6 +263,6 @@ public class FamilyAndGroupSync extends SyncPayloadBuilder {
   }
 
   protected String getSyncUrl() {
-    return "https://sync.example/meservices/synMessExpense.json";
+    return HttpClientFactory.serverUrl("https://sync.example/meservices/synMessExpense.json");
   }
 }

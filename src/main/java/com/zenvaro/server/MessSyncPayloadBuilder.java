@@ -1,5 +1,6 @@
 package com.zenvaro.server;
 
+import app.util.HttpClientFactory;
 import app.event.HttpJsonClient;
 import app.util.AppLog;
 import app.util.DeviceUtils;
@@ -224,6 +225,6 @@ public class MessSyncPayloadBuilder extends SyncPayloadBuilder {
     }
 
     protected String getUrl() {
-        return "https://sync.example/meservices/addMessExpense.json";
+        return HttpClientFactory.serverUrl("https://sync.example/meservices/addMessExpense.json");
     }
 }
