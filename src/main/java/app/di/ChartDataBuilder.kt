@@ -23,6 +23,7 @@ class ChartDataBuilder(context: Context) {
     private val firstLabel = context.getString(R.string.split_equally_lable)
     private val secondLabel = context.getString(R.string.special_conditions_lable)
     private val displayDateFormat = context.getString(R.string.format_date6)
+    private val todayLabel = context.getString(R.string.today)
 
     fun buildChartData(
         expenses: List<GroupExpenses>,
@@ -38,16 +39,16 @@ class ChartDataBuilder(context: Context) {
             participantNames[participant.participant_id] = participant.name
         }
 
-        // one bar per day, keyed by the expense date in millis
+        // one bar per day, keyed by the expense date as a yyyyMMdd number
         val entries = hashMapOf<Long, BarEntry>()
 
         try {
             for (expense in expenses) {
-                if (!DateUtils.isDateInRange(expense.expense_date, startDate, endDate)) {
+                if (!DateUtils.isWithinRange(expense.expense_date, startDate, endDate)) {
                     continue
                 }
 
-                expense.expense_date_long = DateUtils.parseToMillis(expense.expense_date)
+                expense.expense_date_long = DateUtils.toLongDate(expense.expense_date)
                 expense.extras_zero_index = ExpenseUtils.resolveSplitType(
                     firstLabel,
                     secondLabel,
@@ -59,10 +60,11 @@ class ChartDataBuilder(context: Context) {
                 if (expense.extras_zero_index == 1 || expense.extras_zero_index == 2) continue
 
                 expense.expense_date_display =
-                    DateUtils.formatDate(
+                    DateUtils.getFineDisplayDateFormat(
                         expense.expense_date,
-                        DateUtils.STORAGE_FORMAT,
-                        displayDateFormat
+                        DateUtils.displayDateFormat,
+                        displayDateFormat,
+                        todayLabel
                     )
                 // Null when the payer id is not among the given participants.
                 expense.paid_by_participantName = participantNames[expense.paid_by_participant_id]
@@ -70,7 +72,7 @@ class ChartDataBuilder(context: Context) {
                 filteredExpenses.add(expense)
 
                 val entry: BarEntry
-                // Expenses sharing the same millis value are summed into one bar, and the bar's
+                // Expenses sharing the same date value are summed into one bar, and the bar's
                 // data list keeps each expense. With amounts 5 and 7 on one date, the bar's y is
                 // 12 and its data holds both.
                 if (entries.containsKey(expense.expense_date_long)) {

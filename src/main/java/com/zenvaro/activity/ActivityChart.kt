@@ -54,27 +54,27 @@ class ActivityChart : AppCompatActivity(), LoaderManager.LoaderCallbacks<BarData
     private var endDate: String? = null
     private lateinit var binding: ActivityChartBinding
     private fun configureChart() {
-        chartView.description.g(false)
+        chartView.description.isEnabled = false
 
         chartView.setDrawValueAboveBar(false)
 
         //hide info box on left bottom
-        chartView.legend.g(false)
+        chartView.legend.isEnabled = false
 
         chartView.setDrawBarShadow(false)
         // The second call repeats the first and has no further effect.
         chartView.setDrawBarShadow(false)
 
-        chartView.xAxis.g(false)
-        chartView.axisRight.g(false)
+        chartView.xAxis.isEnabled = false
+        chartView.axisRight.isEnabled = false
 
         // handles y axis
-        chartView.axisLeft.D(10f)
-        chartView.axisLeft.C(0f)
+        chartView.axisLeft.spaceTop = 10f
+        chartView.axisLeft.axisMinimum = 0f
 
         // handles y axis
-        chartView.axisRight.D(10f)
-        chartView.axisRight.C(0f)
+        chartView.axisRight.spaceTop = 10f
+        chartView.axisRight.axisMinimum = 0f
     }
 
     private fun setupAdapter() {
@@ -102,25 +102,25 @@ class ActivityChart : AppCompatActivity(), LoaderManager.LoaderCallbacks<BarData
     private fun showDateRangePicker(view: View) {
         val builder = MaterialDatePicker.Builder.dateRangePicker()
         val picker = builder.build()
-        picker.A(supportFragmentManager, picker.toString())
+        picker.show(supportFragmentManager, picker.toString())
 
         val callback: (Pair<Long, Long>) -> Unit =
             { selection ->
-                val dateRangeString = picker.M()
+                val dateRangeString = picker.headerText
                 Log.d("DatePicker Activity", "Date String = $dateRangeString:: first = ${selection.first}, second = ${selection.second}")
 
-                startDate = DateUtils.formatMillis(selection.first, DateUtils.LABEL_FORMAT)
-                endDate = DateUtils.formatMillis(selection.second, DateUtils.LABEL_FORMAT)
+                startDate = DateUtils.formatUnix(selection.first, DateUtils.serverDateFormat)
+                endDate = DateUtils.formatUnix(selection.second, DateUtils.serverDateFormat)
 
 
                 binding.hintView.visibility = View.GONE
                 binding.rangeText.visibility = View.VISIBLE
                 binding.rangeText.text = "$startDate To $endDate"
 
-                LoaderManager.getInstance(this@ActivityChart).f(JOB_ID, null, this@ActivityChart)
+                LoaderManager.getInstance(this@ActivityChart).restartLoader(JOB_ID, null, this@ActivityChart)
             }
 
-        picker.G { selection ->
+        picker.addOnPositiveButtonClickListener { selection ->
             callback.invoke(selection)
         }
     }
@@ -206,7 +206,7 @@ class ActivityChart : AppCompatActivity(), LoaderManager.LoaderCallbacks<BarData
             adapter?.notifyDataSetChanged()
         }
 
-        data.r(12f)
+        data.setValueTextSize(12f)
         chartView.data = data
         chartView.invalidate()
 
@@ -247,7 +247,7 @@ class ActivityChart : AppCompatActivity(), LoaderManager.LoaderCallbacks<BarData
         super.onStart()
         // Using initLoader-style start in onStart reuses an existing loader on return instead of
         // reloading, while the range picker restarts it explicitly.
-        LoaderManager.getInstance(this).f(JOB_ID, null, this)
+        LoaderManager.getInstance(this).initLoader(JOB_ID, null, this)
     }
 
     companion object {

@@ -128,7 +128,7 @@ class ActivityMealCostRatioEdit : BaseActivity() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         //--- SHOW THE MESSAGE THAT ACCOUNT CAN'T EDIT ---//
-        if (PendingOperations.matchesKey(account.account_id)) {
+        if (PendingOperations.INSTANCE.matchesKey(account.account_id)) {
             Toast.makeText(
                 this,
                 getString(R.string.mssg_account_can_not_editable),

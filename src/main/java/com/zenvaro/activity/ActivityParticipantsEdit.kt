@@ -132,7 +132,7 @@ class ActivityParticipantsEdit : BaseActivity(), View.OnClickListener {
 
         // While an operation is pending for this account, every menu action is refused and nothing
         // is saved.
-        if (PendingOperations.matchesKey(account.account_id)) {
+        if (PendingOperations.INSTANCE.matchesKey(account.account_id)) {
             Toast.makeText(this, getString(R.string.operation_pending), Toast.LENGTH_SHORT).show()
             AppLog.logError("On Click Edit Config: " + getString(R.string.operation_pending))
             return false
@@ -170,9 +170,9 @@ class ActivityParticipantsEdit : BaseActivity(), View.OnClickListener {
                 // than 2. New rows (status 0) and renamed rows (status 1) qualify.
                 if (editedParticipants != null && hasActiveParticipant(editedParticipants)) {
 
-                    if (PendingOperations.matchesKey(account.account_id)) {
+                    if (PendingOperations.INSTANCE.matchesKey(account.account_id)) {
                         if (!StringUtils.isEmpty(account.url)) {
-                            PendingOperations.setAccount(account)
+                            PendingOperations.INSTANCE.setAccount(account)
                             AppLog.logError("onClick account edit: Operation pending")
                         }
                     }

@@ -79,7 +79,7 @@ class ActivityParticipantsShow : BaseActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // While an operation is pending for this account, every menu item is refused, including
         // the up button.
-        if (PendingOperations.matchesKey(account.account_id)) {
+        if (PendingOperations.INSTANCE.matchesKey(account.account_id)) {
             Toast.makeText(this, getString(R.string.operation_pending), Toast.LENGTH_SHORT).show()
             AppLog.logError("On Click Edit Config: " + getString(R.string.operation_pending))
             return false

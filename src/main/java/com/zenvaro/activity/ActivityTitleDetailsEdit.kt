@@ -19,9 +19,9 @@ import android.widget.Toast
 import com.zenvaro.R
 import com.zenvaro.model.Account
 import app.util.AppLog
-import helpers.AppUtils
+import app.util.ExpenseUtils
 import app.util.DeviceUtils
-import helpers.StringHelper
+import app.util.StringUtils
 import app.sync.PendingOperations
 
 /**
@@ -104,21 +104,21 @@ class ActivityTitleDetailsEdit : BaseActivity() {
         editTitle = findViewById(R.id.edit_title)
         editCurrency = findViewById(R.id.edit_currency)
         // The hint shows the default currency because an empty field is saved as that value.
-        editCurrency.hint = AppUtils.getDefaultCurrency(this)
+        editCurrency.hint = ExpenseUtils.getLastSavedCurrency(this)
         editDescription = findViewById(R.id.edit_description)
 
         editTitle.setText(account.title)
         editCurrency.setText(account.currency)
 
         editDescription.setHint(R.string.title_description)
-        if (!StringHelper.isEmpty(account.description)) {
+        if (!StringUtils.isEmpty(account.description)) {
             editDescription.setText(account.description)
         }
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.menu_done, menu)
-        editMenuItem = menu.findItem(R.id.menu_done)
+        editMenuItem = menu.findItem(R.id.menu_item_done)
         editMenuItem.setTitle(R.string.done)
         return true
     }
@@ -126,14 +126,14 @@ class ActivityTitleDetailsEdit : BaseActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // While an operation for this account is pending, every menu item is refused, including
         // Done, and the call returns false.
-        if (PendingOperations.matchesKey(account.account_id)) {
+        if (PendingOperations.INSTANCE.matchesKey(account.account_id)) {
             Toast.makeText(this, getString(R.string.operation_pending_title), Toast.LENGTH_SHORT).show()
             AppLog.logError("On Click Edit Config: " + getString(R.string.operation_pending_title))
             return false
         }
 
         return when (item.itemId) {
-            R.id.menu_done -> {
+            R.id.menu_item_done -> {
                 saveChanges()
                 true
             }
@@ -151,13 +151,13 @@ class ActivityTitleDetailsEdit : BaseActivity() {
         // extra.
         if (applyInputChanges() > 0) {
             putResultAccount()
-            dataSource.saveAccount(account)
-            AppUtils.notifyAccountUpdated(this, account.url)
+            dataSource.account = account
+            ExpenseUtils.setSyncFlag(this, account.url)
             // After saving, if an operation for this account is still pending, it gets the updated
             // account, but only when the account has a url.
-            if (PendingOperations.matchesKey(account.account_id)) {
+            if (PendingOperations.INSTANCE.matchesKey(account.account_id)) {
                 if (account.url.isNotEmpty()) {
-                    PendingOperations.setAccount(account)
+                    PendingOperations.INSTANCE.setAccount(account)
                     AppLog.logError("onClick account edit: Operation pending")
                 }
             }
@@ -186,7 +186,7 @@ class ActivityTitleDetailsEdit : BaseActivity() {
         }
 
         val currencyStr = editCurrency.text.toString().trim { it <= ' ' }
-        if (!StringHelper.isEmpty(currencyStr)) {
+        if (!StringUtils.isEmpty(currencyStr)) {
             if (account.currency != currencyStr) {
                 account.currency = currencyStr
                 isChanged = true
@@ -194,7 +194,7 @@ class ActivityTitleDetailsEdit : BaseActivity() {
         } else {
             // An empty field always stores the default currency and counts as a change, even when
             // the value was already the default.
-            account.currency = AppUtils.getDefaultCurrency(this)
+            account.currency = ExpenseUtils.getLastSavedCurrency(this)
             isChanged = true
         }
 
@@ -211,7 +211,7 @@ class ActivityTitleDetailsEdit : BaseActivity() {
             setResult(Activity.RESULT_OK)
 
             // Only accounts with a url get status 1.
-            if (!StringHelper.isEmpty(account.url)) {
+            if (!StringUtils.isEmpty(account.url)) {
                 account.status = 1
             }
 
