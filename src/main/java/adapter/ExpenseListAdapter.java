@@ -39,8 +39,8 @@ public class ExpenseListAdapter extends ExpenseListAdapter2 implements StickyLis
             if(!StringUtils.isEmpty(p1.create_date) && !StringUtils.isEmpty(p2.create_date)){
                 return p2.create_date.compareTo(p1.create_date);
             }
-            String date1 = DateUtils.toSortableDate(p1.expense_date);
-            String date2 = DateUtils.toSortableDate(p2.expense_date);
+            String date1 = DateUtils.toSortableUnixDate(p1.expense_date);
+            String date2 = DateUtils.toSortableUnixDate(p2.expense_date);
             if(StringUtils.isEqual(date1, date2)){
                 if(p2.update_date == null || p1.update_date == null)
                     return 0;
@@ -63,8 +63,8 @@ public class ExpenseListAdapter extends ExpenseListAdapter2 implements StickyLis
         // first, with update date as tie-break.
         int compareByPayer(GroupExpenses p1, GroupExpenses p2) {
             if(StringUtils.isEmpty(p1.paid_by_participantName) || StringUtils.isEmpty(p2.paid_by_participantName)){
-                String date1 = DateUtils.toSortableDate(p1.expense_date);
-                String date2 = DateUtils.toSortableDate(p2.expense_date);
+                String date1 = DateUtils.toSortableUnixDate(p1.expense_date);
+                String date2 = DateUtils.toSortableUnixDate(p2.expense_date);
                 if(StringUtils.isEqual(date1, date2)){
                     if(p1.update_date == null || p2.update_date == null) return 0;
                     return p2.update_date.compareTo(p1.update_date);
@@ -94,6 +94,7 @@ public class ExpenseListAdapter extends ExpenseListAdapter2 implements StickyLis
     public ExpenseListAdapter(Context context, String currency, CategoryManager categoryManager) {
         super(context);
         this.categoryManager = categoryManager;
+        this.filter = currency;
     }
 
     public ExpenseListAdapter(Context context){
@@ -131,7 +132,6 @@ public class ExpenseListAdapter extends ExpenseListAdapter2 implements StickyLis
         notifyDataSetChanged();
     }
 
-    @Override
     public boolean isSectionMode() {
         // Only date, payer and category orders show section headers.
         return sortMode == 0 || sortMode == 2 || sortMode == 12;
@@ -239,7 +239,7 @@ public class ExpenseListAdapter extends ExpenseListAdapter2 implements StickyLis
         }else rowHolder.deleteButton.setVisibility(View.GONE);
 
         rowHolder.amount.setText(String.format(Locale.US, "%.2f",item.amount));
-        rowHolder.date.setText(DateUtils.formatDate(item.expense_date,DateUtils.DATE_FORMAT, defaultLabel));
+        rowHolder.date.setText(DateUtils.getFineDisplayDate(item.expense_date,DateUtils.displayDateFormat, defaultLabel));
         rowHolder.category.setText(filter);
 
         // The image icon shows only when the item has images.
@@ -251,7 +251,7 @@ public class ExpenseListAdapter extends ExpenseListAdapter2 implements StickyLis
         if(grouped)
         {
             rowHolder.note.setText(context.getString(R.string.title_created_date) + " " +
-                    DateUtils.convertDate(item.create_date, DateUtils.SOURCE_DATE_TIME_FORMAT, DateUtils.DISPLAY_DATE_TIME_FORMAT, defaultLabel));
+                    DateUtils.getFineDisplayDateFormat(item.create_date, DateUtils.dateTimeFormat, DateUtils.fullDateFormat, defaultLabel));
             rowHolder.note.setVisibility(View.VISIBLE);
 
         }else rowHolder.note.setVisibility(View.GONE);

@@ -120,7 +120,7 @@ public class ExpenseListAdapter2 extends BaseAdapter {
     expenses  = items;
     // Sorting runs on every setItems, using the stored sort preference with 1 as the default;
     // items is sorted in place, so the caller's list is reordered too.
-    applySort( DeviceUtils.getPrefInt( context, "pref_sort_group_expense", 1 ) );
+    applySort( DeviceUtils.getInt( context, "pref_sort_group_expense", 1 ) );
   }
 
   //----------------------------------------------------------------------------
@@ -176,8 +176,8 @@ public class ExpenseListAdapter2 extends BaseAdapter {
       public int compare(Object oDate1, Object oDate2) {
         Meal g1 = (Meal   ) oDate1;
         Meal g2 = (Meal   ) oDate2;
-        String eDate1 = DateUtils.formatDate( g1.date );
-        String eDate2 = DateUtils.formatDate( g2.date );
+        String eDate1 = DateUtils.toSortableUnixDate( g1.date );
+        String eDate2 = DateUtils.toSortableUnixDate( g2.date );
         // Dates are compared as formatted strings, so newest first holds only if
         // DateUtils.formatDate yields text that sorts in date order; equal strings tie even when
         // the times differ.

@@ -73,7 +73,7 @@ public class GroupExpenseAdapter extends ExpenseListAdapter2 {
         }else holder.statusButton.setVisibility(View.GONE);
 
         holder.amountView.setText(String.format(Locale.US, "%.2f",item.amount));
-        holder.dateView.setText(DateUtils.formatDate(item.expense_date,DateUtils.DATE_FORMAT, defaultLabel));
+        holder.dateView.setText(DateUtils.getFineDisplayDate(item.expense_date,DateUtils.displayDateFormat, defaultLabel));
         holder.currencyView.setText(filter);
         return rowView;
     }

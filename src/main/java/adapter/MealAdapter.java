@@ -57,7 +57,7 @@ public class MealAdapter extends ExpenseListAdapter2 {
         else rowView.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
 
         Meal item = (Meal)expenses.get(position);
-        mealHolder.dateView.setText(DateUtils.formatDate(item.date,DateUtils.DATE_FORMAT, defaultLabel));
+        mealHolder.dateView.setText(DateUtils.getFineDisplayDate(item.date,DateUtils.displayDateFormat, defaultLabel));
 
         if(item.status == 4) {
             mealHolder.statusButton.setVisibility(View.VISIBLE);

@@ -26,6 +26,13 @@ public class ConfigUtils {
     }
 
     /**
+     * The id of the account opened last (ActivityNav keeps it); "" when none is kept.
+     */
+    public String getSavedState() {
+        return DeviceUtils.getString(context, "last_opened_account");
+    }
+
+    /**
      * Reads the stored settings again; the banner unit stays the default when none is stored.
      */
     public void loadConfig(Context context) {

@@ -96,29 +96,29 @@ public abstract class DeviceUtils {
         editor.apply();
     }
 
-    public static Boolean getShowCreatedDate(Context context, String currencyCode) {
-        // The key is the prefix with the currency code appended directly, with no separator. A
-        // null code appends the text "null".
-        return getBoolean(context, "pref_show_created_date" + currencyCode, false);
+    public static Boolean isShowSettled(Context context, String accountId) {
+        // The key is the prefix with the account id appended directly, with no separator. A
+        // null id appends the text "null".
+        return getBoolean(context, "pref_show_created_date" + accountId, false);
     }
 
-    public static void setShowCreatedDate(Context context, String currencyCode, boolean showCreatedDate) {
-        putBoolean(context, "pref_show_created_date" + currencyCode, showCreatedDate);
+    public static void setShowSettled(Context context, String accountId, boolean showCreatedDate) {
+        putBoolean(context, "pref_show_created_date" + accountId, showCreatedDate);
     }
 
-    public static Boolean getShowLastUpdatedBy(Context context, String currencyCode) {
-        return getBoolean(context, "pref_show_last_updated_by" + currencyCode, false);
+    public static Boolean isShowAdvanceDeposits(Context context, String accountId) {
+        return getBoolean(context, "pref_show_last_updated_by" + accountId, false);
     }
 
-    public static void setShowLastUpdatedBy(Context context, String currencyCode, boolean showLastUpdatedBy) {
-        putBoolean(context, "pref_show_last_updated_by" + currencyCode, showLastUpdatedBy);
+    public static void setShowAdvanceDeposits(Context context, String accountId, boolean showLastUpdatedBy) {
+        putBoolean(context, "pref_show_last_updated_by" + accountId, showLastUpdatedBy);
     }
 
     /**
-     * Stored as an int under a per-currency key; read it back with getInt.
+     * Stored as an int under a per-account key; read it back with getInt.
      */
-    public static void setShowExpenseType(Context context, String currencyCode, int showExpenseType) {
-        putInt(context, "pref_show_expense_type" + currencyCode, showExpenseType);
+    public static void saveFilterMode(Context context, String accountId, int showExpenseType) {
+        putInt(context, "pref_show_expense_type" + accountId, showExpenseType);
     }
 
 }

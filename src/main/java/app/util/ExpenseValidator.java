@@ -124,6 +124,29 @@ public abstract class ExpenseValidator {
     }
 
     /**
+     * Offers the account's online link, with the token as a query parameter when there is one, to
+     * the apps that take plain text.
+     */
+    public static void shareLink(Activity activity, String url, String token) {
+        Uri.Builder linkBuilder = new Uri.Builder()
+                .scheme("https")
+                .authority("shared-ledger.example")
+                .path("/" + url);
+        if (!StringUtils.isEmpty(token)) {
+            linkBuilder.appendQueryParameter("token", token);
+        }
+
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, linkBuilder.build().toString());
+        try {
+            activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.share_link)));
+        } catch (android.content.ActivityNotFoundException ex) {
+            Toast.makeText(activity, R.string.no_application_message, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
      * Sets the list view height to fit all of its items
      */
     public static void setListViewHeight(ListView listView) {

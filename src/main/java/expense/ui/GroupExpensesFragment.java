@@ -1,7 +1,5 @@
 package expense.ui;
 
-import adapter.ExpenseAdapter;
-
 import adapter.ExpenseListAdapter;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -67,12 +65,13 @@ import java.util.List;
 public class GroupExpensesFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener,
         AdapterView.OnItemLongClickListener, LoaderManager.LoaderCallbacks<List<GroupExpenses>> {
 	private ProgressDialog progressDialog;
-    private ExpenseAdapter groupExpenseAdapter2;
+    private ExpenseListAdapter groupExpenseAdapter2;
     private String TAG = "FragmentExpenses";
 
     private String filterStart;
     private String filterEnd;
     private String datePattern;
+    private String todayLabel;
     private TextView emptyText;
 	private int selectedPosition = -1;
 	private StickyListHeadersListView listView;
@@ -96,7 +95,7 @@ public class GroupExpensesFragment extends BaseFragment implements View.OnClickL
 		if (account == null || StringUtils.isEmpty(account.account_id)) {
 			AppLog.log(TAG + ">onClick>account or accont_id null>go to home screen"
 					+ (account == null ? " null" : ""));
-			showMessage(getActivity(),
+			showToast(getActivity(),
 					R.string.something_went_wrong_quit_and_restart_this_app);
 			getActivity().finish();
 			return;
@@ -141,9 +140,9 @@ public class GroupExpensesFragment extends BaseFragment implements View.OnClickL
                     continue;
                 }
 
-                // time in milliseconds
-                expense.expense_date_long = DateUtils.toMillis(expense.expense_date);
-                expense.expense_date_display = DateUtils.format(expense.expense_date, DateUtils.DEFAULT_FORMAT, datePattern);
+                // the day as a yyyyMMdd number
+                expense.expense_date_long = DateUtils.toLongDate(expense.expense_date);
+                expense.expense_date_display = DateUtils.getFineDisplayDateFormat(expense.expense_date, DateUtils.displayDateFormat, datePattern, todayLabel);
                 // If the payer id is not among the members, the name is null.
                 expense.paid_by_participantName = memberMap.get(expense.paid_by_participant_id);
 
@@ -161,7 +160,7 @@ public class GroupExpensesFragment extends BaseFragment implements View.OnClickL
 	 */
 	public void loadExpenses(int sortMode) {
 		this.sortMode = sortMode;
-		LoaderManager.getInstance(this).f(22, null, this);
+		LoaderManager.getInstance(this).restartLoader(22, null, this);
 	}
 	
 	public void showExpenses(Loader<List<GroupExpenses>> loader,
@@ -191,7 +190,7 @@ public class GroupExpensesFragment extends BaseFragment implements View.OnClickL
 	 */
 	public void reload() {
         Log.v (TAG, "onRefresh");
-		prepareRefresh();
+		resetState();
 		loadExpenses(sortMode);
 	}
 
@@ -230,8 +229,8 @@ public class GroupExpensesFragment extends BaseFragment implements View.OnClickL
 			Log.v (TAG, "onCreateLoader>Account is null");
 
 		// fetch the expenses
-		final List<GroupExpenses> expenses = db.getAllActiveExpenses(account.account_id);
-        final List<Participant> members = db.getAllParticipants(account.account_id);
+		final List<GroupExpenses> expenses = dbManager.getAllActiveExpenses(account.account_id);
+        final List<Participant> members = dbManager.getAllParticipants(account.account_id);
         // An account with no participants cannot be shown. The last opened account is cleared, a
         // sync is flagged for shared accounts, and the activity finishes. The loader is still
         // returned after this.
@@ -241,7 +240,7 @@ public class GroupExpensesFragment extends BaseFragment implements View.OnClickL
             if (!StringUtils.isEmpty(account.url)) {
                 ExpenseUtils.setSyncFlag(getActivity(), account.url);
             }
-            showMessageText(getActivity(), getString(R.string.mess_cannot_be_opened_members_not_found));
+            showToastText(getActivity(), getString(R.string.mess_cannot_be_opened_members_not_found));
             getActivity().finish();
         }
 
@@ -292,6 +291,7 @@ public class GroupExpensesFragment extends BaseFragment implements View.OnClickL
         filterStart = getString(R.string.filter_start);
         filterEnd = getString(R.string.filter_end);
         datePattern = getString(R.string.date_pattern_dd_mm);
+        todayLabel = getString(R.string.date_today);
 
         groupExpenseAdapter2 = new ExpenseListAdapter(context);
 		groupExpenseAdapter2.setCategoryManager(categoryManager);
@@ -317,7 +317,7 @@ public class GroupExpensesFragment extends BaseFragment implements View.OnClickL
 		if (account == null || StringUtils.isEmpty(account.account_id)) {
 			AppLog.log(TAG + ">onItemClick>account or accont_id null>go to home screen"
 					+ (account == null ? " null" : ""));
-			showMessage(getActivity(),
+			showToast(getActivity(),
 					R.string.something_went_wrong_quit_and_restart_this_app);
 			getActivity().finish();
 			return;
@@ -328,7 +328,7 @@ public class GroupExpensesFragment extends BaseFragment implements View.OnClickL
 
         // Kind 1 entries cannot be edited from here, so a message is shown instead.
         if (item.extras_zero_index == 1) {
-            showMessage(getActivity(), R.string.info_mess_advance_can_only_be_created);
+            showToast(getActivity(), R.string.info_mess_advance_can_only_be_created);
 			return;
 		}
 		// If a pending operation is running for this account, items with status 0 cannot be opened
@@ -373,10 +373,10 @@ public class GroupExpensesFragment extends BaseFragment implements View.OnClickL
                                             + (System.currentTimeMillis() - PendingOperations.INSTANCE.getStartTime()));
                                     return;
                                 }
-                                db.deleteGroupExpense(item);
+                                dbManager.deleteGroupExpense(item);
 							} else {
 								item.status = 3;
-								db.updateGroupExpenses(item);
+								dbManager.updateGroupExpenses(item);
                                 if (PendingOperations.INSTANCE.matchesKey(item.account_id)) {
                                     PendingOperations.INSTANCE.addGroupExpense(item);
                                 }
@@ -387,7 +387,7 @@ public class GroupExpensesFragment extends BaseFragment implements View.OnClickL
                             ExpenseUtils.setSyncFlag(getActivity(), account.url);
 
 							eventBus.post(new AccountRefreshEvent());
-							showFab();
+							updateBottomNavVisibility();
 						}
 					});
 			builder.setNegativeButton(R.string.button_cancel, new DialogInterface.OnClickListener() {
@@ -407,10 +407,10 @@ public class GroupExpensesFragment extends BaseFragment implements View.OnClickL
 	@Subscribe
 	public void onListViewScrolled(ScrollEvents.ListScrollEvent event) {
 		if (isVisible()) {
-			if (event.show)
-				showFab();
+			if (event.scrollingUp)
+				updateBottomNavVisibility();
 			else
-				hideFab();
+				adjustFabForBanner();
 		}
 	}
 
@@ -444,7 +444,7 @@ public class GroupExpensesFragment extends BaseFragment implements View.OnClickL
                 break;
 
             case R.id.action_sort_custom:
-				if (premium.isPremium()) {
+				if (adManager.isPremium()) {
 					listView.setAreHeadersSticky(true);
 					applySort(12);
 				} else {
@@ -453,7 +453,7 @@ public class GroupExpensesFragment extends BaseFragment implements View.OnClickL
 					int defaultSort = DeviceUtils.getInt(context, "pref_sort_group_expense", 1);
 					if (defaultSort == 12)
 						DeviceUtils.putInt(getActivity(), "pref_sort_group_expense", 0);
-					showPremiumPrompt();
+					showPremiumDialog();
 				}
                 break;
 
@@ -484,14 +484,14 @@ public class GroupExpensesFragment extends BaseFragment implements View.OnClickL
                 break;
 
             case 2131296341:
-				if (premium.isPremium()) {
+				if (adManager.isPremium()) {
 					showAdvanceDeposits = !showAdvanceDeposits;
 					DeviceUtils.setShowAdvanceDeposits(getActivity(), account.account_id, showAdvanceDeposits);
 					loadExpenses(sortMode);
 				} else {
 					// Without premium, the setting is forced off and is not saved.
 					showAdvanceDeposits = false;
-					showPremiumPrompt();
+					showPremiumDialog();
 				}
                 break;
 
@@ -533,7 +533,7 @@ public class GroupExpensesFragment extends BaseFragment implements View.OnClickL
 		// Reads the per-account display flags before the first load. The advance/deposit flag is
 		// read only for premium users.
 		showSettled = DeviceUtils.isShowSettled(getActivity(), account.account_id);
-		if (premium.isPremium()) {
+		if (adManager.isPremium()) {
 			showAdvanceDeposits = DeviceUtils.isShowAdvanceDeposits(getActivity(), account.account_id);
 		}
 

@@ -18,6 +18,8 @@ import app.ui.account.BaseFragment;
 
 import app.ui.account.BaseListFragment;
 
+import app.util.DateUtils;
+
 import app.util.ExpenseUtils;
 
 import app.util.ExpenseValidator;
@@ -31,7 +33,9 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.AsyncTaskLoader;
@@ -67,22 +71,22 @@ public class ShareGroupFragment extends BaseListFragment implements LoaderManage
 
         // Demo accounts, whose id contains "Demo", can only use the chart button.
         if (viewId != R.id.button_action_chart && account.account_id.contains("Demo")) {
-            showMessage(getActivity(), R.string.info_not_supported_in_demo_share);
+            showToast(getActivity(), R.string.info_not_supported_in_demo_share);
             return;
         }
         if (viewId == R.id.button_action_chart) {
-            if (account.account_id.contains("Demo") || premium.isPremium()) {
-                CategoryStats.getInstance().loadGroup(getActivity(), db, account.account_id, categoryManager);
+            if (account.account_id.contains("Demo") || adManager.isPremium()) {
+                CategoryStats.getInstance().loadGroup(getActivity(), dbManager, account.account_id, categoryManager);
                 Intent intent = new Intent(getActivity(), ActivityChartCategories.class);
                 intent.putExtra("key_account", account);
                 intent.putExtra("key_item", 1);
                 startActivityForResult(intent, 100);
             } else
-                showPremiumPrompt();
+                showPremiumDialog();
         } else if (viewId == R.id.button_action_pay) {
 
             if (!ExpenseUtils.isNetworkAvailable(getActivity())) {
-                showMessage(getActivity(), R.string.info_need_a_connection_to_perform_action);
+                showToast(getActivity(), R.string.info_need_a_connection_to_perform_action);
                 return;
             }
 
@@ -97,7 +101,7 @@ public class ShareGroupFragment extends BaseListFragment implements LoaderManage
             } else
             {
                 // A shared account that is not synced goes straight to payment.
-                ExpenseValidator.startPayment(requireActivity(), account.url, premium.isPremium());
+                ExpenseValidator.openReportInBrowser(requireActivity(), account.url, adManager.isPremium());
             }
         } else
             super.onClick(view);
@@ -110,18 +114,18 @@ public class ShareGroupFragment extends BaseListFragment implements LoaderManage
             @Override
             public String loadInBackground() {
                 Log.v("FragmentShareGroup", "#loadInBackground");
-                List<Participant> members = db.getAllActiveParticipants(account.account_id);
-                List<GroupExpenses> expenses = db.getAllActiveExpenses(account.account_id);
+                List<Participant> members = dbManager.getAllActiveParticipants(account.account_id);
+                List<GroupExpenses> expenses = dbManager.getAllActiveExpenses(account.account_id);
 
                 // Expense type 1 uses the plain report. Every other type is treated as a meal
                 // group and also loads the meals.
                 if (account.expense_type == 1) {
-                    return ReportBuilder.INSTANCE.buildReport(getActivity(), db, account, members, expenses);
+                    return ReportBuilder.INSTANCE.buildReport(getActivity(), dbManager, account, members, expenses);
                 }
 
                 // For meal group
-                List<Meal> meals = db.getAllActiveMeals(account.account_id);
-                return ReportBuilder.INSTANCE.buildMealReport(getActivity(), account, members, expenses, meals, db);
+                List<Meal> meals = dbManager.getAllActiveMeals(account.account_id);
+                return ReportBuilder.INSTANCE.buildMealReport(getActivity(), account, members, expenses, meals, dbManager);
             }
 
             /**
@@ -167,7 +171,26 @@ public class ShareGroupFragment extends BaseListFragment implements LoaderManage
     @Override
     public void onResume() {
         super.onResume();
-        setLastUpdated(clock.now());
+        setLastUpdated(DateUtils.getCurrentUnixTime());
+    }
+
+    /**
+     * Builds the report again (loader 0) and shows it when done.
+     */
+    private void reloadReport() {
+        LoaderManager.getInstance(this).restartLoader(0, null, this);
+    }
+
+    /**
+     * The chart and pay buttons go to onClick as well, and the first report is built.
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        view.findViewById(R.id.button_action_chart).setOnClickListener(this);
+        view.findViewById(R.id.button_action_pay).setOnClickListener(this);
+        reloadReport();
+        return view;
     }
 
     @Override
@@ -191,9 +214,9 @@ public class ShareGroupFragment extends BaseListFragment implements LoaderManage
             public void run()
             {
                 if (pendingAction == 1) {
-                    shareReport();
+                    shareAccount();
                 } else if (pendingAction == 2) {
-                    ExpenseValidator.startPayment(requireActivity(), account.url, premium.isPremium());
+                    ExpenseValidator.openReportInBrowser(requireActivity(), account.url, adManager.isPremium());
                 }
                 pendingAction = 0;
             }

@@ -60,7 +60,7 @@ public boolean accountChanged = false;
 
 		LayoutInflater inflater = getActivity().getLayoutInflater();
 
-		List<Participant> list = participantStore.getAllActiveParticipants(account.account_id);
+		List<Participant> list = dbManager.getAllActiveParticipants(account.account_id);
 
 		//clear previous
 		participantsContainer.removeAllViews();
@@ -104,11 +104,11 @@ public boolean accountChanged = false;
 		// The header can be drawn from a layout callback before the account is loaded, so it tries
 		// a restore first and closes the screen when that fails.
 		if (account == null) {
-			restoreAccount();
+			loadAccountFromIntent();
 
 			if (account == null) {
 				AppLog.log("account can not restored >initAccountDetails");
-				showMessage(getActivity(), R.string.account_can_not_edited);
+				showToast(getActivity(), R.string.account_can_not_edited);
 				getActivity().finish();
 				return;
 			}
@@ -132,12 +132,12 @@ public boolean accountChanged = false;
 	 */
 	public void reload() {
 		Log.v("ActivityAccountConfig", "onRefresh");
-		restoreAccount();
+		loadAccountFromIntent();
 
 		if (account == null) {
 			AppLog.log("account can not restored FragmentAccountConfig>onRefresh>initAccountDetails");
 
-			showMessage(getActivity(), R.string.account_can_not_edited);
+			showToast(getActivity(), R.string.account_can_not_edited);
 			getActivity().finish();
 			return;
 		}
@@ -162,7 +162,7 @@ public boolean accountChanged = false;
 			// The returned account is used only for its id; the fresh copy comes from loadAccount.
 			Account extracted = (Account) data.getSerializableExtra("key_account");
 			if (extracted != null) {
-				loadAccount(extracted.account_id);
+				selectAccountById(extracted.account_id);
 				//title changed, so update title.
 				getActivity().setTitle(account.title);
 				// The broadcast waits for onResume, so the refresh happens once the fragment is
@@ -212,7 +212,7 @@ public boolean accountChanged = false;
 
 	}
 
-	@m_2
+	@Subscribe
 	public void onRefresh(AccountRefreshEvent event) {
 		reload();
 
@@ -224,7 +224,7 @@ public boolean accountChanged = false;
 		// The flag is cleared before posting so each change sends only one RefreshEvent.
 		if (accountChanged) {
 			accountChanged = false;
-			eventBus.k(new RefreshEvent());	
+			eventBus.post(new RefreshEvent());	
 		}
 	}
 
@@ -296,7 +296,7 @@ public boolean accountChanged = false;
 		showParticipants();
 	}
 
-	@m_2
+	@Subscribe
     public void onRefresh(AccountChangedEvent event) {
         reload();
     }

@@ -25,7 +25,7 @@ import android.view.ViewTreeObserver;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.zenvaro.R;
 import com.zenvaro.activity.ActivityMealCostRatioEdit;
@@ -58,11 +58,11 @@ public class AccountDetailsFragment extends BaseFragment {
 
     private void refreshHeader() {
         if (account == null) {
-            restoreAccount();
+            loadAccountFromIntent();
 
             if (account == null) {
                 AppLog.log("account can not restored >initAccountDetails");
-                showMessage(getActivity(), R.string.account_can_not_edited);
+                showToast(getActivity(), R.string.account_can_not_edited);
                 getActivity().finish();
                 return;
             }
@@ -84,7 +84,7 @@ public class AccountDetailsFragment extends BaseFragment {
      * Only the count is shown here; six or more active participants display it as "(n)".
      */
     private void showParticipantCount() {
-        List<Participant> list = participantStore.getAllActiveParticipants(account.account_id);
+        List<Participant> list = dbManager.getAllActiveParticipants(account.account_id);
 
         // show count if participants more than 5
         if (list.size() > 5) {
@@ -192,60 +192,60 @@ public class AccountDetailsFragment extends BaseFragment {
             // shareAccount run after the AccountChangedEvent.
             if (StringUtils.isBlank(account.url)) {
                 if (!ExpenseUtils.isNetworkAvailable(requireActivity())) {
-                    showMessage(getActivity(), R.string.offline_message);
+                    showToast(getActivity(), R.string.offline_message);
                 } else {
                     this.pendingAction = 1;
-                    eventBus.k(new IntPair(2, 1));
+                    eventBus.post(new IntPair(2, 1));
                 }
             } else {
                 shareAccount();
             }
         } else {
-            showMessage(getActivity(), R.string.no_operation_demo_mode);
+            showToast(getActivity(), R.string.no_operation_demo_mode);
         }
     }
 
     private void onShareLinkClick(View v) {
         if (!account.account_id.contains("Demo")) {
             if (!ExpenseUtils.isNetworkAvailable(requireActivity())) {
-                showMessage(getActivity(), R.string.offline_message);
+                showToast(getActivity(), R.string.offline_message);
             } else {
                 // Each branch either asks for a url or a sync and defers the share through
                 // pendingAction 2, or shares the existing url at once.
                 if (StringUtils.isBlank(account.url)) {
                     this.pendingAction = 2;
-                    eventBus.k(new IntPair(2, 1));
+                    eventBus.post(new IntPair(2, 1));
                 } else {
                     // A synced url is refreshed through IntPair(1, 1) first, and the link is
                     // shared afterwards from the change event.
                     if (ExpenseUtils.isSynced(getActivity(), account.url)) {
                         this.pendingAction = 2;
-                        eventBus.k(new IntPair(1, 1));
+                        eventBus.post(new IntPair(1, 1));
                     } else {
-                        ExpenseValidator.shareLink(requireActivity(), account.url, session.getToken());
+                        ExpenseValidator.shareLink(requireActivity(), account.url, adManager.currentProfileId());
                     }
                 }
             }
         } else {
-            showMessage(getActivity(), R.string.no_operation_demo_mode);
+            showToast(getActivity(), R.string.no_operation_demo_mode);
         }
     }
 
     private void onLinkToggleClick(View v) {
         if (!account.account_id.contains("Demo")) {
             if (!ExpenseUtils.isNetworkAvailable(requireActivity())) {
-                showMessage(getActivity(), R.string.offline_message);
+                showToast(getActivity(), R.string.offline_message);
             } else {
                 // An existing url sends IntPair(1, 1); a missing one sends IntPair(2, 1), the same
                 // request used to create it.
                 if (!StringUtils.isBlank(account.url)) {
-                    eventBus.k(new IntPair(1, 1));
+                    eventBus.post(new IntPair(1, 1));
                 } else {
-                    eventBus.k(new IntPair(2, 1));
+                    eventBus.post(new IntPair(2, 1));
                 }
             }
         } else {
-            showMessage(getActivity(), R.string.no_operation_demo_mode);
+            showToast(getActivity(), R.string.no_operation_demo_mode);
         }
     }
 
@@ -264,9 +264,9 @@ public class AccountDetailsFragment extends BaseFragment {
 
     private void showCategoryTypeDialog() {
         final String[] options = {getString(R.string.sales_title), getString(R.string.purchase_title)};
-        new c_2.a_2(requireContext())
-                .n("Select Category Type")
-                .g(options, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(requireContext())
+                .setTitle("Select Category Type")
+                .setItems(options, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Matches by label, so "sales" opens category type 2 and anything else
@@ -278,8 +278,8 @@ public class AccountDetailsFragment extends BaseFragment {
                         }
                     }
                 })
-                .d(true)
-                .j(new DialogInterface.OnCancelListener() {
+                .setCancelable(true)
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         if (dialog != null) {
@@ -287,7 +287,7 @@ public class AccountDetailsFragment extends BaseFragment {
                         }
                     }
                 })
-                .o();
+                .show();
     }
 
     private void shareAccount() {
@@ -420,12 +420,12 @@ public class AccountDetailsFragment extends BaseFragment {
 
     public void reload() {
         Log.v("ActivityAccountConfig", "onRefresh");
-        restoreAccount();
+        loadAccountFromIntent();
 
         if (account == null) {
             AppLog.log("account can not restored FragmentAccountConfig>onRefresh>initAccountDetails");
 
-            showMessage(getActivity(), R.string.account_can_not_edited);
+            showToast(getActivity(), R.string.account_can_not_edited);
             getActivity().finish();
             return;
         }
@@ -439,7 +439,7 @@ public class AccountDetailsFragment extends BaseFragment {
 
         if (resultCode == Activity.RESULT_OK) {
             if (account != null) {
-                loadAccount(account.account_id);
+                selectAccountById(account.account_id);
                 // title changed, so update title.
                 requireActivity().setTitle(account.title);
                 accountChanged = true;
@@ -450,7 +450,7 @@ public class AccountDetailsFragment extends BaseFragment {
         // anything was shared.
         if (requestCode == 111) {
             if (ExpenseUtils.isSynced(getActivity(), account.url)) {
-                shareResultPending = true;
+                refreshNeeded = true;
             }
         }
     }
@@ -492,7 +492,7 @@ public class AccountDetailsFragment extends BaseFragment {
 
     }
 
-    @m_2
+    @Subscribe
     public void onRefresh(AccountRefreshEvent event) {
 
         reload();
@@ -503,18 +503,18 @@ public class AccountDetailsFragment extends BaseFragment {
         super.onResume();
 
         // Restore state
-        String values = preferences.getSavedState();
+        String values = dataStore.getSavedState();
         // State is restored before the pending flags are handled below.
         restoreState(values);
 
         if (accountChanged) {
             accountChanged = false;
-            eventBus.k(new RefreshEvent());
+            eventBus.post(new RefreshEvent());
         }
 
-        if (shareResultPending) {
-            shareResultPending = false;
-            eventBus.k(new IntPair(1, 3));
+        if (refreshNeeded) {
+            refreshNeeded = false;
+            eventBus.post(new IntPair(1, 3));
         }
 
         // Clears any deferred share whose change event has not arrived by the time the fragment
@@ -529,7 +529,7 @@ public class AccountDetailsFragment extends BaseFragment {
 
     }
 
-    @m_2
+    @Subscribe
     public void onRefresh(AccountChangedEvent event) {
         reload();
 
@@ -541,7 +541,7 @@ public class AccountDetailsFragment extends BaseFragment {
                 if (pendingAction == 1) {
                     shareAccount();
                 } else if (pendingAction == 2) {
-                    ExpenseValidator.shareLink(requireActivity(), account.url, session.getToken());
+                    ExpenseValidator.shareLink(requireActivity(), account.url, adManager.currentProfileId());
                 }
                 pendingAction = 0;
             }

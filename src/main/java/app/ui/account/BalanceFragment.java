@@ -113,22 +113,22 @@ public class BalanceFragment extends BaseBalanceFragment implements View.OnClick
         // and settles are always recomputed because a ListView placed inside a scrolling layout
         // keeps its old height otherwise.
         if(account.expense_type == 2){
-            ExpenseValidator.setListHeight(mealBalanceList);
+            ExpenseValidator.setListViewHeight(mealBalanceList);
 
         }
 
-        ExpenseValidator.setListHeight(balancesList);
-        ExpenseValidator.setListHeight(settlesList);
+        ExpenseValidator.setListViewHeight(balancesList);
+        ExpenseValidator.setListViewHeight(settlesList);
 
         // Runs after every click, including clicks that matched no section.
-        updateUi();
+        updateBottomNavVisibility();
     }
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
                 Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.fragment_balance, container, false);
-            bottomNavigation = (AHBottomNavigation) getActivity().findViewById(R.id.bottom_navigation);
+            bottomNavigation = (AHBottomNavigation) getActivity().findViewById(R.id.navigation_view);
 
             // Without an account nothing below can be set up, so the host activity is closed and
             // the bare inflated view is returned; the other fields stay null.
@@ -304,7 +304,7 @@ public class BalanceFragment extends BaseBalanceFragment implements View.OnClick
     @Override
     protected void loadData() {
         if (account == null) {
-            showAccountError();
+            finishWithError();
             return;
         }
 
@@ -324,12 +324,12 @@ public class BalanceFragment extends BaseBalanceFragment implements View.OnClick
 
         // Set data to adapters
         balanceAdapter.setItems(calculator.getBalances());
-        balanceAdapter.setCurrency(account.currency);
+        balanceAdapter.setFilter(account.currency);
         mealBalanceAdapter.setItems(calculator.getMealBalances());
         settleAdapter.setItems(calculator.getSettlements());
-        settleAdapter.setCurrency(account.currency);
+        settleAdapter.setFilter(account.currency);
 
-        ExpenseValidator.displayTotals(getActivity(), calculator.totalSpecial, calculator.totalShared, 
+        ExpenseValidator.showAmountSummary(getActivity(), calculator.totalSpecial, calculator.totalShared, 
                 account.currency, totalsText);
 
         // Notify adapters of data changes
@@ -377,16 +377,16 @@ public class BalanceFragment extends BaseBalanceFragment implements View.OnClick
      * When no settlements are left, both the list and its title are hidden.
      */
     private void updateVisibility(){
-        ExpenseValidator.setListHeight(mealBalanceList);
+        ExpenseValidator.setListViewHeight(mealBalanceList);
 
         // Setup balances list
-        ExpenseValidator.setListHeight(balancesList);
+        ExpenseValidator.setListViewHeight(balancesList);
 
         // Handle settles list
         if (settleAdapter.getCount() > 0) {
             settlesList.setVisibility(View.VISIBLE);
             settlesContainer.setVisibility(View.VISIBLE);
-            ExpenseValidator.setListHeight(settlesList);
+            ExpenseValidator.setListViewHeight(settlesList);
         } else {
             settlesList.setVisibility(View.GONE);
             settlesContainer.setVisibility(View.GONE);

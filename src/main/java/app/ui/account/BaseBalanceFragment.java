@@ -75,8 +75,8 @@ public abstract class BaseBalanceFragment extends BaseFragment implements Adapte
                 }
 
                 // Text left as the pre-filled "%.2f" value keeps the exact unrounded amount; only
-                // edited text is parsed, and text that fails to parse also keeps the suggested
-                // amount.
+                // edited text is parsed, and text that fails to parse reads as 0, which is refused
+                // below.
                 String formattedAmount = String.format(Locale.US, "%.2f", Double.valueOf(amount));
                 if (!formattedAmount.equals(inputText)) {
                     try {
@@ -93,7 +93,7 @@ public abstract class BaseBalanceFragment extends BaseFragment implements Adapte
                         getString(R.string.enter_amount), Toast.LENGTH_SHORT).show();
                 } else if (saveSettlement(line1, line2, inputAmount)) {
                     eventBus.post(new AccountChangedEvent());
-                    updateUi();
+                    updateBottomNavVisibility();
                 }
             }
         });
@@ -123,11 +123,11 @@ public abstract class BaseBalanceFragment extends BaseFragment implements Adapte
         // -1 is Activity.RESULT_OK; the reload waits until onResume because the fragment may not
         // be resumed yet when the result arrives.
         if (resultCode == -1) {
-            needsRefresh = true;
+            refreshNeeded = true;
             if (data != null) {
                 Account account = (Account) data.getSerializableExtra("key_account");
                 if (account != null) {
-                    selectAccount(account.account_id);
+                    selectAccountById(account.account_id);
                 }
             }
         }
@@ -144,8 +144,8 @@ public abstract class BaseBalanceFragment extends BaseFragment implements Adapte
 
     public void onResume() {
         super.onResume();
-        if (needsRefresh) {
-            needsRefresh = false;
+        if (refreshNeeded) {
+            refreshNeeded = false;
             eventBus.post(new AccountChangedEvent());
         }
     }
@@ -159,9 +159,9 @@ public abstract class BaseBalanceFragment extends BaseFragment implements Adapte
         expense.account_id = account.account_id;
         expense.paid_by_participant_id = ExpenseUtils.findParticipantIdByName(participants, paidBy);
         expense.group_expense_id = generateExpenseId(expense);
-        expense.expense_date = DateUtils.format(DateUtils.DATE_FORMAT);
+        expense.expense_date = DateUtils.formatNow(DateUtils.displayDateFormat);
         expense.expense_type = 1;
-        expense.update_date = "" + DateUtils.now();
+        expense.update_date = "" + DateUtils.getCurrentUnixTime();
         expense.isDetails = 0;
         expense.what = getString(R.string.settle_title);
         expense.category_id = 24;
@@ -170,15 +170,15 @@ public abstract class BaseBalanceFragment extends BaseFragment implements Adapte
         expense.extras_zero_index = 1;
         expense.paid_by_participantName = paidBy;
 
-        if (session.getProfile() != null) {
-            expense.changed_by = session.getProfile().getProfile_id();
+        if (adManager.getCurrentUser() != null) {
+            expense.changed_by = adManager.getCurrentUser().getProfile_id();
         } else {
             expense.changed_by = null;
         }
 
         if (StringUtils.isEmpty(expense.paid_by_participant_id)) {
             AppLog.log("FragmentBalance>generateGroupExpense>Who paid? field is required");
-            showMessage(getActivity(), R.string.participant_name_missing);
+            showToast(getActivity(), R.string.participant_name_missing);
             return false;
         }
 
@@ -204,14 +204,14 @@ public abstract class BaseBalanceFragment extends BaseFragment implements Adapte
             return true;
         }
 
-        showMessage(getActivity(), R.string.error_insert);
+        showToast(getActivity(), R.string.error_insert);
         AppLog.log(getString(R.string.error_insert));
         return false;
     }
 
     protected GroupExpenses createExpense() {
         GroupExpenses expense = new GroupExpenses();
-        expense.create_date = DateUtils.format(DateUtils.DATETIME_FORMAT);
+        expense.create_date = DateUtils.formatNow(DateUtils.dateTimeFormat);
         expense.status = 0;
         return expense;
     }

@@ -1,9 +1,9 @@
 package app.ui.account;
 
 import org.greenrobot.eventbus.EventBus;
-import Q3.g_2;
-import Q3.h_2;
-import Q3.i_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import app.util.AppLog;
 import app.util.ConfigUtils;
@@ -19,7 +19,9 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Interpolator;
+import android.widget.AbsListView;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.Toast;
 
 import androidx.core.view.ViewCompat;
@@ -28,6 +30,7 @@ import androidx.fragment.app.Fragment;
 
 import app.di.DataSource;
 import app.notify.Notifier;
+import app.scroll.ScrollEvents;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.zenvaro.R;
@@ -41,7 +44,9 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import app.profile.ProfileHandler;
 
-import z1.c_2;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 
 /**
  * Base for account tabs. Dependencies are injected in onCreate, the account is resolved there, and
@@ -49,7 +54,7 @@ import z1.c_2;
  */
 public class BaseFragment extends Fragment {
 
-    private static final Interpolator animInterpolator = new c_2();
+    private static final Interpolator animInterpolator = new LinearOutSlowInInterpolator();
 
     protected DBManager dbManager;
     protected Account account;
@@ -80,25 +85,69 @@ public class BaseFragment extends Fragment {
     public void animateFab(int anchorPadding, View fab) {
         // Cancels the previous move so that two translations never run on the fab at once.
         if (viewAnimator != null) {
-            viewAnimator.c();
+            viewAnimator.cancel();
         }
         viewAnimator = ViewCompat.animate(fab);
         viewAnimator
-                .f(300L)
+                .setDuration(300L)
                 .setInterpolator(animInterpolator)
-                .m(anchorPadding)
-                .l();
+                .translationY(anchorPadding)
+                .start();
 
         // Fade out while moved away, fade back in when reset
         int alpha = anchorPadding > 0 ? 0 : 1;
-        ViewCompat.animate(fab).b(alpha)
-                .f(300L)
-                .l();
+        ViewCompat.animate(fab).alpha(alpha)
+                .setDuration(300L)
+                .start();
 
     }
 
     protected DataSource accountHolder;
     public EventBus eventBus;
+    protected final ScrollHelper scrollHelper = new ScrollHelper();
+
+    /**
+     * Posts a ListScrollEvent on eventBus each time the first visible row of an attached list
+     * changes: scrollingUp when it moved towards the start of the list.
+     */
+    protected class ScrollHelper implements AbsListView.OnScrollListener {
+        private int lastFirstVisible = 0;
+
+        public void attach(ListView list) {
+            list.setOnScrollListener(this);
+        }
+
+        public void attach(StickyListHeadersListView list) {
+            list.setOnScrollListener(this);
+        }
+
+        @Override
+        public void onScrollStateChanged(AbsListView view, int scrollState) {
+        }
+
+        @Override
+        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            if (firstVisibleItem != lastFirstVisible) {
+                eventBus.post(new ScrollEvents.ListScrollEvent(firstVisibleItem < lastFirstVisible));
+                lastFirstVisible = firstVisibleItem;
+            }
+        }
+    }
+
+    /**
+     * A refresh is running now, so one still pending for onResume is dropped.
+     */
+    protected void resetState() {
+        refreshNeeded = false;
+    }
+
+    /**
+     * Re-reads the account saved as the last opened one; an empty or unknown id keeps the current
+     * account.
+     */
+    protected void restoreState(String accountId) {
+        selectAccountById(accountId);
+    }
 
 
     protected void finishWithError(){
@@ -117,7 +166,7 @@ public class BaseFragment extends Fragment {
         // Each fragment owns its own DBManager, which is released in onDestroy.
         dbManager = new DBManager(context.getApplicationContext());
         notifier = new Notifier(context, eventBus);
-        bottomNavigation = (AHBottomNavigation) (getActivity().findViewById(R.id.bottom_navigation));
+        bottomNavigation = (AHBottomNavigation) (getActivity().findViewById(R.id.navigation_view));
         account = accountHolder.getAccount();
         if (account == null) {
             if(savedInstanceState!=null){
@@ -179,15 +228,15 @@ public class BaseFragment extends Fragment {
         // A banner loads only when flagCopy is true and the user is not premium.
         if(!NavigationUtils.flagCopy || adManager.isPremium())
                 return;
-        Q3.k_2 mAdView = new i_2(getActivity());
+        AdView mAdView = new AdView(getActivity());
         mAdView.setAdUnitId(adUnitId);
-        mAdView.setAdSize(h_2.a(getActivity(),360));
+        mAdView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getActivity(),360));
         FrameLayout container1 = getActivity().findViewById(R.id.banner_ad_container);
         // Clearing the container first keeps repeated calls from stacking banners.
         container1.removeAllViews();
         container1.addView(mAdView);
-        g_2 adRequest = new g_2.a_2().g();
-        mAdView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
     }
 
     public Account loadAccountFromIntent() {

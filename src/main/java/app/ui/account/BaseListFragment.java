@@ -31,7 +31,7 @@ import app.event.IntPair;
 public class BaseListFragment extends BaseFragment implements View.OnClickListener {
 
     protected TextView conflictWarningView;
-    protected int PENDING_ACTION = 0;
+    protected int pendingAction = 0;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -56,8 +56,8 @@ public class BaseListFragment extends BaseFragment implements View.OnClickListen
                 }
                 // Records that a share was requested before any link existed. onResume puts it
                 // back to 0.
-                PENDING_ACTION = 1;
-                eventBus.k(new IntPair(2 ,1));
+                pendingAction = 1;
+                eventBus.post(new IntPair(2 ,1));
             }else {
                 shareAccount();
             }
@@ -70,9 +70,9 @@ public class BaseListFragment extends BaseFragment implements View.OnClickListen
             // With a link this posts IntPair(1, 1); without one it posts IntPair(2, 1), the same
             // pair the share path sends.
             if (!StringUtils.isEmpty(account.url))
-                eventBus.k(new IntPair(1, 1));
+                eventBus.post(new IntPair(1, 1));
             else
-                eventBus .k(new IntPair( 2, 1));
+                eventBus .post(new IntPair( 2, 1));
         }
     }
 
@@ -114,10 +114,10 @@ public class BaseListFragment extends BaseFragment implements View.OnClickListen
         // again.
         if(refreshNeeded){
             refreshNeeded = false;
-            eventBus.k(new IntPair(1 ,3));
+            eventBus.post(new IntPair(1 ,3));
         }
         // Cleared on every resume, whether or not a share was pending.
-        PENDING_ACTION = 0;
+        pendingAction = 0;
     }
 
     @Override
@@ -129,6 +129,24 @@ public class BaseListFragment extends BaseFragment implements View.OnClickListen
 
     protected int getLayoutResId() {
         return 0;
+    }
+
+    /**
+     * When the tab was last resumed, in unix seconds.
+     */
+    protected long lastUpdated = 0;
+
+    protected void setLastUpdated(long time) {
+        lastUpdated = time;
+    }
+
+    /**
+     * Shows the HTML report in the layout's report_text view.
+     */
+    protected void showReport(String report) {
+        if (getView() == null || report == null) return;
+        TextView reportView = getView().findViewById(R.id.report_text);
+        reportView.setText(Html.fromHtml(report));
     }
 
     /**

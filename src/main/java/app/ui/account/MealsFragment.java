@@ -80,7 +80,7 @@ public class MealsFragment extends BaseFragment implements View.OnClickListener,
             loadFilteredMeals();
             // In filter mode no click or long-click listeners are attached, so meals cannot be
             // edited or deleted from this view.
-            fab.m();
+            fab.hide();
             getActivity().setTitle(participant.name);
         }
         else {
@@ -132,8 +132,11 @@ public class MealsFragment extends BaseFragment implements View.OnClickListener,
     public void refresh() {
         Log.v("FragmentMeals", "onRefresh");
         resetState();
-        // Refresh always reloads the full list, even in filter mode.
-        loadAllMeals();
+        // In filter mode only the participant's meals are reloaded.
+        if (isFilterMode)
+            loadFilteredMeals();
+        else
+            loadAllMeals();
     }
 
     @Override
@@ -244,7 +247,7 @@ public class MealsFragment extends BaseFragment implements View.OnClickListener,
 
                     mealAdapter.removeAt(selectedPosition);
                     eventBus.post(new AccountRefreshEvent());
-                    updateUi();
+                    updateBottomNavVisibility();
                 }
             });
 
@@ -271,10 +274,10 @@ public class MealsFragment extends BaseFragment implements View.OnClickListener,
         }
 
         if(e.scrollingUp){
-            updateUi();
+            updateBottomNavVisibility();
         }
         else{
-            hideUi();
+            adjustFabForBanner();
         }
     }
 }
