@@ -18,6 +18,7 @@ import com.zenvaro.myprofile.network.request.ForgotPasswordRequest
 import com.zenvaro.myprofile.network.request.GroupOperationRequest
 import com.zenvaro.myprofile.network.request.SignInRequest
 import com.zenvaro.myprofile.network.request.SignUpRequest
+import com.zenvaro.myprofile.network.response.MyProfileResponse
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
@@ -37,8 +38,8 @@ class MyProfileService(
         remote.signIn(request)
             .flatMap { loginResponse ->
                 if (loginResponse.response.status == "+000") {
-                    RoomDataHelper.getInstance(applicationContext).receiptDao
-                        .insertUser(loginResponse.response.user).flatMap { userId ->
+                    RoomDataHelper.getInstance(applicationContext).userDao
+                        .insert(loginResponse.response.user).flatMap { userId ->
                             Log.d("MyProfileService", "## User inserted to database")
                             // The user is saved to the profile handler only after the Room insert
                             // emits.
@@ -76,9 +77,9 @@ class MyProfileService(
     fun requestGroupOperation(refreshSync: Boolean = false): Completable {
         Log.d("MyProfileService", "## requestGroupOperation method")
         // Without a signed-in user id, this returns an error instead of contacting the server.
-        return profileHandler.currentUser()?.id?.let { userId ->
+        return profileHandler.currentUser?.id?.let { userId ->
             RoomDataHelper.getInstance(applicationContext).getGroupDao()
-                    .groupsMaybe
+                    .all
                     .flatMapCompletable { list ->
                         if (list.isEmpty() && !refreshSync) return@flatMapCompletable Completable.complete()
                         val addList: ArrayList<String> = ArrayList()
@@ -163,7 +164,7 @@ class MyProfileService(
             // Status 0 puts these rows into the addition list on the next requestGroupOperation.
             Group(it.url, it.account_id, "", it.title, it.create_date, 0)
         }.let { remoteGroups ->
-            RoomDataHelper.getInstance(applicationContext).getGroupDao().groups.subscribeOn(Schedulers.io())
+            RoomDataHelper.getInstance(applicationContext).getGroupDao().all.subscribeOn(Schedulers.io())
                     .subscribe({
                         // The insert runs inside the io subscription. Any error is dropped by the
                         // empty handler.
@@ -184,19 +185,19 @@ class MyProfileService(
         return profileHandler
     }
 
-    fun verifyEmail(email: String, context: Context): Single<*> {
+    fun verifyEmail(email: String, context: Context): Single<MyProfileResponse.EmailVerifyResponse> {
         val myDeviceId = DeviceUtils.getDeviceId(context)
         val emailVerificationRequest = EmailVerificationRequest(email, myDeviceId)
         return remote.verifyEmail(emailVerificationRequest)
     }
 
-    fun forgotPassword(emailId: String, context: Context): Single<*> {
+    fun forgotPassword(emailId: String, context: Context): Single<MyProfileResponse.ForgotPasswordResponse> {
         val myDeviceId = DeviceUtils.getDeviceId(context)
         val forgotPasswordRequest  = ForgotPasswordRequest(emailId, myDeviceId)
         return remote.forgotPassword(forgotPasswordRequest)
     }
 
-    fun signUp(email: String, password: String, context: Context): Single<*> {
+    fun signUp(email: String, password: String, context: Context): Single<MyProfileResponse.SignUpResponse> {
         val myDeviceId = DeviceUtils.getDeviceId(context)
         val signUpRequest = SignUpRequest(email, password, myDeviceId)
         return remote.signUp(signUpRequest)
@@ -208,13 +209,13 @@ class MyProfileService(
         if (StringUtils.isEmpty(account.url)) {
             return
         }
-        profileHandler.currentUser()?.id?.let {
+        profileHandler.currentUser?.id?.let {
             Group(account.url, account.account_id, "", account.title,
                     account.create_date, status).let {
                 RoomDataHelper.getInstance(applicationContext).getGroupDao()
-                        .insertGroup(it).flatMapCompletable {
+                        .insert(it).flatMapCompletable {
                             requestGroupOperation()
-                        }.observeOn(Schedulers.io())
+                        }.subscribeOn(Schedulers.io())
                         .subscribe({}, {})
             }
 
@@ -222,7 +223,7 @@ class MyProfileService(
     }
 
     fun deleteProfile(context: Context): Completable {
-        val user = profileHandler.currentUser()
+        val user = profileHandler.currentUser
         // With no current user, deletion completes without a network call.
         val userId = user?.id ?: return Completable.complete()
 

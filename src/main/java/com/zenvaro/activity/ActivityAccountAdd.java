@@ -329,7 +329,7 @@ public class ActivityAccountAdd extends BaseActivity implements View.OnClickList
 				account = acc;
 			}
 
-			User user = profileHandler.getUser();
+			User user = profileHandler.getCurrentUser();
 			if (user != null) {
 				FirebaseDBManager firebaseDBManager = FirebaseDBManager.getInstance(getApplicationContext());
 				// Raises the user's local Firebase version by one after a successful account sync.
@@ -357,7 +357,7 @@ public class ActivityAccountAdd extends BaseActivity implements View.OnClickList
 		acc.update_date = ""+DateUtils.now();
 
 		// Creator and updater stay unset when no user is signed in.
-		User cUser = myProfileService.getCurrentProfile().getUser();
+		User cUser = myProfileService.getProfileHandler().getCurrentUser();
 		if (cUser != null) {
 			acc.create_user = cUser.getProfile_id();
 			acc.update_user = cUser.getProfile_id();

@@ -136,7 +136,7 @@ public class ActivityHome extends BaseActivity implements View.OnClickListener, 
                             Log.d("ActivityHome", "SignIn Group Version changed: " + version);
                             showProgressDialog();
                             myProfileService
-                                    .fetchProfile(true)
+                                    .requestGroupOperation(true)
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new Action() {
@@ -587,7 +587,7 @@ public class ActivityHome extends BaseActivity implements View.OnClickListener, 
 
                         // Only accounts with a remote url are also removed on the server.
                         if (!StringUtils.isEmpty(account.url)) {
-                            myProfileService.removeRemoteAccount(account, 1);
+                            myProfileService.addOrDeleteAccount(account, 1);
                         }
 
                     } else {

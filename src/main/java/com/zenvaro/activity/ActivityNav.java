@@ -499,7 +499,7 @@ public class ActivityNav extends BaseActivity implements PaymentListener {
                             // shows the profile prompt, not rate-us. With a profile, rate-us is
                             // tried every 30th launch.
                             if (launchCount > 20) {
-                                if (myProfileService.getProfile().getId() == null && launchCount % 15 == 0) {
+                                if (myProfileService.getProfileHandler().currentProfileId() == null && launchCount % 15 == 0) {
                                     showProfilePrompt();
                                 } else if (launchCount % 30 == 0) {
                                     showRateUsOnce();

@@ -41,6 +41,25 @@ public final class RoomDataHelper_Impl extends RoomDataHelper {
     }
 
     @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `group`");
+            _db.execSQL("DELETE FROM `User`");
+            _db.execSQL("DELETE FROM `Receipt`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
+    }
+
+    @Override
     protected SupportSQLiteOpenHelper createOpenHelper(final DatabaseConfiguration configuration) {
         // Schema version 3; it has to agree with the version declared on the database and with the
         // registered migrations.

@@ -1,6 +1,6 @@
 package com.zenvaro.myprofile.network.response
 
-import K6.c_2
+import com.google.gson.annotations.SerializedName
 
 import com.zenvaro.myprofile.model.Group
 import com.zenvaro.myprofile.model.User
@@ -15,51 +15,51 @@ class MyProfileResponse {
      * statusDesc.
      */
     open class Response(
-            @c_2("status")
+            @SerializedName("status")
             var status: String? = null,
-            @c_2("status_desc")
+            @SerializedName("status_desc")
             var statusDesc: String? = null)
 
 
-    data class GroupOperationResponse(@c_2("response")
+    data class GroupOperationResponse(@SerializedName("response")
                                       var response: GroupOperationResponseBase)
 
-    data class GroupOperationResponseBase(@c_2("input")
+    data class GroupOperationResponseBase(@SerializedName("input")
                                           var input: GroupOperationRequest? = null,
-                                          @c_2("groups")
+                                          @SerializedName("groups")
                                           var groups: List<Group>? = null) : Response()
 
 
-    data class AddGroupsResponse(@c_2("response")
+    data class AddGroupsResponse(@SerializedName("response")
                                  var response: AddGroupsResponseBase)
 
     /**
      * The property is named groups, but its key is "invalid_groups". These are Group objects,
      * whereas SignUpResponseBase keeps its invalid groups as plain strings.
      */
-    data class AddGroupsResponseBase(@c_2("input")
+    data class AddGroupsResponseBase(@SerializedName("input")
                                      var input: AddGroupsRequest? = null,
-                                     @c_2("invalid_groups")
+                                     @SerializedName("invalid_groups")
                                      var groups: List<Group>? = null) : Response()
 
-    data class DeleteResponse(@c_2("response")
+    data class DeleteResponse(@SerializedName("response")
                               var response: Response)
 
-    data class ForgotPasswordResponse(@c_2("response")
+    data class ForgotPasswordResponse(@SerializedName("response")
                                       var response: Response)
 
-    data class EmailVerifyResponse(@c_2("response")
+    data class EmailVerifyResponse(@SerializedName("response")
                                    var response: Response)
 
     /**
      * Unlike the other responses, this has no "response" wrapper: status and data sit at the same
      * level.
      */
-    data class GetGroupResponse(@c_2("data")
+    data class GetGroupResponse(@SerializedName("data")
                                 var data: List<Group>? = null) : Response()
 
     data class SignUpResponse(
-            @c_2("response")
+            @SerializedName("response")
             var response: SignUpResponseBase
     )
 
@@ -67,22 +67,22 @@ class MyProfileResponse {
      * The key is "User" with a capital letter, while LoginResponseBase uses "user".
      */
     data class SignUpResponseBase(
-            @c_2("User")
+            @SerializedName("User")
             var user: User? = null,
-            @c_2("invalid_groups")
+            @SerializedName("invalid_groups")
             var invalid_groups: List<String>? = null,
-            @c_2("input")
+            @SerializedName("input")
             var input: SignUpRequest? = null
     ) : Response()
 
     data class LoginResponse(
-            @c_2("response")
+            @SerializedName("response")
             var response: LoginResponseBase)
 
     data class LoginResponseBase(
-            @c_2("groups")
+            @SerializedName("groups")
             var groups: List<Group>? = null,
-            @c_2("user")
+            @SerializedName("user")
             var user: User? = null
     ) : Response()
 }

@@ -146,7 +146,6 @@ class SignInFragment : Fragment(), View.OnClickListener {
 
                 Log.w("SignInFragment", "signInResult:failed code=" + e.statusCode)
                 AppLog.log(
-                        context =
                                 "signInWithGoogle: signInResult:failed code=${e.statusCode}, exception:${e.message}"
                 )
             }
@@ -162,7 +161,7 @@ class SignInFragment : Fragment(), View.OnClickListener {
             // Signs in through the profile service with just the Google account email; work runs
             // on the io scheduler and results come back on the main thread.
             myProfileService
-                    .signInWithEmail(e = it, requireActivity())
+                    .signInWithEmail(email = it, requireActivity())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
@@ -190,7 +189,6 @@ class SignInFragment : Fragment(), View.OnClickListener {
         with(account) {
             // Logs the account email together with the failure message.
             AppLog.log(
-                    context =
                             "signInWithGoogle: ${throwable.message}, " +
                                     "e:${email}, p:gmail login"
             )
@@ -200,7 +198,7 @@ class SignInFragment : Fragment(), View.OnClickListener {
     private fun signInWithPassword(email: String, password: String) {
         val context = requireContext() // Get a non-null context
         myProfileService
-                .signInWithPassword(email = email, pass = password, context = context)
+                .signInWithPassword(email = email, password = password, context = context)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -218,7 +216,7 @@ class SignInFragment : Fragment(), View.OnClickListener {
         handleSignInError(error = throwable)
 
         // The password is masked in the log; only the email and the error message are written.
-        AppLog.log(context = "signInWithPassword: ${throwable.message}, e:$email, p:***")
+        AppLog.log("signInWithPassword: ${throwable.message}, e:$email, p:***")
     }
 
     private fun handleSignInError(error: Throwable?) {

@@ -75,7 +75,7 @@ class SignUpFragment : Fragment(), View.OnClickListener {
 
         // The email is already trimmed above, so the second trim changes nothing.
         this@SignUpFragment.myProfileService
-                .signUp(e = email.trim(), p = password, requireContext())
+                .signUp(email = email.trim(), password = password, requireContext())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -150,7 +150,7 @@ class SignUpFragment : Fragment(), View.OnClickListener {
 
         binding.pbProgress.visibility = View.VISIBLE
         this@SignUpFragment.myProfileService
-                .verifyEmail(e = email.trim(), context = requireContext())
+                .verifyEmail(email = email.trim(), context = requireContext())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
