@@ -18,6 +18,8 @@ import com.zenvaro.receipts.ActivityReceipts;
 import com.zenvaro.server.NetworkJobService;
 
 import app.receipts.ExpenseService;
+import app.receipts.ReceiptAddFragment;
+import app.receipts.ReceiptDeleteFragment;
 import app.profile.MyProfileService;
 import app.ui.account.BaseFragment;
 import app.util.ConfigUtils;

@@ -32,6 +32,8 @@ import com.zenvaro.server.ServiceMemberInjector;
 
 import app.data.ApiService;
 import app.receipts.ExpenseService;
+import app.receipts.ReceiptAddFragment;
+import app.receipts.ReceiptDeleteFragment;
 import app.receipts.ExpenseServiceFactory;
 import app.fragments.ForgotPasswordFragmentInjector;
 import app.fragments.MyProfileFragmentInjector;

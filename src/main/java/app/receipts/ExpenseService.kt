@@ -1,8 +1,12 @@
 package app.receipts
 
-import W6.i_2
-import W6.m_2
-import W6.o_2
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.SingleSource
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import id.zelory.compressor.Compressor
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -60,11 +64,11 @@ class ExpenseService(applicationContext: Context, private val dataSource: DataSo
                     // Keeps the aspect ratio with integer division. For example, 4000x3000 becomes
                     // 1080x810, and 800x600 stays 800x600 because width is never scaled up.
                     val desiredHeight = (desiredWidth * originalHeight) / originalWidth
-                    imageFile = V6.a_2(context)
-                        .d(desiredWidth)
-                        .c(desiredHeight)
-                        .e(50)
-                        .a(imageFile)
+                    imageFile = Compressor(context)
+                        .setMaxWidth(desiredWidth)
+                        .setMaxHeight(desiredHeight)
+                        .setQuality(50)
+                        .compressToFile(imageFile)
                 }
                 return toBase64(imageFile)
             } catch (e: IOException) {
@@ -125,19 +129,19 @@ class ExpenseService(applicationContext: Context, private val dataSource: DataSo
             expenseId: String,
             receiptDao: ImageStore,
             receipt: AttachmentItem
-        ): o_2<Int> {
+        ): SingleSource<Int> {
             receipt.accountId = account.account_id
             receipt.groupId = expenseId
             receipt.status = 1
             return receiptDao.insert(receipt)
-                .k { rowId -> rowId.toInt() }
-                .p(o7.a_2.a())
-                .m { error -> onReceiptInsertError(error) }
+                .map { rowId -> rowId.toInt() }
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext { error: Throwable -> onReceiptInsertError(error) }
         }
 
-        private fun onReceiptInsertError(error: Throwable): o_2<Int> {
+        private fun onReceiptInsertError(error: Throwable): SingleSource<Int> {
             Log.e("ReceiptProcessor", "Error inserting receipt: ${error.message}")
-            return m_2.j(-1)
+            return Single.just(-1)
         }
 
         private fun onInsertSuccess(results: List<Int>) {
@@ -153,13 +157,13 @@ class ExpenseService(applicationContext: Context, private val dataSource: DataSo
             account: Account,
             expenseId: String?,
             receipt: AttachmentItem
-        ): o_2<String> {
+        ): SingleSource<String> {
             // Status 4 deletes the stored receipt, status 3 stores it again under this expense
             return when (receipt.status) {
                 4 -> {
                     receiptDao.delete(account.account_id, expenseId, receipt.name)
-                        .b(m_2.j("Deleted: ${receipt.name}"))
-                        .p(o7.a_2.a())
+                        .andThen(Single.just("Deleted: ${receipt.name}"))
+                        .subscribeOn(Schedulers.io())
 
                 }
                 3 -> {
@@ -173,11 +177,11 @@ class ExpenseService(applicationContext: Context, private val dataSource: DataSo
                             receipt.url,
                             receipt.status
                         )
-                    ).k { updatedRows -> "Updated: ${receipt.name}" }
-                        .p(o7.a_2.a())
+                    ).map { updatedRows -> "Updated: ${receipt.name}" }
+                        .subscribeOn(Schedulers.io())
                 }
                 else -> {
-                    m_2.j("No Action: ${receipt.id}")
+                    Single.just("No Action: ${receipt.id}")
                 }
             }
         }
@@ -220,14 +224,14 @@ class ExpenseService(applicationContext: Context, private val dataSource: DataSo
     }
 
     /**
-     * Queries on the o7 scheduler and delivers on Y6. The subscription is not kept, so it cannot
-     * be cancelled from here.
+     * Queries on the io scheduler and delivers on the main thread. The subscription is not kept,
+     * so it cannot be cancelled from here.
      */
     fun loadReceipts(activity: Activity, receiptDao: ImageStore, account: Account, group_expense_id: String, imgNames: Array<String>) {
         receiptDao.getReceipts(account.account_id, group_expense_id)
-            .i(o7.a_2.a())
-            .e(Y6.a_2.a())
-            .f({ receiptList ->
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ receiptList ->
                 syncReceipts(this, activity, imgNames, group_expense_id, receiptList)
             }, { e ->
                 onFetchError(this, activity, e)
@@ -243,17 +247,17 @@ class ExpenseService(applicationContext: Context, private val dataSource: DataSo
         receiptDao: ImageStore,
         addedReceipts: List<AttachmentItem>,
         expenseId: String,
-        compositeDisposable: Z6.a_2
+        compositeDisposable: CompositeDisposable
     ) {
-        val receipts = i_2.e(addedReceipts)
+        val receipts = Observable.fromIterable(addedReceipts)
         val pipeline = receipts
-            .c { receipt ->
+            .flatMapSingle { receipt ->
                 insertReceipt(account, expenseId, receiptDao, receipt)
             }
-            .l()
-            .l(Y6.a_2.a())
-        compositeDisposable.b(
-            pipeline.n(
+            .toList()
+            .observeOn(AndroidSchedulers.mainThread())
+        compositeDisposable.add(
+            pipeline.subscribe(
                 { results -> onInsertSuccess(results) },
                 { error -> onInsertFailure(error) }
             )
@@ -265,17 +269,17 @@ class ExpenseService(applicationContext: Context, private val dataSource: DataSo
         receiptDao: ImageStore,
         changedReceipts: List<AttachmentItem>?,
         expenseId: String?,
-        compositeDisposable: Z6.a_2
+        compositeDisposable: CompositeDisposable
     ) {
-        val receipts = i_2.e(changedReceipts)
+        val receipts = Observable.fromIterable(changedReceipts)
         val pipeline = receipts
-            .c { receipt ->
+            .flatMapSingle { receipt ->
                 processReceipt(receiptDao, account, expenseId, receipt)
             }
-            .l()
-            .l(Y6.a_2.a())
-        compositeDisposable.b(
-            pipeline.n(
+            .toList()
+            .observeOn(AndroidSchedulers.mainThread())
+        compositeDisposable.add(
+            pipeline.subscribe(
                 { results -> onProcessSuccess(results) },
                 { error -> onProcessFailure(error) }
             )

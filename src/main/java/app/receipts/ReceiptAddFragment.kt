@@ -53,10 +53,17 @@ class ReceiptAddFragment : Fragment() {
         refreshAdapter()
     }
 
+    /** ActivityReceipts passes on the result of the helper's permission request (code 101). */
+    @Deprecated("Deprecated in Java")
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        cameraProcessor.onRequestPermissionsResult(requestCode, permissions, grantResults)
+    }
+
     private fun handleCameraResult(data: Intent?) {
         // The captured image is read from the URI held by cameraProcessor; the returned intent is
         // not used.
-        val uri = cameraProcessor.uri
+        val uri = cameraProcessor.getSavedImageUri()
         if (uri != null) {
             try {
                 // Asks the media scanner to index the new file before it is added as an
@@ -64,7 +71,7 @@ class ReceiptAddFragment : Fragment() {
                 val scanMedia = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
                 scanMedia.data = uri
                 requireActivity().sendBroadcast(scanMedia)
-                receiptsManager.addPhoto(uri)
+                receiptsManager.addImage(uri)
             } catch (e: Exception) {
                 showToastInCenter(R.string.error_loading_image)
             }
@@ -78,7 +85,7 @@ class ReceiptAddFragment : Fragment() {
             val uri = data?.data
             if (uri != null) {
                 Log.d("ReceiptsFragmentAdd", "Adding gallery image to ReceiptsManager")
-                receiptsManager.addPhoto(uri)
+                receiptsManager.addImage(uri)
             } else {
                 Log.e("ReceiptsFragmentAdd", "Failed to get URI from gallery")
             }
@@ -89,13 +96,13 @@ class ReceiptAddFragment : Fragment() {
 
     private fun setupAdapter(recyclerView: RecyclerView) {
         // Skip items marked as deleted
-        val photoItems = receiptsManager.attachments
-            .filter { it.type != 4 && it.type != 3 }
+        val photoItems = receiptsManager.receipts
+            .filter { it.status != 4 && it.status != 3 }
             .toMutableList()
         adapter = ReceiptImageAdapter(
             requireActivity(),
             photoItems
-        ) { position -> onItemClick(photoItems, position) }
+        ) { position -> onItemClick(receiptsManager.getActiveReceipts(), position) }
         recyclerView.adapter = adapter
         refreshAdapter()
     }
@@ -116,13 +123,13 @@ class ReceiptAddFragment : Fragment() {
      * list, so the item is mapped back with indexOf.
      */
     private fun openPhotoDetail(position: Int) {
-        val photoItems = receiptsManager.attachments
-            .filter { it.type != 4 && it.type != 3 }
+        val photoItems = receiptsManager.receipts
+            .filter { it.status != 4 && it.status != 3 }
         val selectedItem = photoItems.getOrNull(position)
 
         // Get the actual index in the full attachments list
         val actualPosition = if (selectedItem != null) {
-            receiptsManager.attachments.indexOf(selectedItem)
+            receiptsManager.receipts.indexOf(selectedItem)
         } else {
             -1
         }
@@ -140,12 +147,12 @@ class ReceiptAddFragment : Fragment() {
 
 
     private fun openCameraOrShowLimit() {
-        val photoItems = receiptsManager.attachments
-            .filter { it.type != 4 && it.type != 3 }
+        val photoItems = receiptsManager.receipts
+            .filter { it.status != 4 && it.status != 3 }
 
         // Checks the limit again against the current attachments before launching the camera.
         if (photoItems.size < 3) {
-            cameraProcessor.takePhoto()
+            cameraProcessor.startCapture()
         } else {
             AlertDialog.Builder(requireContext())
                 .setTitle("Limit Reached")
@@ -172,7 +179,7 @@ class ReceiptAddFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         val view = inflater.inflate(R.layout.fm_receipts_add, container, false)
-        val recyclerView = view.findViewById<RecyclerView>(R.id.rvReceiptImages)
+        val recyclerView = view.findViewById<RecyclerView>(R.id.rvReceiptImages)!!
         recyclerView.layoutManager = GridLayoutManager(context, 2)
         setupAdapter(recyclerView)
         setHasOptionsMenu(true)
@@ -194,7 +201,7 @@ class ReceiptAddFragment : Fragment() {
         val doneItem = menu.findItem(R.id.menu_done_storage_sync)
         // Counts all attachments, including those with type 3 or 4, so Done can stay visible while
         // the grid shows only the add tile.
-        doneItem?.isVisible = receiptsManager.attachments.isNotEmpty()
+        doneItem?.isVisible = receiptsManager.receipts.isNotEmpty()
         doneItem?.let {
             if (it.isVisible) {
                 it.title = "OK"
@@ -221,8 +228,8 @@ class ReceiptAddFragment : Fragment() {
      * photos exist and there is no network.
      */
     fun refreshAdapter() {
-        val photoItems = receiptsManager.attachments
-            .filter { it.type != 4 && it.type != 3 }
+        val photoItems = receiptsManager.receipts
+            .filter { it.status != 4 && it.status != 3 }
             .toMutableList()
         adapter.updateItems(photoItems)
         activity?.invalidateOptionsMenu()

@@ -37,7 +37,7 @@ class ReceiptDeleteFragment : Fragment() {
 
     companion object {
         /**
-         * The position must be an index into receiptsManager.attachments, not into the filtered
+         * The position must be an index into receiptsManager.receipts, not into the filtered
          * grid list.
          */
         fun newInstance(position: Int): ReceiptDeleteFragment {
@@ -68,20 +68,20 @@ class ReceiptDeleteFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         val view = inflater.inflate(R.layout.fm_receipts_delete, container, false)
-        imageView = view.findViewById(R.id.imageView)
+        imageView = view.findViewById<ImageView>(R.id.imageView)!!
         loadImage()
         return view
     }
 
     private fun loadImage() {
         // An index out of range, including -1, yields null instead of throwing.
-        val item = receiptsManager.attachments.getOrNull(imagePosition)
+        val item = receiptsManager.receipts.getOrNull(imagePosition)
         val imageUrl = item?.url
         Log.d("ReceiptsFragmentDelete", "imageUrl $imageUrl")
         if (item != null) {
             imageView.setImageResource(R.drawable.ic_photo_24dp)
             // Type 2 items are stored in Firebase Storage
-            if (item.type == 2) {
+            if (item.status == 2) {
                 val storageRef = Firebase.storage("gs://your-bucket.appspot.com")
                     .reference
                     .child(imageUrl ?: "")
@@ -131,7 +131,7 @@ class ReceiptDeleteFragment : Fragment() {
         super.onPrepareOptionsMenu(menu)
         val deleteItem = menu.findItem(R.id.menu_done_storage_sync)
         // Delete is offered only while the stored index still resolves to an attachment.
-        deleteItem?.isVisible = receiptsManager.attachments.getOrNull(imagePosition) != null
+        deleteItem?.isVisible = receiptsManager.receipts.getOrNull(imagePosition) != null
         // Reuses the shared base menu's item as the delete action and swaps in a delete icon.
         deleteItem?.icon = ContextCompat.getDrawable(requireContext(), R.drawable.ic_delete_32dp)
     }
@@ -155,14 +155,14 @@ class ReceiptDeleteFragment : Fragment() {
                     try {
                         // An out-of-range index throws here; the catch logs it, leaves the
                         // attachments unchanged and still dismisses the dialog.
-                        val item = receiptsManager.attachments[imagePosition]
+                        val item = receiptsManager.receipts[imagePosition]
                         // Type 0 is removed at once; others are marked as deleted (4 or 3)
-                        if (item.type == 0) {
-                            receiptsManager.attachments.remove(item)
-                        } else if (item.type == 1) {
-                            item.setStatus(4)
+                        if (item.status == 0) {
+                            receiptsManager.receipts.remove(item)
+                        } else if (item.status == 1) {
+                            item.status = 4
                         } else {
-                            item.setStatus(3)
+                            item.status = 3
                         }
                         // Refreshes the grid right away so the removed or marked item disappears
                         // from it.

@@ -28,8 +28,8 @@ class ReceiptImageAdapter(
 ) : RecyclerView.Adapter<ReceiptImageAdapter.ImageViewHolder>() {
 
     inner class ImageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val imageView: ImageView = itemView.findViewById(R.id.imageView)
-        val container: ConstraintLayout = itemView.findViewById(R.id.imageContainer)
+        val imageView: ImageView = itemView.findViewById<ImageView>(R.id.imageView)!!
+        val container: ConstraintLayout = itemView.findViewById<ConstraintLayout>(R.id.imageContainer)!!
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ImageViewHolder {
@@ -69,7 +69,7 @@ class ReceiptImageAdapter(
                 .error(R.drawable.ic_receipt_logo)  // Error placeholder
 
             // Type 2 items are stored in Firebase Storage
-            if (attachment.type == 2 && url != null) {
+            if (attachment.status == 2 && url != null) {
                 // For type 2 the url is a storage path, not a loadable address. It is resolved to
                 // a download URI asynchronously before Glide can load it.
                 val storageRef = Firebase.storage("gs://your-bucket.appspot.com")

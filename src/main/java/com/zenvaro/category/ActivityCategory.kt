@@ -18,11 +18,11 @@ class ActivityCategory : AppCompatActivity() {
         // Only on a fresh start, because after recreation the fragment manager restores the
         // existing fragment and a second one would stack on top.
         if (savedInstanceState == null) {
-            supportFragmentManager.o().q(R.id.container, CategoryFragmentAdd())
-                    .g(null).i()
+            supportFragmentManager.beginTransaction().replace(R.id.container, CategoryFragmentAdd())
+                    .addToBackStack(null).commit()
         }
         val actionBar = supportActionBar
-        actionBar?.t(true)
+        actionBar?.setDisplayHomeAsUpEnabled(true)
 
     }
 }

@@ -8,10 +8,9 @@ class CategoryChartItem(
 ) : Comparable<CategoryChartItem> {
 
     /**
-     * Sorts by amount, largest first. The difference is truncated to Int, so amounts less than 1
-     * apart compare as equal, for example 5.7 against 5.2 gives 0.
+     * Sorts by amount, largest first.
      */
     override operator fun compareTo(another: CategoryChartItem): Int {
-        return (another.amount - amount).toInt()
+        return another.amount.compareTo(amount)
     }
 }

@@ -17,8 +17,6 @@ import android.widget.AdapterView
 import android.widget.EditText
 import androidx.activity.OnBackPressedCallback
 import androidx.core.content.ContextCompat
-import androidx.core.view.MenuHost
-import androidx.core.view.MenuProvider
 import com.zenvaro.R
 import com.zenvaro.category.model.CategoryItem
 import com.zenvaro.category.model.request.CategoryRequest
@@ -36,7 +34,7 @@ class CategoryFragmentAdd: CategoryFragmentBase(){
         builder.setCancelable(false)
         val inflater = layoutInflater
         val promptsView = inflater.inflate(R.layout.input_category_dialog, null)
-        val name = promptsView.findViewById<EditText>(R.id.et_category_name)
+        val name = promptsView.findViewById<EditText>(R.id.et_category_name)!!
         builder.setView(promptsView)
                 .setPositiveButton(R.string.ok) { dialog, i ->
                     val uservalue = name.text.toString().trim()
@@ -93,7 +91,7 @@ class CategoryFragmentAdd: CategoryFragmentBase(){
 
         // The id is generated from the current custom list with a base of 100. The 2 is passed to
         // every custom category created here.
-        val newCategory = CategoryItem(categoryName,ExpenseIdGenerator.generateId(incomeList,100),2)
+        val newCategory = CategoryItem(categoryName,ExpenseIdGenerator.nextFreeCategoryId(incomeList,100),2)
         incomeList.add(newCategory)
         val gson: Gson = Gson()
         val defaultCategoriesString: String = gson.toJson(incomeList)
@@ -107,7 +105,7 @@ class CategoryFragmentAdd: CategoryFragmentBase(){
      */
     protected fun addCategoryRemote(category : String){
         val incomeList : MutableList<CategoryItem> = dataSource.categoryManager.customList
-        val newId = ExpenseIdGenerator.generateId(incomeList,100)
+        val newId = ExpenseIdGenerator.nextFreeCategoryId(incomeList,100)
         val newCategory = CategoryItem(category,newId,2)
         val deviceId = DeviceUtils.getDeviceId(requireContext())
         val url = dataSource.account.url
@@ -146,7 +144,7 @@ class CategoryFragmentAdd: CategoryFragmentBase(){
 
         initAdapter(expenseType)
         loadCustomCategory()
-        fabAddCategory = view.findViewById(R.id.fab_add_category)
+        fabAddCategory = view.findViewById<FloatingActionButton>(R.id.fab_add_category)!!
         fabAddCategory.visibility = View.VISIBLE
         fabAddCategory.setOnClickListener { v ->
             if (profileHandler.isPremium()) {
@@ -181,49 +179,47 @@ class CategoryFragmentAdd: CategoryFragmentBase(){
     }
 
 
+    // The options menu of this fragment (setHasOptionsMenu in CategoryFragmentBase.onCreateView):
+    // MenuHost/MenuProvider need androidx.core 1.7, above the 1.6.0 this build links against.
+    override fun onCreateOptionsMenu(menu: Menu, menuInflater: MenuInflater) {
+        menuInflater.inflate(R.menu.menu_account_list, menu)
+    }
+
+    override fun onPrepareOptionsMenu(menu: Menu) {
+        val editMenu = menu.findItem(R.id.action_edit)
+        val customList = dataSource.categoryManager.customList
+        // Edit is offered only in config flow and only when at least one custom category
+        // exists.
+        editMenu.isVisible = (isConfigFlow && !customList.isEmpty())
+        if (editMenu.isVisible) {
+            editMenu.icon = ContextCompat.getDrawable(
+                requireContext(),
+                R.drawable.ic_edit_category
+            )
+        }
+    }
+
+    override fun onOptionsItemSelected(menuItem: MenuItem): Boolean {
+        // Handle the menu selection
+        when (menuItem.itemId) {
+            R.id.action_edit -> {
+                val fragment = CategoryFragmentEdit()
+                // This goes on the back stack so back can return to the add screen.
+                this@CategoryFragmentAdd.parentFragmentManager.beginTransaction().replace(R.id.container, fragment)
+                    .addToBackStack(null).commit()
+                return true
+            }
+            android.R.id.home->{
+                // Handle the back button press
+                requireActivity().finish()
+            }
+        }
+        // Home finishes the activity but still returns false.
+        return false
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val menuHost: MenuHost = requireActivity()
-        menuHost.addMenuProvider(object : MenuProvider {
-            override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
-                menuInflater.inflate(R.menu.menu_account_list, menu)
-            }
-            override fun onPrepareMenu(menu: Menu) {
-                val editMenu = menu.findItem(R.id.action_edit)
-                val customList = dataSource.categoryManager.customList
-                // Edit is offered only in config flow and only when at least one custom category
-                // exists.
-                editMenu.isVisible = (isConfigFlow && !customList.isEmpty())
-                if (editMenu.isVisible) {
-                    editMenu.icon = ContextCompat.getDrawable(
-                        requireContext(),
-                        R.drawable.ic_edit_category
-                    )
-                }
-            }
-
-
-
-
-            override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
-                // Handle the menu selection
-                when (menuItem.itemId) {
-                    R.id.action_edit -> {
-                        val fragment = CategoryFragmentEdit()
-                        // This goes on the back stack so back can return to the add screen.
-                        this@CategoryFragmentAdd.parentFragmentManager.o().q(R.id.container, fragment)
-                            .g(null).i()
-                        return true
-                    }
-                    android.R.id.home->{
-                        // Handle the back button press
-                        requireActivity().finish()
-                    }
-                }
-                // Home finishes the activity but still returns false.
-                return false
-            }
-        }, viewLifecycleOwner)
         val onBackPressedDispatcher = requireActivity().onBackPressedDispatcher
         // Back always closes the activity rather than popping the edit fragment off the back
         // stack.

@@ -1,6 +1,5 @@
 package com.zenvaro.category
 
-import Z6.a_2
 import android.app.Activity
 import android.app.ProgressDialog
 import android.content.Intent
@@ -21,6 +20,9 @@ import app.di.ComponentProvider
 import app.di.DataSource
 import app.profile.ProfileHandler
 import app.util.ExpenseUtils
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import com.zenvaro.category.model.CategoryResponse
 import com.zenvaro.category.model.request.CategoryRequest
 import com.zenvaro.database.DBManager
@@ -40,7 +42,7 @@ open class CategoryFragmentBase : Fragment(), AdapterView.OnItemClickListener {
      * Holds the remote subscriptions and is cleared in onDestroy, so callbacks stop touching the
      * fragment once it is gone.
      */
-    private val compositeDisposable = a_2()
+    private val compositeDisposable = CompositeDisposable()
     protected lateinit var dataSource: DataSource
     protected lateinit var dbManager: DBManager
     protected lateinit var profileHandler: ProfileHandler
@@ -62,11 +64,11 @@ open class CategoryFragmentBase : Fragment(), AdapterView.OnItemClickListener {
         progressDialog.setCancelable(false)
         progressDialog.show()
 
-        compositeDisposable.b(categoryService.category(categoryRequest)
-            .p(o7.a_2.a())
-            .l(Y6.a_2.a())
-            .b { progressDialog.dismiss() }
-            .n({o ->
+        compositeDisposable.add(categoryService.category(categoryRequest)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doFinally { progressDialog.dismiss() }
+            .subscribe({o ->
                 val catResult = (o as CategoryResponse)
                 // The server's full category list replaces the stored custom categories.
                 val categoryItems = catResult.response.data.settings.categories
@@ -140,7 +142,7 @@ open class CategoryFragmentBase : Fragment(), AdapterView.OnItemClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        compositeDisposable.f()
+        compositeDisposable.clear()
     }
 
     /**
@@ -171,12 +173,12 @@ open class CategoryFragmentBase : Fragment(), AdapterView.OnItemClickListener {
     protected fun showPriumumDialog() {
         val builder =
             AlertDialog.Builder(requireContext())
-        builder.h(R.string.buy_premium_versoin)
-        builder.l(R.string.i_want_to_buy){
+        builder.setMessage(R.string.buy_premium_versoin)
+        builder.setPositiveButton(R.string.i_want_to_buy){
                 dialog, i ->
             dialog.dismiss()
             startActivity(Intent(requireContext(), ActivityPremium::class.java))}
-        builder.i(R.string.cancel){
+        builder.setNegativeButton(R.string.cancel){
                 dialog, i ->
             dialog.cancel()}
         val dialog  = builder.create()

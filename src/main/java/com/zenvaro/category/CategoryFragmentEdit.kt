@@ -22,7 +22,7 @@ class CategoryFragmentEdit : CategoryFragmentBase() {
 
     private fun deleteCategoryLocal(deletedCategory: CategoryItem) {
         val updatedList: MutableList<CategoryItem> =
-            dataSource.categoryManager.getCustomList().toMutableList()
+            dataSource.categoryManager.customList.toMutableList()
         // Matches on id rather than object identity, so a deserialized copy of the category is
         // still removed.
         updatedList.removeAll { t: CategoryItem ->
@@ -38,7 +38,7 @@ class CategoryFragmentEdit : CategoryFragmentBase() {
             // Checked after the save, so the custom list read here is the one the save produced;
             // once the last custom category is gone there is nothing left to edit and the screen
             // leaves.
-            if (dataSource.categoryManager.getCustomList().isEmpty()) {
+            if (dataSource.categoryManager.customList.isEmpty()) {
                 goToPreviousScreen()
             }
         }
@@ -67,9 +67,9 @@ class CategoryFragmentEdit : CategoryFragmentBase() {
 
     override fun goToPreviousScreen() {
         val fragmentManager = parentFragmentManager
-        val oTrans = fragmentManager.o()
-        oTrans.q(R.id.fragContainer, CategoryFragmentAdd())
-        oTrans.i()
+        val oTrans = fragmentManager.beginTransaction()
+        oTrans.replace(R.id.container, CategoryFragmentAdd())
+        oTrans.commit()
     }
 
     fun initAdapter(integer: Int?) {
@@ -87,7 +87,7 @@ class CategoryFragmentEdit : CategoryFragmentBase() {
         loadCustomCategory()
     }
 
-    override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+    override fun onItemClick(parent: AdapterView<*>, view: View, position: Int, id: Long) {
         val item = categoryAdapter.getItem(position)
 
         val account_id = dataSource.getAccount().account_id
@@ -132,7 +132,6 @@ class CategoryFragmentEdit : CategoryFragmentBase() {
         }
     }
 
-    @q7.a_2
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.getItemId() == android.R.id.home) {
             goToPreviousScreen()

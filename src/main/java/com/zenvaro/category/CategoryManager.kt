@@ -20,7 +20,8 @@ class CategoryManager(val applicationContext: Context, val profileHandler: Profi
     private var defaultCategoriesIncome = ArrayList<CategoryItem>()
 
     // custom category list
-    private var customList: MutableList<CategoryItem> = ArrayList()
+    var customList: MutableList<CategoryItem> = ArrayList()
+        private set
     private val mapListByName: HashMap<String, CategoryItem> = HashMap()
     private val mapListIncomeByName: HashMap<String, CategoryItem> = HashMap()
     private val mapListById: HashMap<Int, CategoryItem> = HashMap()
@@ -72,17 +73,11 @@ class CategoryManager(val applicationContext: Context, val profileHandler: Profi
         return getName(categoryId, mapListById) ?: default
     }
 
-    fun getCustomList(): List<CategoryItem> {
-        return customList
-    }
+    val defaultExpenseList: List<CategoryItem>
+        get() = defaultList
 
-    fun getDefaultExpenseList(): List<CategoryItem> {
-        return defaultList
-    }
-
-    fun getDefaultIncomeList(): List<CategoryItem> {
-        return defaultCategoriesIncome
-    }
+    val defaultIncomeList: List<CategoryItem>
+        get() = defaultCategoriesIncome
 
     fun initDefaultCategories() {
         Log.d("CategoryManager", "#### initCategories")
@@ -115,7 +110,7 @@ class CategoryManager(val applicationContext: Context, val profileHandler: Profi
         }
         // Matching runs on the lowercased name, so "null" is rejected in any letter case, e.g.
         // "NULL" or "Null".
-        val p = Pattern.compile("null|[!@*%+=|<>:,\"?{}\\\\[\\\\]]")
+        val p = Pattern.compile("null|[!@*%+=|<>:,\"?{}\\[\\]]")
 
         val m = p.matcher(categoryName)
 

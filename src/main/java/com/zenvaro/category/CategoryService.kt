@@ -1,6 +1,6 @@
 package com.zenvaro.category
 
-import W6.m_2
+import io.reactivex.Single
 
 import android.util.Log
 
@@ -9,9 +9,9 @@ import com.zenvaro.category.model.request.CategoryRequest
 
 class CategoryService(private val remoteCategory: CategoryRemote) {
 
-    fun category(categoryRequest: CategoryRequest): m_2<CategoryResponse> {
+    fun category(categoryRequest: CategoryRequest): Single<CategoryResponse> {
         return remoteCategory.category(categoryRequest)
-            .c {
+            .doOnError {
                 Log.e("CategoryService", "Error adding category", it)
             }
             .map { res ->

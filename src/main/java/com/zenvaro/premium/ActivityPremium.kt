@@ -33,12 +33,14 @@ class ActivityPremium : BaseActivity(), View.OnClickListener, PaymentListener {
 
     val view = binding.root
     setContentView(view)
+    binding.monthlyPlan.setOnClickListener(this)
+    binding.sixMonthPlan.setOnClickListener(this)
 
     (application as ComponentProvider).appComponent().injectActivityPremium(this)
 
     // Details already cached by the payment manager are bound at once; an empty or null list waits
     // for the listener callback.
-    val existingProducts = paymentManager.getProductDetails()
+    val existingProducts = paymentManager.productDetails
     if (existingProducts != null && existingProducts.isNotEmpty()) {
       onProductDetailsLoaded(existingProducts)
     }
@@ -57,8 +59,8 @@ class ActivityPremium : BaseActivity(), View.OnClickListener, PaymentListener {
         } else {
           paymentManager.launchPurchaseFlow(
             this,
-            (productDetails as SelectedProduct).getOfferToken(),
-            productDetails.getProductDetails()
+            (productDetails as SelectedProduct).offerToken,
+            productDetails.productDetails
           )
         }
       } else {
@@ -74,8 +76,8 @@ class ActivityPremium : BaseActivity(), View.OnClickListener, PaymentListener {
         } else {
           paymentManager.launchPurchaseFlow(
             this,
-            (productDetails as SelectedProduct).getOfferToken(),
-            productDetails.getProductDetails()
+            (productDetails as SelectedProduct).offerToken,
+            productDetails.productDetails
           )
         }
       } else {
@@ -255,9 +257,9 @@ class ActivityPremium : BaseActivity(), View.OnClickListener, PaymentListener {
           binding.monthlyPlan.setVisibility(View.GONE)
           binding.sixMonthPlan.setVisibility(View.VISIBLE)
 
-          val valid = DateUtils.formatDate(
+          val valid = DateUtils.formatUnix(
             purchase.purchaseTime,
-            DateUtils.DEFAULT_FORMAT
+            DateUtils.displayDateFormat
           )
 
           binding.premiumStatusText.text = getString(
@@ -270,9 +272,9 @@ class ActivityPremium : BaseActivity(), View.OnClickListener, PaymentListener {
           binding.sixMonthPlan.setVisibility(View.GONE)
           binding.monthlyPlan.setVisibility(View.GONE)
 
-          val valid = DateUtils.formatDate(
+          val valid = DateUtils.formatUnix(
             purchase.purchaseTime,
-            DateUtils.DEFAULT_FORMAT
+            DateUtils.displayDateFormat
           )
 
           binding.premiumStatusText.text = getString(

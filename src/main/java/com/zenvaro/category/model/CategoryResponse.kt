@@ -1,27 +1,27 @@
 package com.zenvaro.category.model
 
-import J6.d_2
-import J6.m_2
-import K6.c_2
+import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
+import com.google.gson.annotations.SerializedName
 import android.util.Log
 
 data class CategoryResponse(
-    @c_2("response")
+    @SerializedName("response")
     val response: Response
 ) {
     data class Response(
-        @c_2("status")
+        @SerializedName("status")
         val status: String,
-        @c_2("status_desc")
+        @SerializedName("status_desc")
         val statusDesc: String,
-        @c_2("api_version")
+        @SerializedName("api_version")
         val apiVersion: Int,
-        @c_2("data")
+        @SerializedName("data")
         val data: Data
     )
 
     data class Data(
-        @c_2("settings")
+        @SerializedName("settings")
         val settings: Settings
     )
 
@@ -30,9 +30,9 @@ data class CategoryResponse(
      * in a second pass.
      */
     data class Settings(
-        @c_2("categories")
+        @SerializedName("categories")
         val categoriesString: String,
-        @c_2("permissions")
+        @SerializedName("permissions")
         val permissionsString: String
     ) {
 
@@ -42,13 +42,13 @@ data class CategoryResponse(
          */
         private fun parseCategoriesString(categoriesString: String): List<CategoryItem> {
             return try {
-                val gson = d_2()
-                val categoriesArray = gson.j(
+                val gson = Gson()
+                val categoriesArray = gson.fromJson(
                     categoriesString,
                     Array<CategoryItem>::class.java
                 )
                 categoriesArray?.toList<CategoryItem>() ?: emptyList()
-            } catch (e: m_2) {
+            } catch (e: JsonSyntaxException) {
                 Log.e("CategoryResponse", "Error parsing categories response", e)
                 emptyList()
             }
@@ -59,13 +59,13 @@ data class CategoryResponse(
          */
         private fun parsePermissionsString(permissionsString: String): List<Permission> {
             return try {
-                val gson = d_2()
-                val permissionArray = gson.j(
+                val gson = Gson()
+                val permissionArray = gson.fromJson(
                     permissionsString,
                     Array<Permission>::class.java
                 )
                 permissionArray?.toList<Permission>() ?: emptyList()
-            } catch (e: m_2) {
+            } catch (e: JsonSyntaxException) {
                 Log.e("CategoryResponse", "Error parsing categories response", e)
                 emptyList()
             }
@@ -86,13 +86,13 @@ data class CategoryResponse(
      * Only the email is required; missing fields stay null.
      */
     data class Permission(
-        @c_2("e")
+        @SerializedName("e")
         val email: String,
-        @c_2("p")
+        @SerializedName("p")
         val permission: Int? = null,
-        @c_2("per")
+        @SerializedName("per")
         val per: Int? = null,
-        @c_2("ed")
+        @SerializedName("ed")
         val ed: String? = null
     )
 }
