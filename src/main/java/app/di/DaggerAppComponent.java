@@ -34,7 +34,7 @@ import app.data.ApiService;
 import app.receipts.ExpenseService;
 import app.receipts.ReceiptAddFragment;
 import app.receipts.ReceiptDeleteFragment;
-import app.receipts.ExpenseServiceFactory;
+import app.expense.ExpenseServiceFactory;
 import app.fragments.ForgotPasswordFragmentInjector;
 import app.fragments.MyProfileFragmentInjector;
 import app.fragments.SignInFragmentInjector;
