@@ -32,7 +32,9 @@ import com.zenvaro.server.ServiceMemberInjector;
 
 import app.data.ApiService;
 import app.receipts.ExpenseService;
-import app.receipts.ExpenseServiceFactory;
+import app.receipts.ReceiptAddFragment;
+import app.receipts.ReceiptDeleteFragment;
+import app.expense.ExpenseServiceFactory;
 import app.fragments.ForgotPasswordFragmentInjector;
 import app.fragments.MyProfileFragmentInjector;
 import app.fragments.SignInFragmentInjector;
