@@ -75,7 +75,7 @@ public class ActivityAccountAdd extends BaseActivity implements View.OnClickList
 		participant.name = nameStr.trim();
 		participant.isCreator = 1;
 		participant.participant_id = "1_0";
-		participant.create_date = ""+DateUtils.now();
+		participant.create_date = ""+DateUtils.getCurrentUnixTime();
 		return participant;
 	}
 	
@@ -110,7 +110,7 @@ public class ActivityAccountAdd extends BaseActivity implements View.OnClickList
 					// Ids follow row position, not list position: rows 1 and 3 filled give "1_2"
 					// and "1_4".
 					participant.participant_id = "1_" + (index+1);
-					participant.create_date = ""+DateUtils.formatDate(DateUtils.DATE_FORMAT);
+					participant.create_date = ""+DateUtils.formatNow(DateUtils.displayDateFormat);
 					participants.add(participant);
 				}
 			}
@@ -318,18 +318,18 @@ public class ActivityAccountAdd extends BaseActivity implements View.OnClickList
         NetworkJobService.enqueueJob(this, intent);
     }
 
-	@m_2
+	@Subscribe
 	public void receivedServerResponse(ServerResponse response) {
 		Log.v("ActivityAccountAdd", "receivedServerResponse");
-		if (!StringUtils.isEmpty(response.accountId)) {
+		if (!StringUtils.isEmpty(response.uniqueUrl)) {
 			// Prefers the stored copy, which may now contain values written during sync, over the
 			// one sent to the job.
-			Account acc = dbManager.getAccount(response.accountId);
+			Account acc = dbManager.getAccount(response.uniqueUrl);
 			if (acc != null) {
 				account = acc;
 			}
 
-			User user = profileHandler.getUser();
+			User user = profileHandler.getCurrentUser();
 			if (user != null) {
 				FirebaseDBManager firebaseDBManager = FirebaseDBManager.getInstance(getApplicationContext());
 				// Raises the user's local Firebase version by one after a successful account sync.
@@ -353,11 +353,11 @@ public class ActivityAccountAdd extends BaseActivity implements View.OnClickList
 			acc.currency = ExpenseUtils.getLastSavedCurrency(this);
 
 		acc.description = ((EditText) findViewById(R.id.description_edit)).getText().toString().trim();
-		acc.create_date = DateUtils.formatDate(DateUtils.DATE_FORMAT);
-		acc.update_date = ""+DateUtils.now();
+		acc.create_date = DateUtils.formatNow(DateUtils.displayDateFormat);
+		acc.update_date = ""+DateUtils.getCurrentUnixTime();
 
 		// Creator and updater stay unset when no user is signed in.
-		User cUser = myProfileService.getCurrentProfile().getUser();
+		User cUser = myProfileService.getProfileHandler().getCurrentUser();
 		if (cUser != null) {
 			acc.create_user = cUser.getProfile_id();
 			acc.update_user = cUser.getProfile_id();
@@ -370,13 +370,13 @@ public class ActivityAccountAdd extends BaseActivity implements View.OnClickList
 	 * screen.
 	 */
 	protected void saveAndOpenAccount(Account account) {
-        dataSource.persistAccount(account);
+        dataSource.setAccount(account);
         Intent intent = new Intent(this, ActivityNav.class);
         intent.putExtra("account_id", account.account_id);
         intent.putExtra("key_account", account);
         startActivity(intent);
         // Storing the last saved currency
-        DeviceUtils.saveString(this, "last_saved_currency", account.currency);
+        DeviceUtils.putString(this, "last_saved_currency", account.currency);
         finish();
     }
 }

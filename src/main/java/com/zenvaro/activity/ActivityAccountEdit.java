@@ -246,7 +246,7 @@ public class ActivityAccountEdit extends BaseActivity implements View.OnClickLis
 
                 setResultWithAccount();
 
-                dataSource.persistAccount(account);
+                dataSource.setAccount(account);
 
                 ExpenseUtils.setSyncFlag(this, account.url);
 
@@ -407,7 +407,7 @@ public class ActivityAccountEdit extends BaseActivity implements View.OnClickLis
                 account.status = 1;
 
             // Storing the last saved currency
-            DeviceUtils.saveString(this, "last_saved_currency", account.currency);
+            DeviceUtils.putString(this, "last_saved_currency", account.currency);
             return dbManager.updateAccount(account);
         } else {
             return 0;
@@ -503,7 +503,7 @@ public class ActivityAccountEdit extends BaseActivity implements View.OnClickLis
         participant.name = newParticipant;
         participant.account_id = account.account_id;
         participant.participant_id = dbManager.getNewParticipantId(updatedParticipantsById);
-        participant.create_date = DateUtils.formatDate(DateUtils.DATE_FORMAT)+"";
+        participant.create_date = DateUtils.formatNow(DateUtils.displayDateFormat)+"";
         participant.status = 0;
         // When the generated id clashes with a loaded or stored id, a unique one is requested from
         // the database.

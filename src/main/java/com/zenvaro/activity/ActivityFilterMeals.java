@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.Subscribe;
 import com.zenvaro.R;
 import com.zenvaro.model.Account;
 
-public class ActivityFilterMeals extends ActivityBase {
+public class ActivityFilterMeals extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 

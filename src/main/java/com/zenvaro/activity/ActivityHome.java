@@ -1,9 +1,9 @@
 package com.zenvaro.activity;
 
-import ads.BannerRequest;
-import ads.BannerSize;
-import ads.BannerView;
-import ads.BannerViewBase;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.BaseAdView;
 
 import adapter.AccountAdapter;
 import adapter.ExpenseListAdapter2;
@@ -96,10 +96,10 @@ public class ActivityHome extends BaseActivity implements View.OnClickListener, 
 
     private FirebaseDBManager firebaseDb = FirebaseDBManager.getInstance(ActivityHome.this);
 
-    private FirebaseValueListener firebaseListener = new FirebaseValueListener() {
+    private ValueEventListener firebaseListener = new ValueEventListener() {
 
         @Override
-        public void onCancelled(FirebaseError error) {
+        public void onCancelled(DatabaseError error) {
             Log.w("ActivityHome", "Failed to read Firebase value.", error.toException());
 
             if (firebaseDb != null)
@@ -107,11 +107,11 @@ public class ActivityHome extends BaseActivity implements View.OnClickListener, 
         }
 
         @Override
-        public void onDataChange(com.google.firebase.database.a_2 snapshot) {
+        public void onDataChange(com.google.firebase.database.DataSnapshot snapshot) {
             try {
                 // The snapshot holds a map of group data; only its "ver" entry is read, and a null
                 // map skips all work.
-                @SuppressWarnings("unchecked") final Map<String, Object> newGroups = (Map<String, Object>) snapshot.c();
+                @SuppressWarnings("unchecked") final Map<String, Object> newGroups = (Map<String, Object>) snapshot.getValue();
 
                 if (newGroups != null) {
                     final Long version = (Long) newGroups.get("ver");
@@ -136,7 +136,7 @@ public class ActivityHome extends BaseActivity implements View.OnClickListener, 
                             Log.d("ActivityHome", "SignIn Group Version changed: " + version);
                             showProgressDialog();
                             myProfileService
-                                    .fetchProfile(true)
+                                    .requestGroupOperation(true)
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new Action() {
@@ -181,11 +181,11 @@ public class ActivityHome extends BaseActivity implements View.OnClickListener, 
 
 
     private void setupAdBanner() {
-        BannerViewBase adView = new BannerView(this);
+        BaseAdView adView = new AdView(this);
         adView.setAdUnitId(configUtils.getAdUnitId());
 
         // The banner size is computed for a 360 dp wide slot.
-        BannerSize adSize = BannerSize.forWidth(this, 360);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, 360);
         adView.setAdSize(adSize);
         ViewGroup adContainer = (FrameLayout) findViewById(R.id.adMobView);
 
@@ -194,8 +194,8 @@ public class ActivityHome extends BaseActivity implements View.OnClickListener, 
         adContainer.removeAllViews();
         adContainer.addView(adView);
 
-        BannerRequest adRequest = new BannerRequest.Builder().build();
-        adView.load(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
     }
 
     private void setupToolbarAndDrawer() {
@@ -212,7 +212,7 @@ public class ActivityHome extends BaseActivity implements View.OnClickListener, 
 
         // The navigation header may be absent, so the header links and version text are filled
         // only when it exists.
-        final View headerView = navigationView.n(0);
+        final View headerView = navigationView.getHeaderView(0);
         if (headerView != null) {
 
             final TextView appLink = (TextView) headerView.findViewById(R.id.link);
@@ -242,7 +242,7 @@ public class ActivityHome extends BaseActivity implements View.OnClickListener, 
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.open_drawer, R.string.close_drawer);
         drawerLayout.setDrawerListener(toggle);
-        toggle.i();
+        toggle.syncState();
     }
 
     private boolean isDestroyedCompat() {
@@ -255,7 +255,7 @@ public class ActivityHome extends BaseActivity implements View.OnClickListener, 
     }
 
     private void openAccount(final Account item, String action) {
-        dataSource.saveLastAccount(item);
+        dataSource.setAccount(item);
         Intent intent = new Intent(this, ActivityNav.class);
         intent.putExtra("key_account", item);
 
@@ -277,7 +277,7 @@ public class ActivityHome extends BaseActivity implements View.OnClickListener, 
         if (groupList != null)
             args.putStringArrayList("group_list", groupList);
 
-        LoaderManager.getInstance(ActivityHome.this).f(25, args, ActivityHome.this);
+        LoaderManager.getInstance(ActivityHome.this).initLoader(25, args, ActivityHome.this);
     }
 
     private void sendFeedbackEmail() {
@@ -420,7 +420,7 @@ public class ActivityHome extends BaseActivity implements View.OnClickListener, 
                 break;
 
         }
-        drawerLayout.d(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
         // Returning false leaves the tapped drawer item unselected.
         return false;
     }
@@ -467,13 +467,13 @@ public class ActivityHome extends BaseActivity implements View.OnClickListener, 
         reloadAccounts();
         // The loader is destroyed so the next request for id 25 runs again instead of delivering
         // the stored result.
-        LoaderManager.getInstance(ActivityHome.this).a(25);
+        LoaderManager.getInstance(ActivityHome.this).destroyLoader(25);
     }
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.C(Gravity.START)) {
-            drawerLayout.d(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
@@ -497,7 +497,7 @@ public class ActivityHome extends BaseActivity implements View.OnClickListener, 
         initUI();
         setupToolbarAndDrawer();
         // The banner is shown only when the flag is set and the profile is not complete.
-        if (NavigationUtils.flagCopy && !profileHandler.isProfileComplete())
+        if (NavigationUtils.flagCopy && !profileHandler.isPremium())
             setupAdBanner();
 
         //load demo data
@@ -587,7 +587,7 @@ public class ActivityHome extends BaseActivity implements View.OnClickListener, 
 
                         // Only accounts with a remote url are also removed on the server.
                         if (!StringUtils.isEmpty(account.url)) {
-                            myProfileService.removeRemoteAccount(account, 1);
+                            myProfileService.addOrDeleteAccount(account, 1);
                         }
 
                     } else {

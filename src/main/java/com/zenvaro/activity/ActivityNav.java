@@ -84,9 +84,9 @@ public class ActivityNav extends BaseActivity implements PaymentListener {
     }
 
     // First trigger to check if any server updates available
-    private FirebaseValueListener versionListener = new FirebaseValueListener() {
+    private ValueEventListener versionListener = new ValueEventListener() {
         @Override
-        public void onValue(DataSnapshot data) {
+        public void onDataChange(DataSnapshot data) {
             // The listener is stopped first, so each version check reads the value only once.
             try {
                 firebaseDBManager.stopListen();
@@ -115,8 +115,8 @@ public class ActivityNav extends BaseActivity implements PaymentListener {
         }
 
         @Override
-        public void onError(FirebaseError databaseError) {
-            Log.w("ActivityNav", "Failed to read Firebase value.", databaseError.getException());
+        public void onCancelled(DatabaseError databaseError) {
+            Log.w("ActivityNav", "Failed to read Firebase value.", databaseError.toException());
             firebaseDBManager.stopListen();
         }
     };
@@ -164,7 +164,7 @@ public class ActivityNav extends BaseActivity implements PaymentListener {
         // Retrieve account data in following order: Recent Intent, Saved instance, Shared Instance
         account = restoreAccount(savedInstanceState);
         if (account == null) {
-            account = dataSource.loadAccount();
+            account = dataSource.getAccount();
             if (account == null) {
                 openHomeScreen();
                 AppLog.log("going to home screen from ActivityNav");
@@ -219,7 +219,7 @@ public class ActivityNav extends BaseActivity implements PaymentListener {
                         runAccountTask(3, group_id);
                     } else {
                         account = tempAccount;
-                        dataSource.saveAccount(account);
+                        dataSource.setAccount(account);
                         AppLog.setCrashContext(account.account_id, account.url);
 
                         // Remove web action
@@ -268,10 +268,10 @@ public class ActivityNav extends BaseActivity implements PaymentListener {
                     // data.
                     intent.putExtra("key_account", account);
                 }
-                dataSource.saveAccount(account);
+                dataSource.setAccount(account);
 
                 // Remember the account as the shortcut account
-                DeviceUtils.setString(ActivityNav.this, "shortcut_account",
+                DeviceUtils.putString(ActivityNav.this, "shortcut_account",
                         account.account_id);
             }
         }
@@ -324,7 +324,7 @@ public class ActivityNav extends BaseActivity implements PaymentListener {
 
     private void openHomeScreen() {
         // Avoid opening the same account automatically here after
-        DeviceUtils.setString(ActivityNav.this, "last_opened_account", "");
+        DeviceUtils.putString(ActivityNav.this, "last_opened_account", "");
 
         Intent home = new Intent(this, ActivityHome.class);
         startActivity(home);
@@ -350,8 +350,8 @@ public class ActivityNav extends BaseActivity implements PaymentListener {
     protected void showRateUsOnce() {
         // The flag is set before the dialog shows, so it appears at most once even if dismissed.
         if (!DeviceUtils.getBoolean(this, "shown_rate_us", false)) {
-            DeviceUtils.setBoolean(this, "shown_rate_us", true);
-            ExpenseValidator.showDialog(this, "", getString(R.string.rateus_message));
+            DeviceUtils.putBoolean(this, "shown_rate_us", true);
+            ExpenseValidator.showAlertDialog(this, "", getString(R.string.rateus_message));
         }
     }
 
@@ -386,7 +386,7 @@ public class ActivityNav extends BaseActivity implements PaymentListener {
      */
     private void incrementLaunchCount() {
         long count = DeviceUtils.getLong(this, "launch_count", 0L);
-        DeviceUtils.setLong(this, "launch_count", count + 1L);
+        DeviceUtils.putLong(this, "launch_count", count + 1L);
     }
 
     // Force upgrade dialog
@@ -468,7 +468,7 @@ public class ActivityNav extends BaseActivity implements PaymentListener {
     public void onResume() {
         super.onResume();
         if (account == null) {
-            account = dataSource.loadAccount();
+            account = dataSource.getAccount();
             // Fall back to the account passed in the intent
             if (account == null) {
                 reloadAccount();
@@ -481,7 +481,7 @@ public class ActivityNav extends BaseActivity implements PaymentListener {
             }
         }
         if (account != null) {
-            DeviceUtils.setString(this, "last_opened_account",
+            DeviceUtils.putString(this, "last_opened_account",
                     account.account_id);
             if (!fromIntent) {
                 PendingOperations operations = PendingOperations.INSTANCE;
@@ -499,7 +499,7 @@ public class ActivityNav extends BaseActivity implements PaymentListener {
                             // shows the profile prompt, not rate-us. With a profile, rate-us is
                             // tried every 30th launch.
                             if (launchCount > 20) {
-                                if (myProfileService.getProfile().getId() == null && launchCount % 15 == 0) {
+                                if (myProfileService.getProfileHandler().currentProfileId() == null && launchCount % 15 == 0) {
                                     showProfilePrompt();
                                 } else if (launchCount % 30 == 0) {
                                     showRateUsOnce();
@@ -518,12 +518,12 @@ public class ActivityNav extends BaseActivity implements PaymentListener {
         account = (Account) getIntent().getSerializableExtra("key_account");
         if (account != null) {
             account = dbManager.getAccountWithId(account.account_id);
-            dataSource.saveAccount(account);
+            dataSource.setAccount(account);
             setTitle(account.title);
             AppLog.setCrashContext(account.account_id, account.url);
 
             // Remember the account as the shortcut account
-            DeviceUtils.setString(ActivityNav.this, "shortcut_account",
+            DeviceUtils.putString(ActivityNav.this, "shortcut_account",
                     account.account_id);
         }
     }
@@ -534,12 +534,12 @@ public class ActivityNav extends BaseActivity implements PaymentListener {
             return;
         account = tempAccount;
         getIntent().putExtra("key_account", account);
-        dataSource.saveAccount(account);
+        dataSource.setAccount(account);
         setTitle(account.title);
         AppLog.setCrashContext(account.account_id, account.url);
 
         // Set the account as the last opened account for quick launch
-        DeviceUtils.setString(ActivityNav.this, "last_opened_account",
+        DeviceUtils.putString(ActivityNav.this, "last_opened_account",
                 account.account_id);
     }
 
@@ -554,23 +554,23 @@ public class ActivityNav extends BaseActivity implements PaymentListener {
         showBackgroundProgress(false);
         dismissProgressDialog();
         // Is new app available for force update ?
-        if (serverResponse.errorCode == 2) {
+        if (serverResponse.status == 2) {
             showForceUpgradeDialog();
             Log.v("ActivityNav", "Force upgrade");
             return;
         } else if (serverResponse.taskType == 1) {
-            Log.v("ActivityNav", "Error code: " + serverResponse.errorCode);
+            Log.v("ActivityNav", "Error code: " + serverResponse.status);
             // Account errors only show a message
-            if (serverResponse.errorCode == 4) {
+            if (serverResponse.status == 4) {
                 showToast(R.string.ac_not_found);
                 return;
-            } else if (serverResponse.errorCode == 6) {
+            } else if (serverResponse.status == 6) {
                 showToast(R.string.account_being_migrated);
                 return;
-            } else if (serverResponse.errorCode == 5) {
+            } else if (serverResponse.status == 5) {
                 showToast(R.string.ac_link_expired);
                 return;
-            } else if (serverResponse.errorCode != 0) {
+            } else if (serverResponse.status != 0) {
                 showToast(R.string.server_error);
                 return;
             } else if (!StringUtils.isEmpty(serverResponse.message)) {
@@ -580,8 +580,8 @@ public class ActivityNav extends BaseActivity implements PaymentListener {
 
         // A failed operation 3 is an account load, so there is no account to show and the user
         // goes home.
-        if (serverResponse.errorCode != 0
-                && serverResponse.operationType == 3) {
+        if (serverResponse.status != 0
+                && serverResponse.task == 3) {
             // Failed account request, move back to home
             if (!StringUtils.isEmpty(serverResponse.message)) {
                 showToast(serverResponse.message);
@@ -590,19 +590,19 @@ public class ActivityNav extends BaseActivity implements PaymentListener {
             }
             openHomeScreen();
             return;
-        } else if (serverResponse.errorCode != 0
-                && serverResponse.operationType == 2) {
+        } else if (serverResponse.status != 0
+                && serverResponse.task == 2) {
             // Response failed for Push operation, do nothing
             Log.v("ActivityNav", "Response failed in Push operation, so do nothing!");
             return;
-        } else if (serverResponse.operationType == 1
-                && !StringUtils.isEqual(serverResponse.accountId, account.url)) {
+        } else if (serverResponse.task == 1
+                && !StringUtils.isEqual(serverResponse.uniqueUrl, account.url)) {
             Log.v("ActivityNav", "Received response from different Account!");
             return;
         }
 
         // setCurrentAccount ignores null, so an unknown id keeps the previous account.
-        setCurrentAccount(dbManager.getAccount(serverResponse.accountId));
+        setCurrentAccount(dbManager.getAccount(serverResponse.uniqueUrl));
 
 
         if (account == null) {
@@ -617,7 +617,7 @@ public class ActivityNav extends BaseActivity implements PaymentListener {
             return;
         }
 
-        dataSource.saveAccount(account);
+        dataSource.setAccount(account);
         eventBus.post(new AccountChangedEvent());
 
         AppLog.setCrashContext(account.account_id, account.url);
