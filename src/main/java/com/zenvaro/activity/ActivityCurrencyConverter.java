@@ -206,11 +206,11 @@ public class ActivityCurrencyConverter extends AppCompatActivity implements View
 		baseCurrencyLabel.setText(account.currency);
 
 		// Restores the last rate saved when Done was pressed.
-		rateInput.setText(DeviceUtils.getPreference(this, "rate_last_entered"));
+		rateInput.setText(DeviceUtils.getStringOr1(this, "rate_last_entered"));
 
 		convertedAmountInput.setText(String.format(Locale.US, "%.02f", initialAmount));
-		// With no saved rate, parseRate() is 0 and the division gives Infinity or NaN, which is
-		// shown as is.
+		// With no saved rate the rate field reads "1", so the other amount starts equal to the
+		// initial amount.
 		otherAmountInput.setText(String.format(Locale.US, "%.02f", initialAmount / parseRate()));
 		rateInput.addTextChangedListener(rateWatcher);
 		otherAmountInput.addTextChangedListener(otherAmountWatcher);
@@ -297,7 +297,7 @@ public class ActivityCurrencyConverter extends AppCompatActivity implements View
 
 				// -1 is RESULT_OK.
 				this.setResult(-1, resultIntent);
-				DeviceUtils.setPreference(this, "rate_last_entered", this.rateInput.getText().toString());
+				DeviceUtils.putString(this, "rate_last_entered", this.rateInput.getText().toString());
 				this.finish();
 				return true;
 			case android.R.id.home:

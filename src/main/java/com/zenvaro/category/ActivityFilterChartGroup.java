@@ -40,7 +40,7 @@ public class ActivityFilterChartGroup<T> extends BaseExpenseListActivity {
         // Read after the adapter is built but before super.initUI, which may call filterItems.
         this.categoryId = this.getIntent().getIntExtra("category_id", 0);
         ((TextView) this.findViewById(R.id.label_empty)).setText(R.string.group_category_filter_empty);
-        this.setTitle(this.categoryManager.getCategoryName(this.categoryId, this.getString(R.string.grp_exp_all_categories)));
+        this.setTitle(this.categoryManager.getCategoryName(this.categoryId, 1, this.getString(R.string.grp_exp_all_categories)));
         super.initUI();
     }
 
@@ -66,7 +66,7 @@ public class ActivityFilterChartGroup<T> extends BaseExpenseListActivity {
     /**
      * Event-bus callback; the account is replaced only on status 0 for the same account id.
      */
-    @m_2 public void receivedServerResponse(ServerResponse response) {
+    @Subscribe public void receivedServerResponse(ServerResponse response) {
         Log.v("ActivityExpenseG", "ActivityFilterFamily>receivedServerResponse");
         if(response.status == 0 && this.account.account_id.equals(response.accountId)) {
             this.setAccount(response.account);

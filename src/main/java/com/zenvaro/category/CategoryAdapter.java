@@ -87,7 +87,7 @@ public class CategoryAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         CategoryItem cItem = mList.get(position);
-        return cItem.getType();
+        return cItem.getT();
     }
 
     @Override
@@ -107,11 +107,11 @@ public class CategoryAdapter extends BaseAdapter {
         CategoryItem cItem = mList.get(position);
         // Every branch sets both views because recycled rows keep the visibility from their
         // previous use.
-        if(cItem.getType() == 4) {
+        if(cItem.getT() == 4) {
             viewHolder.plusView.setVisibility(View.VISIBLE);
             viewHolder.textView.setVisibility(View.VISIBLE);
         }
-        else if(cItem.getType() == 3) {
+        else if(cItem.getT() == 3) {
             viewHolder.plusView.setVisibility(View.GONE);
             viewHolder.textView.setVisibility(View.GONE);
         }
@@ -125,7 +125,7 @@ public class CategoryAdapter extends BaseAdapter {
         else {
             viewHolder.deleteIcon.setVisibility(View.GONE);
         }
-        viewHolder.textView.setText(cItem.getName());
+        viewHolder.textView.setText(cItem.getN());
 
         return convertView;
     }

@@ -1,6 +1,6 @@
 package com.zenvaro.category;
 
-import W6.m_2;
+import io.reactivex.Single;
 
 import com.zenvaro.category.model.CategoryResponse;
 import com.zenvaro.category.model.request.CategoryRequest;
@@ -12,16 +12,16 @@ import retrofit2.http.Headers;
 import retrofit2.http.POST;
 
 /**
- * Retrofit endpoints that send JSON bodies and return m_2-wrapped responses.
+ * Retrofit endpoints that send JSON bodies and return Single-wrapped responses.
  */
 public interface CategoryRemote {
     /**
      * Despite its name, this posts a SignInRequest to the sign-in path and returns a login
      * response.
      */
-    @Headers(value = {"Content-Type:application/json; charset=UTF-8"}) @POST(value = "/users/signin.json") m_2<MyProfileResponse.LoginResponse> addCategory(@Body SignInRequest request);
+    @Headers(value = {"Content-Type:application/json; charset=UTF-8"}) @POST(value = "/users/signin.json") Single<MyProfileResponse.LoginResponse> addCategory(@Body SignInRequest request);
 
-    @Headers(value = {"Content-Type:application/json; charset=UTF-8"}) @POST(value = "/Expense/group_settings.json") m_2<CategoryResponse> category(@Body CategoryRequest request);
+    @Headers(value = {"Content-Type:application/json; charset=UTF-8"}) @POST(value = "/Expense/group_settings.json") Single<CategoryResponse> category(@Body CategoryRequest request);
 
 
 }

@@ -103,7 +103,7 @@ public abstract class SyncPayloadBuilder {
         try {
             JSONObject data = new JSONObject();
             data.put("name", attachmentItem.getName());
-            data.put("data", ExpenseService.encodeAttachment(attachmentItem.getUrl(), context));
+            data.put("data", ExpenseService.encodeImage(attachmentItem.getUrl(), context));
             array.put(data);
         } catch (Exception e) {
             AppLog.logError("addImages> " + e.getMessage());
