@@ -29,7 +29,7 @@ public class ActivityMessExpenseAdd extends ExpenseActivityBase implements View.
 
     @Override
     protected int insertExpense(GroupExpenses expense) {
-        return expenseDbManager.insertGroupExpenseIntoDB(expense);
+        return dbManager.insertGroupExpenseIntoDB(expense);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class ActivityMessExpenseAdd extends ExpenseActivityBase implements View.
     @Override
     protected GroupExpenses getExpenses() {
         GroupExpenses expense = new GroupExpenses();
-        expense.create_date = DateUtils.formatDate(DateUtils.DISPLAY_FORMAT);
+        expense.create_date = DateUtils.formatNow(DateUtils.displayDateFormat);
         // Status 0 marks a newly created expense.
         expense.status = 0;
         return expense;
@@ -97,7 +97,7 @@ public class ActivityMessExpenseAdd extends ExpenseActivityBase implements View.
 
     @Override
     protected String generateExpenseId(GroupExpenses expense) {
-        String id = ExpenseIdGenerator.generate(this, expense, expenseDbManager, account);
+        String id = ExpenseIdGenerator.generate(this, expense, dbManager, account);
         Log.v("ActivityMessExpenseAdd", "Generated Id: " + id);
         return id;
     }
@@ -132,8 +132,8 @@ public class ActivityMessExpenseAdd extends ExpenseActivityBase implements View.
     public void receivedServerResponse(ServerResponse serverResponse) {
         Log.v("ActivityMessExpenseAdd", "ActivityMessExpenseAdd>receivedServerResponse");
         // When participant data arrives for the selected account, reload its participants
-        if (serverResponse.operationType == 2
-                && account.account_id.equals(serverResponse.requestAccountId)) {
+        if (serverResponse.task == 2
+                && account.account_id.equals(serverResponse.accountId)) {
             reloadParticipants(serverResponse.accountId);
         }
         super.receivedServerResponse(serverResponse);
@@ -142,6 +142,6 @@ public class ActivityMessExpenseAdd extends ExpenseActivityBase implements View.
     @Override
     protected void refreshData() {
         // Passes null because no stored expense exists yet.
-        persistExpense(null);
+        updateAttachmentBadge(null);
     }
 }

@@ -25,12 +25,12 @@ public class ActivityMessExpenseEdit extends ExpenseActivityBase implements View
 
     @Override
     protected int insertExpense(GroupExpenses expense) {
-        return expenseDbManager.updateGroupExpenses(expense);
+        return dbManager.updateGroupExpenses(expense);
     }
 
     @Override
     protected boolean validateExpense(GroupExpenses expense) {
-        return ExpenseValidator.isValid(expenseDbManager, account.url, expense);
+        return ExpenseValidator.shouldSaveExpense(dbManager, account.url, expense);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class ActivityMessExpenseEdit extends ExpenseActivityBase implements View
     @Override
     protected Calendar getExpenseCalendar() {
         // The date picker starts from the stored expense date, in DB format.
-        return DateUtils.parseCalendar(groupExpenses.expense_date, DateUtils.DB_FORMAT);
+        return DateUtils.parseCalendar(groupExpenses.expense_date, DateUtils.displayDateFormat);
     }
 
     @Override
@@ -75,18 +75,17 @@ public class ActivityMessExpenseEdit extends ExpenseActivityBase implements View
         // Description
         descriptionView.setText(groupExpenses.what);
         // Date View
-        final String format = DateUtils.DB_FORMAT;
-        // The date is reformatted from DB format to itself. The "today" string serves as the
-        // fallback.
-        final String displayDate = DateUtils.formatDateOrDefault(groupExpenses.expense_date, format, format, getString(R.string.date_today));
-        dateView.setText(displayDate);
-        dateTimeView.setText(displayDate);
+        final String format = DateUtils.displayDateFormat;
+        // The date is reformatted from DB format to itself; a date that cannot be read falls
+        // back to today.
+        final String displayDate = DateUtils.formatUnix(DateUtils.parseCalendar(groupExpenses.expense_date, format).getTimeInMillis(), format);
+        dateLabel.setText(displayDate);
         // Paid by
         paidByView.setText(groupExpenses.paid_by_participantName);
         // Amount View
         amountView.setText(String.format(Locale.US, "%.02f", groupExpenses.amount));
         // Category View
-        categoryView.setText(categoryManager.getCategoryName(groupExpenses.category_id,
+        categoryView.setText(categoryManager.getCategoryName(groupExpenses.category_id, 1,
                 getString(R.string.category_others_name)));
 
         if (groupExpenses.receipts > 0) {
@@ -165,6 +164,6 @@ public class ActivityMessExpenseEdit extends ExpenseActivityBase implements View
     @Override
     protected void refreshData() {
         // Passes the held expense, unlike the add screen, which passes null.
-        persistExpense(groupExpenses);
+        updateAttachmentBadge(groupExpenses);
     }
 }

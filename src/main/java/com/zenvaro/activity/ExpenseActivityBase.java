@@ -89,7 +89,7 @@ public abstract class ExpenseActivityBase extends BaseActivity2 implements View.
 
 	protected abstract GroupExpenses getExpenses();
 
-	protected abstract void setupToolbar();
+	protected abstract void applyTitle();
 
 	protected boolean validateExpense(GroupExpenses savingExpense){
 		return true;
@@ -277,7 +277,7 @@ public abstract class ExpenseActivityBase extends BaseActivity2 implements View.
 			try {
 				// The tag holds the last amount written by code, so the comparison below tells a
 				// user edit apart from text that only redisplays the same value.
-				oldAmount = ExpenseValidator.parseNumber(amountView.getTag().toString());
+				oldAmount = ExpenseValidator.parseAmount(amountView.getTag().toString());
 			} catch (Exception e) {
 				AppLog.log("onFocusChangeIndividualAmonut: " + e.getMessage());
 			}
@@ -488,9 +488,9 @@ public abstract class ExpenseActivityBase extends BaseActivity2 implements View.
 		// Find the attachment icon
 		ImageView attachmentBadge = findViewById(R.id.attachment_badge);
 
-		List<AttachmentItem> attachedFiles = attachmentManager.getAttachedFiles();
+		List<AttachmentItem> attachedFiles = expenseService.getReceipts();
 
-		List<AttachmentItem> addedFiles = attachmentManager.getAddedFiles();
+		List<AttachmentItem> addedFiles = expenseService.getActiveReceipts();
 		if (!addedFiles.isEmpty()){
 			updateBadgeCount(addedFiles.size());
 			attachmentBadge.setImageResource(2131230904);
@@ -644,7 +644,7 @@ public abstract class ExpenseActivityBase extends BaseActivity2 implements View.
 		savingExpense.group_expense_id = generateExpenseId(savingExpense);
 		Log.v("ActivityExpenseBase", "generated Unique sequence: "+savingExpense.group_expense_id);
 
-		savingExpense.expense_date = ExpenseValidator.getDate(this, dateLabel);
+		savingExpense.expense_date = ExpenseValidator.formatViewDate(this, dateLabel);
 		if (isAdvanceDeposit ){
 			// Advance deposits always use category 25 and ignore the chosen category.
 			savingExpense.category_id = 25;
@@ -657,7 +657,7 @@ public abstract class ExpenseActivityBase extends BaseActivity2 implements View.
 			// If no category was picked in this session, it falls back to looking up the displayed
 			// category name.
 			if (savingExpense.category_id < 0) {
-				CategoryItem categoryItem = categoryDb.getCategoryItem(categoryView.getText().toString());
+				CategoryItem categoryItem = categoryManager.getCategoryItem(categoryView.getText().toString(), 1);
 				if (categoryItem != null) {
 					savingExpense.category_id = categoryItem.getId();
 				}
@@ -713,25 +713,25 @@ public abstract class ExpenseActivityBase extends BaseActivity2 implements View.
 
 
 
-		savingExpense.update_date = ""+DateUtils.currentTimestamp();
+		savingExpense.update_date = ""+DateUtils.getCurrentUnixTime();
 		savingExpense.isDetails = getDetailsFlag();
 
-		if (userSession.getProfile()!=null) {
-			savingExpense.changed_by = userSession.getProfile().getProfile_id();
+		if (profileHandler.getCurrentUser()!=null) {
+			savingExpense.changed_by = profileHandler.getCurrentUser().getProfile_id();
 		}else {
 			savingExpense.changed_by = null;
 		}
 
 		// Despite the names, addedFiles holds the files to remove and removedFiles holds the files
 		// to upload; remove names are dropped from the comma list.
-		List<AttachmentItem> addedFiles = attachmentManager.getFilesToRemove();
+		List<AttachmentItem> addedFiles = expenseService.getChangedReceipts();
 		if (addedFiles !=null && !addedFiles.isEmpty()){
 			for (AttachmentItem addedItem: addedFiles){
 				if (!StringUtils.isEmpty(savingExpense.images)){
 					String[] existingArray = savingExpense.images.split(",");
 					List<String> existingList = new ArrayList<>();
 					for (String s: existingArray){
-						if ( ! s.equals(addedItem.getFileName())){
+						if ( ! s.equals(addedItem.getName())){
 							existingList.add(s);
 						}
 					}
@@ -741,7 +741,7 @@ public abstract class ExpenseActivityBase extends BaseActivity2 implements View.
 		}
 
 		// Names of new uploads are appended to the comma-separated images list.
-		List<AttachmentItem> removedFiles = attachmentManager.getFilesToUpload(0);
+		List<AttachmentItem> removedFiles = expenseService.filterByStatus(0);
 		if (removedFiles !=null && !removedFiles.isEmpty()){
 			StringBuilder insertImages = new StringBuilder();
 			if (!StringUtils.isEmpty(savingExpense.images)){
@@ -752,7 +752,7 @@ public abstract class ExpenseActivityBase extends BaseActivity2 implements View.
 				if (insertImages.length() > 0) {
 					insertImages.append(",");
 				}
-				insertImages.append(removedItem.getFileName());
+				insertImages.append(removedItem.getName());
 
 			}
 			savingExpense.images = insertImages.toString();
@@ -761,10 +761,10 @@ public abstract class ExpenseActivityBase extends BaseActivity2 implements View.
 		ExpenseUtils.saveLastPaidParticipant(this,savingExpense.paid_by_participantName, account.url);
 
 		if (!addedFiles.isEmpty()){
-			attachmentManager.removeFiles(account, uniqueUrl, addedFiles, savingExpense.group_expense_id,resultHandler);
+			expenseService.processReceipts(account, receiptDao, addedFiles, savingExpense.group_expense_id,resultHandler);
 		}
 		if (!removedFiles.isEmpty()){
-			attachmentManager.uploadFiles(account, uniqueUrl, removedFiles, savingExpense.group_expense_id,resultHandler);
+			expenseService.insertReceipts(account, receiptDao, removedFiles, savingExpense.group_expense_id,resultHandler);
 		}
 
 
@@ -901,34 +901,34 @@ public abstract class ExpenseActivityBase extends BaseActivity2 implements View.
 
 		} else if (v.getId() == R.id.photo_attach_button ) {
 
-			if (!userSession.isLoggedIn()) {
+			if (!profileHandler.isLoggedIn()) {
 				showLoginPrompt();
 				return;
 			}
 
-			List<AttachmentItem> addedFiles = attachmentManager.getAddedFiles();
+			List<AttachmentItem> addedFiles = expenseService.getActiveReceipts();
 			if (addedFiles !=null && !addedFiles.isEmpty()){
-				attachmentManager.showAttachments(this);
+				expenseService.openReceipts(this);
 				return;
 			}
 
 			GroupExpenses savingExpense = getExpenses();
 			if (savingExpense != null && !StringUtils.isEmpty(savingExpense.images)) {
-				List<AttachmentItem> removedFiles = attachmentManager.getAttachedFiles();
+				List<AttachmentItem> removedFiles = expenseService.getReceipts();
 				if (removedFiles !=null && !removedFiles.isEmpty()){
-					getPhotoHelper().takePhoto();
+					getPhotoHelper().startCapture();
 					return;
 				}
 
 				String[] existingFiles = savingExpense.images.split(",");
-				attachmentManager.openFiles(this, uniqueUrl, account, savingExpense.group_expense_id, existingFiles );
+				expenseService.loadReceipts(this, receiptDao, account, savingExpense.group_expense_id, existingFiles );
 
 			} else {
-				getPhotoHelper().takePhoto();
+				getPhotoHelper().startCapture();
 			}
 		} else if (v.getId() == R.id.imageViewCategory) {
 
-			if (userSession.isLoggedIn()) {
+			if (profileHandler.isLoggedIn()) {
 				startPicker(1);
 			} else {
 				showLoginPrompt();
@@ -969,7 +969,7 @@ public abstract class ExpenseActivityBase extends BaseActivity2 implements View.
 
 	private ExpenseAttachmentHelper getPhotoHelper() {
 		if (attachmentHelper == null) {
-			attachmentHelper = new ExpenseAttachmentHelper(this, attachmentManager);
+			attachmentHelper = new ExpenseAttachmentHelper(this, expenseService);
 		}
 		return attachmentHelper;
 	}
@@ -992,7 +992,7 @@ public abstract class ExpenseActivityBase extends BaseActivity2 implements View.
 			case 0:
 				// Camera result: the uri comes from the helper, because the result intent carries
 				// none.
-				Uri imageUri = getPhotoHelper().getPhotoUri();
+				Uri imageUri = getPhotoHelper().getSavedImageUri();
 				// Process the camera image
 				if (imageUri != null) {
 					try {
@@ -1002,8 +1002,8 @@ public abstract class ExpenseActivityBase extends BaseActivity2 implements View.
 						sendBroadcast(mediaScanIntent);
 
 						// Process the camera image
-						attachmentManager.addImage(imageUri);
-						attachmentManager.showAttachments(this);
+						expenseService.addImage(imageUri);
+						expenseService.openReceipts(this);
 
 						Log.d("ActivityExpenseBase", "Successfully processed camera image: " + imageUri);
 					} catch (Exception e) {
@@ -1021,8 +1021,8 @@ public abstract class ExpenseActivityBase extends BaseActivity2 implements View.
 					// Handle image selection from gallery
 					Uri selectedImage = data.getData();
 					if (selectedImage != null) {
-						attachmentManager.addImage(selectedImage);
-						attachmentManager.showAttachments(this);
+						expenseService.addImage(selectedImage);
+						expenseService.openReceipts(this);
 					} else {
 						showMessage(R.string.generic_modify_error);
 					}
@@ -1076,12 +1076,12 @@ public abstract class ExpenseActivityBase extends BaseActivity2 implements View.
 		isAdvanceDeposit = getIntent().getBooleanExtra("key_advance_deposit", false);
 
 		if (savedInstanceState==null) {
-			attachmentManager.reset();
+			expenseService.clear();
 		}
 
 		// Handle shortcut account loading
 		if (Intent.ACTION_VIEW.equals(getIntent().getAction()) && account == null) {
-			String savedAccount = DeviceUtils.getPreference(this, "shortcut_account");
+			String savedAccount = DeviceUtils.getString(this, "shortcut_account");
 
 			if (!StringUtils.isEmpty(savedAccount)) {
 				account = dbManager.getAccountWithId(savedAccount);
@@ -1121,7 +1121,7 @@ public abstract class ExpenseActivityBase extends BaseActivity2 implements View.
 			return;
 		}
 
-		accountHolder.setAccount(account);
+		dataSource.setAccount(account);
 
 		// Load participants
 		participants = (ArrayList<Participant>) dbManager.getAllActiveParticipants(account.account_id);
@@ -1133,6 +1133,17 @@ public abstract class ExpenseActivityBase extends BaseActivity2 implements View.
 			populateParticipantAmounts();
 		}
 
+	}
+
+	/**
+	 * Reads the account's participants again and rebuilds their rows, as onCreate does.
+	 */
+	protected void reloadParticipants(String accountId) {
+		participants = (ArrayList<Participant>) dbManager.getAllActiveParticipants(accountId);
+		if(!isAdvanceDeposit ) {
+			populateParticipantChecks();
+			populateParticipantAmounts();
+		}
 	}
 
 	private void openHome() {
@@ -1174,7 +1185,7 @@ public abstract class ExpenseActivityBase extends BaseActivity2 implements View.
 
 		super.initViews();
 
-		setupToolbar();
+		applyTitle();
 
 		Button buttonSave = findViewById(R.id.editClearAdd);
 		buttonSave.setOnClickListener(this);
@@ -1191,9 +1202,9 @@ public abstract class ExpenseActivityBase extends BaseActivity2 implements View.
 			accuntCurrencyOnclick.setText(account.currency);
 			accuntCurrencyOnclick.setOnClickListener(this);
 
-		dateInput.setOnClickListener(this);
-		dateInput.setKeyListener(null);
-		dateInput.setFocusable(false);
+		dateLabel.setOnClickListener(this);
+		dateLabel.setKeyListener(null);
+		dateLabel.setFocusable(false);
 
 
 		paidByView = (EditText) findViewById(R.id.whoPaidEdit);
@@ -1275,7 +1286,7 @@ public abstract class ExpenseActivityBase extends BaseActivity2 implements View.
 
 		if (isAdvanceDeposit) {
 			outState.putString("whom_to_paid", paidToView.getText().toString());
-			outState.putString("date", dateInput.getText().toString());
+			outState.putString("date", dateLabel.getText().toString());
 			return;
 		}
 
@@ -1328,7 +1339,7 @@ public abstract class ExpenseActivityBase extends BaseActivity2 implements View.
 		// The fallback reads the first participant, so this needs a non-empty participants list.
 		paidByView.setText(savedInstanceState.getString("who_paid", participants.get(0).name));
 		amountView.setText(savedInstanceState.getString("how_much", String.valueOf(UIExpenses.amount)));
-		dateInput.setText(savedInstanceState.getString("date", UIExpenses.expense_date));
+		dateLabel.setText(savedInstanceState.getString("date", UIExpenses.expense_date));
 
 		if (isAdvanceDeposit) {
 			paidToView.setText(savedInstanceState.getString("whom_to_paid"));
@@ -1336,7 +1347,7 @@ public abstract class ExpenseActivityBase extends BaseActivity2 implements View.
 		}
 
 		if (account.expense_type == 2) {
-			savedInstanceState.getBoolean("checkBoxMess", expenseTypeCheckBox.isChecked());
+			expenseTypeCheckBox.setChecked(savedInstanceState.getBoolean("checkBoxMess", expenseTypeCheckBox.isChecked()));
 		}
 
 		dateLabel.setText(savedInstanceState.getString("date", UIExpenses.expense_date));
@@ -1344,7 +1355,7 @@ public abstract class ExpenseActivityBase extends BaseActivity2 implements View.
 		categoryView.setText(categoryText);
 		boolean isCategoryChanged = savedInstanceState.getBoolean("isCategoryChanged", false);
 		if (isCategoryChanged){
-			selectedCategory = categoryDb.getCategoryItem(categoryText);
+			selectedCategory = categoryManager.getCategoryItem(categoryText, 1);
 		}
 
 		// Restore checkbox states
@@ -1643,7 +1654,7 @@ public abstract class ExpenseActivityBase extends BaseActivity2 implements View.
 	}
 
 	protected void openNavigation(Account account) {
-		accountHolder.setAccount(account);
+		dataSource.setAccount(account);
 		Intent i = new Intent(ExpenseActivityBase.this, ActivityNav.class);
 		i.putExtra("key_account", account);
 		startActivity(i);
@@ -1673,7 +1684,7 @@ public abstract class ExpenseActivityBase extends BaseActivity2 implements View.
 			long localVersion = fireDb.getLocalFireBaseVersion(account.url);
 			fireDb.updateVersionInFirebase(fireDb.getAppNamePathWrite(account.url),account.url, localVersion);
 		}
-			attachmentManager.reset();
+			expenseService.clear();
 		if (navigateToNavAfterSave && account != null) {
 			openNavigation(account);
 		} else {
