@@ -37,7 +37,7 @@ import java.util.List;
  * Lists one participant's expenses, either every expense they are part of or only the ones they
  * paid, with a total in the footer.
  */
-public class ActivityFilterGroup<T> extends ActivityFilterBase {
+public class ActivityFilterGroup<T> extends BaseExpenseListActivity {
 
 	private int selectedPosition = -1;
 	private List   participants;
@@ -82,8 +82,8 @@ public class ActivityFilterGroup<T> extends ActivityFilterBase {
 					g.paid_to_whom = ExpenseUtils.getPaidByName(participants, g);
 				}
 	
-				g.expense_date_long = DateUtils.toMillis(g.expense_date);
-				g.expense_date_display = DateUtils.formatDisplayDate(g.expense_date, DateUtils.DISPLAY_FORMAT, this.todayText);
+				g.expense_date_long = DateUtils.toLongDate(g.expense_date);
+				g.expense_date_display = DateUtils.getFineDisplayDate(g.expense_date, DateUtils.displayDateFormat, this.todayText);
 	
 				// If no participant matches, paid_by_participantName keeps whatever value it had
 				// before.
@@ -149,7 +149,8 @@ public class ActivityFilterGroup<T> extends ActivityFilterBase {
 	protected void initUI() {
 		this.mAdapter = new ExpenseListAdapter(this, this.account.currency, this.categoryManager);
 
-		this.mAdapter.setAccountPreference(DeviceUtils.getAccountPreference(this, this.account.account_id));
+		this.mAdapter.setGrouped(DeviceUtils.getShowCreatedDate(this, this.account.account_id));
+		this.mAdapter.setShowTotals(DeviceUtils.getShowLastUpdatedBy(this, this.account.account_id));
 
 		// The participant id must be present in the intent: both filters call equals on it and
 		// would throw on null.

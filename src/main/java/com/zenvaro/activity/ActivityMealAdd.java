@@ -25,8 +25,8 @@ public class ActivityMealAdd extends BaseMealActivity {
     @Override
     protected Meal getMeal() {
         final Meal meal = new Meal();
-        // The new id is generated per account through mealDao before anything is saved.
-        meal.meal_id = ExpenseIdGenerator.generateId(this, mealDao, account.account_id);
+        // The new id is generated per account through dbManager before anything is saved.
+        meal.meal_id = ExpenseIdGenerator.generateMealId(this, dbManager, account.account_id);
         return meal;
     }
 
@@ -78,10 +78,10 @@ public class ActivityMealAdd extends BaseMealActivity {
         int i = v.getId();
 
         if (i == R.id.btn_save) {
-            final String dateKey = ExpenseValidator.buildKey(this, dateView);
+            final String dateKey = ExpenseValidator.formatViewDate(this, dateView);
             // Only one meal may exist per date in an account, so saving on a date already in use
             // shows an error and stops.
-            boolean exists = mealDao.isMealExists(dateKey, account.account_id);
+            boolean exists = dbManager.isMealExists(dateKey, account.account_id);
             if (exists) {
                 showError(R.string.meal_exists);
                 return;
@@ -100,11 +100,11 @@ public class ActivityMealAdd extends BaseMealActivity {
         Log.v("ActivityMealAdd", ("ActivityMealAdd>receivedServerResponse"));
 
         // Only server events of type 2 for this account are handled.
-        if (event.type != 2 ||
+        if (event.taskType != 2 ||
                 !account.account_id.equals(event.accountId))
             return;
 
-        onServerUpdate(event.payload);
+        onServerUpdate(event.accountId);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class ActivityMealAdd extends BaseMealActivity {
     @Override
     protected int saveMeal(Meal meal) {
         // The creation time is stamped only here, on insert.
-        meal.create_date = DateUtils.formatNow(DateUtils.DATE_TIME_FORMAT);
-        return mealDao.insertMealIntoDB(meal);
+        meal.create_date = DateUtils.formatNow(DateUtils.dateTimeFormat);
+        return dbManager.insertMealIntoDB(meal);
     }
 }

@@ -25,7 +25,7 @@ public class ActivityMealEdit extends BaseMealActivity {
 
     @Override
     protected Calendar getMealDate() {
-        return DateUtils.parseCalendar(meal.date, DateUtils.DATE_FORMAT);
+        return DateUtils.parseCalendar(meal.date, DateUtils.displayDateFormat);
     }
 
     @Override
@@ -42,7 +42,7 @@ public class ActivityMealEdit extends BaseMealActivity {
 
     @Override
     protected void populateParticipants() {
-        dateView.setText(DateUtils.formatDate(meal.date, DateUtils.DATE_FORMAT, DateUtils.DATE_FORMAT, getString(R.string.today)));
+        dateView.setText(DateUtils.formatUnix(DateUtils.parseCalendar(meal.date, DateUtils.displayDateFormat).getTimeInMillis(), DateUtils.displayDateFormat));
         if (meal.status == 4)
             findViewById(R.id.upload_failed).setVisibility(View.VISIBLE);
         final LayoutInflater layoutInflater = getLayoutInflater();
@@ -97,10 +97,10 @@ public class ActivityMealEdit extends BaseMealActivity {
         int i = v.getId();
 
         if (i == R.id.btn_save) {
-            final String dateKey = ExpenseValidator.buildKey(this, dateView);
+            final String dateKey = ExpenseValidator.formatViewDate(this, dateView);
             // Passes the meal's own id so its current date does not count as a clash; only another
             // meal on the same date blocks saving.
-            boolean exists = mealDao.isMealExists(dateKey, meal.meal_id, account.account_id);
+            boolean exists = dbManager.isMealExists(dateKey, meal.meal_id, account.account_id);
             if (exists) {
                 showError(R.string.meal_exists);
                 return;
@@ -129,7 +129,7 @@ public class ActivityMealEdit extends BaseMealActivity {
         if (StringUtils.isEmpty(account.url))
             return true;
 
-        Meal existingMeal = mealDao.getMeal(edited.meal_id, account.account_id);
+        Meal existingMeal = dbManager.getMeal(edited.meal_id, account.account_id);
         if (existingMeal != null) {
             // The local row id is copied from the stored meal so the update targets that row.
             edited.id = existingMeal.id;
@@ -154,7 +154,7 @@ public class ActivityMealEdit extends BaseMealActivity {
         // the status 2 set in shouldSave.
         if (meal.meal_id != null && meal.meal_id.length() > 0 && meal.status != 0)
             meal.status = 1;
-        return mealDao.updateMeal(meal);
+        return dbManager.updateMeal(meal);
     }
 
     @Override
