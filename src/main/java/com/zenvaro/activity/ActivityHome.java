@@ -3,7 +3,6 @@ package com.zenvaro.activity;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.BaseAdView;
 
 import adapter.AccountAdapter;
 import adapter.ExpenseListAdapter2;
@@ -181,7 +180,7 @@ public class ActivityHome extends BaseActivity implements View.OnClickListener, 
 
 
     private void setupAdBanner() {
-        BaseAdView adView = new AdView(this);
+        AdView adView = new AdView(this);
         adView.setAdUnitId(configUtils.getAdUnitId());
 
         // The banner size is computed for a 360 dp wide slot.
