@@ -67,7 +67,7 @@ public class DataSource {
 
     @Subscribe
     public void receivedServerResponse(ServerResponse response) {
-        Log.v("DataSource", "dataSource>receivedServerResponse, Task: " + response.task + ", Type: " + response.type+", statusCode:"+response.statusCode);
+        Log.v("DataSource", "dataSource>receivedServerResponse, Task: " + response.task + ", Type: " + response.taskType+", statusCode:"+response.status);
     }
 
     /**
