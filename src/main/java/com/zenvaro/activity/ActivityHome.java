@@ -347,11 +347,12 @@ public class ActivityHome extends BaseActivity implements View.OnClickListener, 
             dialog = new ProgressDialog(this);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             dialog.setCancelable(false);
-            dialog.setContentView(R.layout.progress);
         }
 
         if (!dialog.isShowing()) {
             dialog.show();
+            // After show(): the dialog sets its own content when first shown.
+            dialog.setContentView(R.layout.progress);
         }
 
     }
