@@ -251,12 +251,9 @@ public class ActivityCurrencyConverter extends AppCompatActivity implements View
 
 		dbManager = new DBManager(this);
 
-		// initUI reads account.currency, so it runs before the null check below and a null account
-		// fails there first.
+		// initUI reads account.currency, so it runs only after the null check below.
 		account = (Account) getIntent().getSerializableExtra("key_account");
 		initialAmount = getIntent().getDoubleExtra("key_amount", 0.0d);
-
-		this.initUI();
 
 		if (account == null || StringUtils.isEmpty(account.account_id)) {
 			this.showToast(R.string.invalid_account);
@@ -274,8 +271,10 @@ public class ActivityCurrencyConverter extends AppCompatActivity implements View
 					Runtime.getRuntime().exit(0);
 				}
 			}, 500L);
-
+			return;
 		}
+
+		this.initUI();
 	}
 
 	public boolean onCreateOptionsMenu(Menu menu) {

@@ -1085,18 +1085,17 @@ public abstract class ExpenseActivityBase extends BaseActivity2 implements View.
 
 			if (!StringUtils.isEmpty(savedAccount)) {
 				account = dbManager.getAccountWithId(savedAccount);
-
-				TextView accountName = (TextView) findViewById(R.id.accountNameText);
-				accountName.setText(account.title);
-				navigateToNavAfterSave = true;
-
-
 			}
 
+			// A shortcut whose account was deleted goes home before the account is read.
 			if (account == null) {
 				openHome();
 				return;
 			}
+
+			TextView accountName = (TextView) findViewById(R.id.accountNameText);
+			accountName.setText(account.title);
+			navigateToNavAfterSave = true;
 		}
 
 		// Account validation
