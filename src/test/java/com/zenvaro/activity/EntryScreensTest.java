@@ -1,0 +1,143 @@
+package com.zenvaro.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.zenvaro.R;
+import com.zenvaro.database.DBManager;
+import com.zenvaro.model.Account;
+import com.zenvaro.model.GroupExpenses;
+import com.zenvaro.model.Meal;
+import com.zenvaro.model.Participant;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.util.DateUtils;
+
+/**
+ * The meal and mess-expense entry screens on a local account: what a save writes to the store.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EntryScreensTest {
+    private DBManager db;
+    private Account account;
+
+    @Before
+    public void setUp() {
+        db = new DBManager(RuntimeEnvironment.getApplication());
+        account = new Account();
+        account.account_id = "MOB1";
+        account.url = "";
+        account.title = "Flat";
+        account.currency = "EUR";
+        account.expense_type = 2;
+        account.default_meal = "1|1|0";
+        assertEquals(1, db.insertAccountIntoDB(account));
+
+        List<Participant> people = new ArrayList<>();
+        String[] names = {"Ann", "Bob"};
+        for (int i = 0; i < names.length; i++) {
+            Participant p = new Participant();
+            p.participant_id = "1_" + i;
+            p.name = names[i];
+            people.add(p);
+        }
+        db.insertParticipantsIntoDB(account.account_id, people);
+    }
+
+    @After
+    public void tearDown() {
+        db.release();
+    }
+
+    private static String today() {
+        return DateUtils.formatNow(DateUtils.displayDateFormat);
+    }
+
+    @Test
+    public void newMealKeepsOnlyTheCheckedRows() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityMealAdd.class)
+                .putExtra("key_account", account);
+        ActivityMealAdd screen = Robolectric.buildActivity(ActivityMealAdd.class, intent).setup().get();
+
+        ViewGroup rows = screen.findViewById(R.id.meal_participants);
+        assertEquals(2, rows.getChildCount());
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            CheckBox box = rows.getChildAt(i).findViewById(R.id.meal_item_part);
+            if ("Bob".contentEquals(box.getText())) {
+                box.setChecked(false);
+            }
+        }
+        screen.findViewById(R.id.btn_save).performClick();
+
+        assertTrue(screen.isFinishing());
+        List<Meal> meals = db.getAllMeals(account.account_id);
+        assertEquals(1, meals.size());
+        assertEquals("1_0:1.0:1.0:0.0", meals.get(0).meal_amount);
+        assertEquals(today(), meals.get(0).date);
+    }
+
+    @Test
+    public void newMessExpenseIsStoredAsMessType() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityMessExpenseAdd.class)
+                .putExtra("key_account", account);
+        ActivityMessExpenseAdd screen = Robolectric.buildActivity(ActivityMessExpenseAdd.class, intent).setup().get();
+
+        ((TextView) screen.findViewById(R.id.itemTitle)).setText("Rice");
+        ((TextView) screen.findViewById(R.id.amount_paid)).setText("30");
+        screen.findViewById(R.id.editClearAdd).performClick();
+
+        assertTrue(screen.isFinishing());
+        List<GroupExpenses> expenses = db.getAllExpenses(account.account_id);
+        assertEquals(1, expenses.size());
+        GroupExpenses stored = expenses.get(0);
+        assertEquals("Rice", stored.what);
+        assertEquals(30.0, stored.amount, 1e-9);
+        // the "mess" check box starts checked: type 2, no per-participant split
+        assertEquals(2, stored.expense_type);
+        assertEquals(today(), stored.expense_date);
+    }
+
+    @Test
+    public void editingAnExpenseOfTodayKeepsItsDate() {
+        GroupExpenses expense = new GroupExpenses();
+        expense.account_id = account.account_id;
+        expense.group_expense_id = "1_0-00001-MOB1";
+        expense.what = "Rice";
+        expense.amount = 30;
+        expense.paid_by_participant_id = "1_0";
+        expense.paid_by_participantName = "Ann";
+        expense.expense_type = 2;
+        expense.participant_amount = "";
+        expense.expense_date = today();
+        assertEquals(1, db.insertGroupExpenseIntoDB(expense));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityMessExpenseEdit.class)
+                .putExtra("key_account", account)
+                .putExtra("key_item", db.getExpense(expense.group_expense_id));
+        ActivityMessExpenseEdit screen = Robolectric.buildActivity(ActivityMessExpenseEdit.class, intent).setup().get();
+
+        ((TextView) screen.findViewById(R.id.amount_paid)).setText("40");
+        View save = screen.findViewById(R.id.editClearAdd);
+        save.performClick();
+
+        GroupExpenses stored = db.getExpense(expense.group_expense_id);
+        assertEquals(40.0, stored.amount, 1e-9);
+        assertEquals(today(), stored.expense_date);
+    }
+}
