@@ -41,7 +41,9 @@ public class EntryScreensTest {
     public void setUp() {
         db = new DBManager(RuntimeEnvironment.getApplication());
         account = new Account();
-        account.account_id = "MOB1";
+        // The store's helper stays open across tests (the screens hold it), so each test uses
+        // its own account.
+        account.account_id = "MOB" + System.nanoTime();
         account.url = "";
         account.title = "Flat";
         account.currency = "EUR";
@@ -117,7 +119,7 @@ public class EntryScreensTest {
     public void editingAnExpenseOfTodayKeepsItsDate() {
         GroupExpenses expense = new GroupExpenses();
         expense.account_id = account.account_id;
-        expense.group_expense_id = "1_0-00001-MOB1";
+        expense.group_expense_id = "1_0-00001-" + account.account_id;
         expense.what = "Rice";
         expense.amount = 30;
         expense.paid_by_participant_id = "1_0";
