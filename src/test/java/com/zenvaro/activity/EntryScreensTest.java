@@ -129,9 +129,12 @@ public class EntryScreensTest {
         expense.expense_date = today();
         assertEquals(1, db.insertGroupExpenseIntoDB(expense));
 
+        GroupExpenses item = db.getExpense(expense.group_expense_id);
+        // The expense list fills in the payer's name, which is not stored.
+        item.paid_by_participantName = "Ann";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityMessExpenseEdit.class)
                 .putExtra("key_account", account)
-                .putExtra("key_item", db.getExpense(expense.group_expense_id));
+                .putExtra("key_item", item);
         ActivityMessExpenseEdit screen = Robolectric.buildActivity(ActivityMessExpenseEdit.class, intent).setup().get();
 
         ((TextView) screen.findViewById(R.id.amount_paid)).setText("40");
