@@ -1,0 +1,113 @@
+package com.zenvaro.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.zenvaro.category.ActivityChartCategories;
+import com.zenvaro.category.ActivityFilterChartGroup;
+import com.zenvaro.database.DBManager;
+import com.zenvaro.model.Account;
+import com.zenvaro.model.Participant;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Each screen of the activity and category packages starts (create, start, resume) on a local
+ * mess account without throwing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScreenSmokeTest {
+    private Account account;
+
+    @Before
+    public void setUp() {
+        DBManager db = new DBManager(RuntimeEnvironment.getApplication());
+        // The store stays open across tests: start from an empty one.
+        db.deleteAll();
+        account = new Account();
+        account.account_id = "MOB" + System.nanoTime();
+        account.url = "";
+        account.title = "Flat";
+        account.currency = "EUR";
+        account.expense_type = 2;
+        account.default_meal = "1|1|0";
+        account.create_date = "18-Dec-2026";
+        assertEquals(1, db.insertAccountIntoDB(account));
+        List<Participant> people = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            Participant p = new Participant();
+            p.participant_id = "1_" + i;
+            p.name = "P" + i;
+            people.add(p);
+        }
+        db.insertParticipantsIntoDB(account.account_id, people);
+    }
+
+    private <T extends Activity> T start(Class<T> c, Intent extra) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), c).putExtra("key_account", account);
+        if (extra != null) {
+            i.putExtras(extra);
+        }
+        return Robolectric.buildActivity(c, i).setup().get();
+    }
+
+    @Test
+    public void home() {
+        start(ActivityHome.class, null);
+    }
+
+    @Test
+    public void nav() {
+        start(ActivityNav.class, null);
+    }
+
+    @Test
+    public void accountAdd() {
+        start(ActivityAccountAdd.class, null);
+    }
+
+    @Test
+    public void accountEdit() {
+        start(ActivityAccountEdit.class, null);
+    }
+
+    @Test
+    public void converter() {
+        start(ActivityCurrencyConverter.class, new Intent().putExtra("key_amount", 12.0));
+    }
+
+    @Test
+    public void filterGroup() {
+        start(ActivityFilterGroup.class, new Intent().putExtra("participant_id", "1_0"));
+    }
+
+    @Test
+    public void filterMeals() {
+        start(ActivityFilterMeals.class, new Intent().putExtra("participant_id", "1_0"));
+    }
+
+    @Test
+    public void filterChart() {
+        start(ActivityFilterChartGroup.class, new Intent().putExtra("category_id", 3));
+    }
+
+    @Test
+    public void chartCategories() {
+        start(ActivityChartCategories.class, null);
+    }
+
+    @Test
+    public void about() {
+        start(ActivityAbout.class, null);
+    }
+}
