@@ -9,6 +9,7 @@ import com.zenvaro.category.ActivityChartCategories;
 import com.zenvaro.category.ActivityFilterChartGroup;
 import com.zenvaro.database.DBManager;
 import com.zenvaro.model.Account;
+import com.zenvaro.model.Meal;
 import com.zenvaro.model.Participant;
 
 import java.util.ArrayList;
@@ -104,6 +105,22 @@ public class ScreenSmokeTest {
     @Test
     public void chartCategories() {
         start(ActivityChartCategories.class, null);
+    }
+
+    @Test
+    public void mealEdit() {
+        Meal meal = new Meal();
+        meal.account_id = account.account_id;
+        meal.meal_id = "00001";
+        meal.date = "18-Dec-2026";
+        meal.meal_amount = "1_0:1:1:0";
+        meal.status = 4;
+        start(ActivityMealEdit.class, new Intent().putExtra("key_item", meal));
+    }
+
+    @Test
+    public void advanceDeposit() {
+        start(ActivityMessExpenseAdd.class, new Intent().putExtra("key_advance_deposit", true));
     }
 
     @Test
