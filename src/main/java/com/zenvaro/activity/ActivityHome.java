@@ -439,7 +439,7 @@ public class ActivityHome extends BaseActivity implements View.OnClickListener, 
                 Log.v("ActivityHome", "#loadInBackground");
                 if (loadType == 100) {
                     final ActivityHome context = ActivityHome.this;
-                    DemoManager.initDummyData(dbManager, NavigationUtils.getAppName(context));
+                    DemoManager.initDummyData(dbManager, NavigationUtils.getDemoData(context));
                 }
                 return loadType;
             }

@@ -25,6 +25,7 @@ import com.zenvaro.category.CategoryChartItem;
 import com.zenvaro.model.Account;
 
 import java.util.ArrayList;
+import java.util.Scanner;
 
 public abstract class NavigationUtils {
     /**
@@ -57,6 +58,14 @@ public abstract class NavigationUtils {
 
     public static String getAppName(Activity activity) {
         return activity.getString(R.string.app_name);
+    }
+
+    /**
+     * The sample account that the home screen loads on the first launch (res/raw/demo_data.json).
+     */
+    public static String getDemoData(Activity activity) {
+        Scanner scanner = new Scanner(activity.getResources().openRawResource(R.raw.demo_data), "UTF-8").useDelimiter("\\A");
+        return scanner.hasNext() ? scanner.next() : "";
     }
 
     public static Intent createMessExpenseAddIntent(Activity activity) {

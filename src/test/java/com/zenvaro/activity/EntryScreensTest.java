@@ -2,8 +2,10 @@ package com.zenvaro.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -69,6 +71,21 @@ public class EntryScreensTest {
 
     private static String today() {
         return DateUtils.formatNow(DateUtils.displayDateFormat);
+    }
+
+    @Test
+    public void firstLaunchLoadsTheSampleMess() throws InterruptedException {
+        db.deleteAll();
+        ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();
+        // the loader reads the sample in the background and reports on the main thread
+        for (int i = 0; i < 100 && db.getAccountWithId("MOBDemo1") == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Account demo = db.getAccountWithId("MOBDemo1");
+        assertEquals("Demo mess", demo.title);
+        assertTrue(db.getAllActiveParticipants("MOBDemo1").size() > 0);
+        home.finish();
     }
 
     @Test
