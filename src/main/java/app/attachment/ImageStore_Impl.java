@@ -49,7 +49,7 @@ public final class ImageStore_Impl implements ImageStore {
     };
   }
 
-  private static void bindText(SupportSQLiteStatement stmt, int index, String value) {
+  private static void bindText(SupportSQLiteProgram stmt, int index, String value) {
     if (value == null) {
       stmt.bindNull(index);
     } else {
