@@ -206,11 +206,11 @@ public class ActivityCurrencyConverter extends AppCompatActivity implements View
 		baseCurrencyLabel.setText(account.currency);
 
 		// Restores the last rate saved when Done was pressed.
-		rateInput.setText(DeviceUtils.getPreference(this, "rate_last_entered"));
+		rateInput.setText(DeviceUtils.getStringOr1(this, "rate_last_entered"));
 
 		convertedAmountInput.setText(String.format(Locale.US, "%.02f", initialAmount));
-		// With no saved rate, parseRate() is 0 and the division gives Infinity or NaN, which is
-		// shown as is.
+		// With no saved rate the rate field reads "1", so the other amount starts equal to the
+		// initial amount.
 		otherAmountInput.setText(String.format(Locale.US, "%.02f", initialAmount / parseRate()));
 		rateInput.addTextChangedListener(rateWatcher);
 		otherAmountInput.addTextChangedListener(otherAmountWatcher);
@@ -251,12 +251,9 @@ public class ActivityCurrencyConverter extends AppCompatActivity implements View
 
 		dbManager = new DBManager(this);
 
-		// initUI reads account.currency, so it runs before the null check below and a null account
-		// fails there first.
+		// initUI reads account.currency, so it runs only after the null check below.
 		account = (Account) getIntent().getSerializableExtra("key_account");
 		initialAmount = getIntent().getDoubleExtra("key_amount", 0.0d);
-
-		this.initUI();
 
 		if (account == null || StringUtils.isEmpty(account.account_id)) {
 			this.showToast(R.string.invalid_account);
@@ -274,8 +271,10 @@ public class ActivityCurrencyConverter extends AppCompatActivity implements View
 					Runtime.getRuntime().exit(0);
 				}
 			}, 500L);
-
+			return;
 		}
+
+		this.initUI();
 	}
 
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -297,7 +296,7 @@ public class ActivityCurrencyConverter extends AppCompatActivity implements View
 
 				// -1 is RESULT_OK.
 				this.setResult(-1, resultIntent);
-				DeviceUtils.setPreference(this, "rate_last_entered", this.rateInput.getText().toString());
+				DeviceUtils.putString(this, "rate_last_entered", this.rateInput.getText().toString());
 				this.finish();
 				return true;
 			case android.R.id.home:

@@ -1,9 +1,8 @@
 package com.zenvaro.activity;
 
-import ads.BannerRequest;
-import ads.BannerSize;
-import ads.BannerView;
-import ads.BannerViewBase;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import adapter.AccountAdapter;
 import adapter.ExpenseListAdapter2;
@@ -96,10 +95,10 @@ public class ActivityHome extends BaseActivity implements View.OnClickListener, 
 
     private FirebaseDBManager firebaseDb = FirebaseDBManager.getInstance(ActivityHome.this);
 
-    private FirebaseValueListener firebaseListener = new FirebaseValueListener() {
+    private ValueEventListener firebaseListener = new ValueEventListener() {
 
         @Override
-        public void onCancelled(FirebaseError error) {
+        public void onCancelled(DatabaseError error) {
             Log.w("ActivityHome", "Failed to read Firebase value.", error.toException());
 
             if (firebaseDb != null)
@@ -107,11 +106,11 @@ public class ActivityHome extends BaseActivity implements View.OnClickListener, 
         }
 
         @Override
-        public void onDataChange(com.google.firebase.database.a_2 snapshot) {
+        public void onDataChange(com.google.firebase.database.DataSnapshot snapshot) {
             try {
                 // The snapshot holds a map of group data; only its "ver" entry is read, and a null
                 // map skips all work.
-                @SuppressWarnings("unchecked") final Map<String, Object> newGroups = (Map<String, Object>) snapshot.c();
+                @SuppressWarnings("unchecked") final Map<String, Object> newGroups = (Map<String, Object>) snapshot.getValue();
 
                 if (newGroups != null) {
                     final Long version = (Long) newGroups.get("ver");
@@ -181,11 +180,11 @@ public class ActivityHome extends BaseActivity implements View.OnClickListener, 
 
 
     private void setupAdBanner() {
-        BannerViewBase adView = new BannerView(this);
+        AdView adView = new AdView(this);
         adView.setAdUnitId(configUtils.getAdUnitId());
 
         // The banner size is computed for a 360 dp wide slot.
-        BannerSize adSize = BannerSize.forWidth(this, 360);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, 360);
         adView.setAdSize(adSize);
         ViewGroup adContainer = (FrameLayout) findViewById(R.id.adMobView);
 
@@ -194,8 +193,8 @@ public class ActivityHome extends BaseActivity implements View.OnClickListener, 
         adContainer.removeAllViews();
         adContainer.addView(adView);
 
-        BannerRequest adRequest = new BannerRequest.Builder().build();
-        adView.load(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
     }
 
     private void setupToolbarAndDrawer() {
@@ -212,7 +211,7 @@ public class ActivityHome extends BaseActivity implements View.OnClickListener, 
 
         // The navigation header may be absent, so the header links and version text are filled
         // only when it exists.
-        final View headerView = navigationView.n(0);
+        final View headerView = navigationView.getHeaderView(0);
         if (headerView != null) {
 
             final TextView appLink = (TextView) headerView.findViewById(R.id.link);
@@ -242,7 +241,7 @@ public class ActivityHome extends BaseActivity implements View.OnClickListener, 
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.open_drawer, R.string.close_drawer);
         drawerLayout.setDrawerListener(toggle);
-        toggle.i();
+        toggle.syncState();
     }
 
     private boolean isDestroyedCompat() {
@@ -255,7 +254,7 @@ public class ActivityHome extends BaseActivity implements View.OnClickListener, 
     }
 
     private void openAccount(final Account item, String action) {
-        dataSource.saveLastAccount(item);
+        dataSource.setAccount(item);
         Intent intent = new Intent(this, ActivityNav.class);
         intent.putExtra("key_account", item);
 
@@ -277,7 +276,7 @@ public class ActivityHome extends BaseActivity implements View.OnClickListener, 
         if (groupList != null)
             args.putStringArrayList("group_list", groupList);
 
-        LoaderManager.getInstance(ActivityHome.this).f(25, args, ActivityHome.this);
+        LoaderManager.getInstance(ActivityHome.this).initLoader(25, args, ActivityHome.this);
     }
 
     private void sendFeedbackEmail() {
@@ -348,11 +347,12 @@ public class ActivityHome extends BaseActivity implements View.OnClickListener, 
             dialog = new ProgressDialog(this);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             dialog.setCancelable(false);
-            dialog.setContentView(R.layout.progress);
         }
 
         if (!dialog.isShowing()) {
             dialog.show();
+            // After show(): the dialog sets its own content when first shown.
+            dialog.setContentView(R.layout.progress);
         }
 
     }
@@ -420,7 +420,7 @@ public class ActivityHome extends BaseActivity implements View.OnClickListener, 
                 break;
 
         }
-        drawerLayout.d(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
         // Returning false leaves the tapped drawer item unselected.
         return false;
     }
@@ -439,7 +439,7 @@ public class ActivityHome extends BaseActivity implements View.OnClickListener, 
                 Log.v("ActivityHome", "#loadInBackground");
                 if (loadType == 100) {
                     final ActivityHome context = ActivityHome.this;
-                    DemoManager.initDummyData(dbManager, NavigationUtils.getAppName(context));
+                    DemoManager.initDummyData(dbManager, NavigationUtils.getDemoData(context));
                 }
                 return loadType;
             }
@@ -467,13 +467,13 @@ public class ActivityHome extends BaseActivity implements View.OnClickListener, 
         reloadAccounts();
         // The loader is destroyed so the next request for id 25 runs again instead of delivering
         // the stored result.
-        LoaderManager.getInstance(ActivityHome.this).a(25);
+        LoaderManager.getInstance(ActivityHome.this).destroyLoader(25);
     }
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.C(Gravity.START)) {
-            drawerLayout.d(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
@@ -497,7 +497,7 @@ public class ActivityHome extends BaseActivity implements View.OnClickListener, 
         initUI();
         setupToolbarAndDrawer();
         // The banner is shown only when the flag is set and the profile is not complete.
-        if (NavigationUtils.flagCopy && !profileHandler.isProfileComplete())
+        if (NavigationUtils.flagCopy && !profileHandler.isPremium())
             setupAdBanner();
 
         //load demo data
