@@ -149,8 +149,8 @@ public class ActivityFilterGroup<T> extends BaseExpenseListActivity {
 	protected void initUI() {
 		this.mAdapter = new ExpenseListAdapter(this, this.account.currency, this.categoryManager);
 
-		this.mAdapter.setGrouped(DeviceUtils.getShowCreatedDate(this, this.account.account_id));
-		this.mAdapter.setShowTotals(DeviceUtils.getShowLastUpdatedBy(this, this.account.account_id));
+		this.mAdapter.setGrouped(DeviceUtils.isShowSettled(this, this.account.account_id));
+		this.mAdapter.setShowTotals(DeviceUtils.isShowAdvanceDeposits(this, this.account.account_id));
 
 		// The participant id must be present in the intent: both filters call equals on it and
 		// would throw on null.
