@@ -1,0 +1,210 @@
+package app.ui.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.zenvaro.R;
+import com.zenvaro.activity.ActivityFilterMeals;
+import com.zenvaro.activity.ActivityNav;
+import com.zenvaro.activity.BaseActivity;
+import com.zenvaro.database.DBManager;
+import com.zenvaro.model.Account;
+import com.zenvaro.model.GroupExpenses;
+import com.zenvaro.model.Meal;
+import com.zenvaro.model.Participant;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import app.event.RefreshEvent;
+import app.scroll.ScrollEvents;
+import expense.ui.GroupExpensesFragment;
+import expense.ui.ShareGroupFragment;
+
+/**
+ * The account pages on a local mess account: every tab builds its view, the share tab shows the
+ * report, a filtered meal list stays filtered when refreshed, and a scrolled list posts a
+ * ListScrollEvent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTabsTest {
+    private Account account;
+    private DBManager db;
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        db = new DBManager(RuntimeEnvironment.getApplication());
+        db.deleteAll();
+        account = new Account();
+        account.account_id = "MOB" + System.nanoTime();
+        account.url = "";
+        account.title = "Flat";
+        account.currency = "EUR";
+        account.expense_type = 2;
+        account.default_meal = "1|1|0";
+        account.create_date = "18-Dec-2026";
+        assertEquals(1, db.insertAccountIntoDB(account));
+        List<Participant> people = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            Participant p = new Participant();
+            p.participant_id = "1_" + i;
+            p.name = "P" + i;
+            people.add(p);
+        }
+        db.insertParticipantsIntoDB(account.account_id, people);
+
+        GroupExpenses expense = new GroupExpenses();
+        expense.account_id = account.account_id;
+        expense.group_expense_id = "1_0-00001-" + account.account_id;
+        expense.what = "Rice";
+        expense.amount = 20;
+        expense.paid_by_participant_id = "1_0";
+        expense.participant_amount = "1_0|1|10.0,1_1|1|10.0";
+        expense.expense_date = "17-Dec-2026";
+        expense.create_date = "2026-12-17 10:00:00";
+        assertEquals(1, db.insertGroupExpenseIntoDB(expense));
+
+        addMeal("00001", "1_0:1:1:0,1_1:0:1:1");
+        addMeal("00002", "1_0:1:0:0");
+    }
+
+    /**
+     * The screens are closed and the app's DBManager is released, so the shared store is let go
+     * (as the other store tests expect), and the rows are removed.
+     */
+    @After
+    public void tearDown() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            started.get(i).pause().stop().destroy();
+            ((BaseActivity) started.get(i).get()).dbManager.release();
+        }
+        db.deleteAll();
+        db.release();
+    }
+
+    private <T extends FragmentActivity> T start(Class<T> type, Intent intent) throws InterruptedException {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        settle();
+        return controller.get();
+    }
+
+    private void addMeal(String id, String amounts) {
+        Meal meal = new Meal();
+        meal.account_id = account.account_id;
+        meal.meal_id = id;
+        meal.date = "17-Dec-2026";
+        meal.meal_amount = amounts;
+        assertEquals(1, db.insertMealIntoDB(meal));
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    public static class ScrollListener {
+        final List<ScrollEvents.ListScrollEvent> seen = new ArrayList<>();
+
+        @org.greenrobot.eventbus.Subscribe
+        public void on(ScrollEvents.ListScrollEvent e) {
+            seen.add(e);
+        }
+    }
+
+    private static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " not shown");
+    }
+
+    @Test
+    public void everyTabBuildsItsViewAndTheShareTabShowsTheReport() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityNav.class)
+                .putExtra("key_account", account);
+        ActivityNav nav = start(ActivityNav.class, intent);
+
+        assertNotNull(find(nav, GroupExpensesFragment.class).getView());
+        assertNotNull(find(nav, BalanceFragment.class).getView());
+        assertNotNull(find(nav, AccountDetailsFragment.class).getView());
+
+        ListView meals = find(nav, MealsFragment.class).getView().findViewById(R.id.meals_list);
+        assertEquals(2, meals.getAdapter().getCount());
+
+        TextView report = find(nav, ShareGroupFragment.class).getView().findViewById(R.id.report_text);
+        assertFalse(report.getText().toString().isEmpty());
+    }
+
+    /**
+     * The filter screens open from the account pages, which have put the account in DataSource.
+     */
+    private void openAccountPages() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityNav.class)
+                .putExtra("key_account", account);
+        start(ActivityNav.class, intent);
+    }
+
+    @Test
+    public void aFilteredMealListStaysFilteredWhenRefreshed() throws Exception {
+        openAccountPages();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityFilterMeals.class)
+                .putExtra("key_account", account)
+                .putExtra("is_filter", true)
+                .putExtra("participant_id", "1_1");
+        ActivityFilterMeals screen = start(ActivityFilterMeals.class, intent);
+        ListView meals = find(screen, MealsFragment.class).getView().findViewById(R.id.meals_list);
+        assertEquals(1, meals.getAdapter().getCount());
+
+        screen.eventBus.post(new RefreshEvent());
+        settle();
+        assertEquals(1, meals.getAdapter().getCount());
+    }
+
+    @Test
+    public void aScrolledListPostsAScrollEvent() throws Exception {
+        openAccountPages();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityFilterMeals.class)
+                .putExtra("key_account", account);
+        ActivityFilterMeals screen = start(ActivityFilterMeals.class, intent);
+        MealsFragment fragment = find(screen, MealsFragment.class);
+        ScrollListener listener = new ScrollListener();
+        List<ScrollEvents.ListScrollEvent> seen = listener.seen;
+        screen.eventBus.register(listener);
+        try {
+            ListView list = fragment.getView().findViewById(R.id.meals_list);
+            fragment.scrollHelper.onScroll(list, 1, 1, 2);
+            fragment.scrollHelper.onScroll(list, 0, 1, 2);
+        } finally {
+            screen.eventBus.unregister(listener);
+        }
+        assertEquals(2, seen.size());
+        assertFalse(seen.get(0).scrollingUp);
+        assertTrue(seen.get(1).scrollingUp);
+    }
+}
