@@ -502,6 +502,8 @@ public class ParseHandler {
                     + ", Type: " + type + ", Response: " + response;
             AppLog.log(errorMsg);
             errorMsg = context.getString(2131951792);
+        } catch (app.exception.FileMissingException | app.exception.NetworkException e) {
+            throw e; // statuses 32 and 35: NetworkJobService answers these (codes 3 and 4)
         } catch (RuntimeException re) {
             errorMsg = "handleParse2>" + re.getMessage()
                     + "Task: " + task
