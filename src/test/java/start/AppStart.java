@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.zenvaro.activity.ActivityHome;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,11 +32,18 @@ import standin.server.StandInServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
-    @Test
-    public void start() throws Exception {
-        StandInServer server = StandInServer.start(0);
+    private static StandInServer server;
+
+    /** Before the Application starts: it creates the server connection in its onCreate. */
+    @BeforeClass
+    public static void startServer() {
+        server = StandInServer.start(0);
         System.setProperty("zenvaro.server.url", server.baseUrl());
         System.out.println("Stand-in server: " + server.baseUrl());
+    }
+
+    @Test
+    public void start() throws Exception {
         try {
             ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();
             for (int i = 0; i < 50; i++) {
