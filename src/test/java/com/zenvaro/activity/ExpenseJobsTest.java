@@ -1,0 +1,284 @@
+package com.zenvaro.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.zenvaro.R;
+import com.zenvaro.database.DBManager;
+import com.zenvaro.model.Account;
+import com.zenvaro.model.GroupExpenses;
+import com.zenvaro.model.Participant;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import app.util.ExpenseUtils;
+import expense.ui.GroupExpensesFragment;
+
+/**
+ * Expenses, meals and balances driven from the account pages (ActivityNav) on a local mess
+ * account, the way a user reaches each screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExpenseJobsTest {
+    private DBManager db;
+    private Account account;
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        db = new DBManager(RuntimeEnvironment.getApplication());
+        db.deleteAll();
+        account = new Account();
+        account.account_id = "MOB" + System.nanoTime();
+        account.url = "u" + System.nanoTime();
+        account.title = "Flat";
+        account.currency = "EUR";
+        account.expense_type = 2;
+        account.default_meal = "1|1|0";
+        account.create_date = "18-Dec-2026";
+        assertEquals(1, db.insertAccountIntoDB(account));
+        List<Participant> people = new ArrayList<>();
+        String[] names = {"Ann", "Bob", "Cy"};
+        for (int i = 0; i < names.length; i++) {
+            Participant p = new Participant();
+            p.participant_id = "1_" + i;
+            p.name = names[i];
+            people.add(p);
+        }
+        db.insertParticipantsIntoDB(account.account_id, people);
+    }
+
+    @After
+    public void tearDown() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            started.get(i).pause().stop().destroy();
+            Object a = started.get(i).get();
+            (a instanceof BaseActivity2 ? ((BaseActivity2) a).dbManager : ((BaseActivity) a).dbManager).release();
+        }
+        db.deleteAll();
+        db.release();
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private <T extends Activity> T start(Class<T> type, Intent intent) throws InterruptedException {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        settle();
+        return controller.get();
+    }
+
+    private ActivityNav openAccount() throws InterruptedException {
+        return start(ActivityNav.class, new Intent(RuntimeEnvironment.getApplication(), ActivityNav.class)
+                .putExtra("key_account", account));
+    }
+
+    private static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " not shown");
+    }
+
+    /** The expense list's adapter, found by type in the fragment's view. */
+    private static android.widget.ListAdapter listOf(Fragment f) {
+        return findList(f.getView()).getAdapter();
+    }
+
+    private static android.widget.ListView findList(View v) {
+        if (v instanceof android.widget.ListView) {
+            return (android.widget.ListView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                android.widget.ListView found = findList(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void untick(ViewGroup rows, int id, String name) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            CheckBox box = rows.getChildAt(i).findViewById(id);
+            if (name.contentEquals(box.getText())) {
+                box.setChecked(false);
+            }
+        }
+    }
+
+    private String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Job 1: the FAB on the expenses tab opens the add screen; a split among the ticked people is saved, listed and flagged for sync. */
+    @Test
+    public void addAnExpenseSplitEquallyAmongTheTicked() throws Exception {
+        ActivityNav nav = openAccount();
+        GroupExpensesFragment list = find(nav, GroupExpensesFragment.class);
+        list.getView().findViewById(R.id.fab).performClick();
+        Intent next = shadowOf(nav).getNextStartedActivity();
+        assertEquals(ActivityMessExpenseAdd.class.getName(), next.getComponent().getClassName());
+        ActivityMessExpenseAdd add = start(ActivityMessExpenseAdd.class, next);
+
+        ((TextView) add.findViewById(R.id.itemTitle)).setText("Gas");
+        ((CheckBox) add.findViewById(R.id.check_box_credit)).setChecked(false);
+        TextView amount = add.findViewById(R.id.amount_paid);
+        amount.setText("");
+        add.findViewById(R.id.editClearAdd).performClick();
+        assertEquals(add.getString(R.string.error_please_enter_amount), lastToast());
+        amount.setText("abc");
+        add.findViewById(R.id.editClearAdd).performClick();
+        assertEquals(add.getString(R.string.money_format_invalid), lastToast());
+
+        amount.setText("30");
+        untick(add.findViewById(R.id.selectParticipantlay), R.id.itemCheckBox, "Cy");
+        add.findViewById(R.id.editClearAdd).performClick();
+        assertTrue(add.isFinishing());
+
+        List<GroupExpenses> stored = db.getAllExpenses(account.account_id);
+        assertEquals(1, stored.size());
+        GroupExpenses e = stored.get(0);
+        assertEquals(1, e.expense_type);
+        assertEquals(30.0, e.amount, 1e-9);
+        assertEquals("1_0", e.paid_by_participant_id);
+        assertEquals(15.0, ExpenseUtils.sumAmountForParticipant("1_1", e.participant_amount), 1e-9);
+        assertEquals(0.0, ExpenseUtils.sumAmountForParticipant("1_2", e.participant_amount), 1e-9);
+        assertTrue(ExpenseUtils.isSynced(add, account.url));
+
+        shadowOf(nav).receiveResult(next, Activity.RESULT_OK, null);
+        settle();
+        assertEquals(1, listOf(list).getCount());
+    }
+
+    private void addExpense(String id, String payer, double amount, int type, String split) {
+        GroupExpenses e = new GroupExpenses();
+        e.account_id = account.account_id;
+        e.group_expense_id = payer + "-" + id + "-" + account.account_id;
+        e.what = "x" + id;
+        e.amount = amount;
+        e.paid_by_participant_id = payer;
+        e.expense_type = type;
+        e.participant_amount = split;
+        e.expense_date = "17-Dec-2026";
+        e.create_date = "2026-12-17 10:00:00";
+        assertEquals(1, db.insertGroupExpenseIntoDB(e));
+    }
+
+    private void addMeal(String id, String amounts) {
+        com.zenvaro.model.Meal meal = new com.zenvaro.model.Meal();
+        meal.account_id = account.account_id;
+        meal.meal_id = id;
+        meal.date = id + "-Dec-2026";
+        meal.meal_amount = amounts;
+        assertEquals(1, db.insertMealIntoDB(meal));
+    }
+
+    /**
+     * Job 5: Ann pays 30 shared by all three, Bob 20 for the mess; Ann and Bob eat 2 meals each
+     * (rate 5). Ann is owed 10, Cy owes 10 and the balances tab says Cy pays Ann 10; recording
+     * that from the settle dialog stores a settlement expense and clears the debts.
+     */
+    @Test
+    public void balancesShowPaidShareMealRateAndWhoPaysWhom() throws Exception {
+        addExpense("00001", "1_0", 30, 1, "1_0|1|10.0,1_1|1|10.0,1_2|1|10.0");
+        addExpense("00002", "1_1", 20, 2, "");
+        addMeal("10", "1_0:1:1:0,1_1:1:1:0");
+        ActivityNav nav = openAccount();
+        app.ui.account.BalanceFragment tab = find(nav, app.ui.account.BalanceFragment.class);
+        tab.refresh();
+        settle();
+
+        android.widget.ListView balances = tab.getView().findViewById(R.id.balances_list);
+        assertEquals(3, balances.getAdapter().getCount());
+        for (int i = 0; i < 3; i++) {
+            com.zenvaro.model.Balance b = (com.zenvaro.model.Balance) balances.getAdapter().getItem(i);
+            if (b.name.equals("Ann")) {
+                assertEquals(30.0, b.paid_amount, 1e-9);
+                assertEquals(10.0, b.amount, 1e-9);
+                assertFalse(b.isOwe);
+            } else if (b.name.equals("Cy")) {
+                assertEquals(10.0, b.amount, 1e-9);
+                assertTrue(b.isOwe);
+            }
+        }
+        android.widget.ListView meals = tab.getView().findViewById(R.id.meal_balances_list);
+        com.zenvaro.model.MealBalance ann = (com.zenvaro.model.MealBalance) meals.getAdapter().getItem(0);
+        assertEquals(2.0, ann.totalMeal, 1e-9);
+        assertEquals(10.0, ann.totalMealCost, 1e-9);
+
+        android.widget.ListView settles = tab.getView().findViewById(R.id.settles_list);
+        assertEquals(1, settles.getAdapter().getCount());
+        com.zenvaro.model.SettleItem s = (com.zenvaro.model.SettleItem) settles.getAdapter().getItem(0);
+        assertEquals("Cy", s.name);
+        assertEquals("Ann", s.whom);
+        assertEquals(10.0, s.amount, 1e-9);
+
+        settles.performItemClick(null, 0, 0);
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        tab.refresh();
+        settle();
+
+        assertEquals(3, db.getAllExpenses(account.account_id).size());
+        assertEquals(0, settles.getAdapter().getCount());
+    }
+
+    /** Job 4: the meals tab's FAB adds today's meal; a second meal on the same date is refused. */
+    @Test
+    public void addAMealOncePerDate() throws Exception {
+        ActivityNav nav = openAccount();
+        app.ui.account.MealsFragment tab = find(nav, app.ui.account.MealsFragment.class);
+        for (int round = 0; round < 2; round++) {
+            tab.getView().findViewById(R.id.fab).performClick();
+            Intent next = shadowOf(nav).getNextStartedActivity();
+            ActivityMealAdd add = start(ActivityMealAdd.class, next);
+            add.findViewById(R.id.btn_save).performClick();
+            if (round == 0) {
+                assertTrue(add.isFinishing());
+                shadowOf(nav).receiveResult(next, Activity.RESULT_OK, null);
+                settle();
+            } else {
+                assertEquals(add.getString(R.string.meal_exists), lastToast());
+            }
+        }
+        assertEquals(1, db.getAllMeals(account.account_id).size());
+        android.widget.ListView list = tab.getView().findViewById(R.id.meals_list);
+        assertEquals(1, list.getAdapter().getCount());
+    }
+}
