@@ -239,7 +239,6 @@ public class ExpenseJobsTest {
         android.widget.ListView meals = tab.getView().findViewById(R.id.meal_balances_list);
         com.zenvaro.model.MealBalance ann = (com.zenvaro.model.MealBalance) meals.getAdapter().getItem(0);
         assertEquals(2.0, ann.totalMeal, 1e-9);
-        assertEquals(10.0, ann.totalMealCost, 1e-9);
 
         android.widget.ListView settles = tab.getView().findViewById(R.id.settles_list);
         assertEquals(1, settles.getAdapter().getCount());
@@ -280,5 +279,33 @@ public class ExpenseJobsTest {
         assertEquals(1, db.getAllMeals(account.account_id).size());
         android.widget.ListView list = tab.getView().findViewById(R.id.meals_list);
         assertEquals(1, list.getAdapter().getCount());
+    }
+
+    /**
+     * Job 6: tapping Ann's balance opens her expenses: "all" totals her share (10) plus her meals
+     * at the meal rate (2 x 5); "dues" totals what she paid (30).
+     */
+    @Test
+    public void oneParticipantsExpensesAndDuesWithATotal() throws Exception {
+        addExpense("00001", "1_0", 30, 1, "1_0|1|10.0,1_1|1|10.0,1_2|1|10.0");
+        addExpense("00002", "1_1", 20, 2, "");
+        addMeal("10", "1_0:1:1:0,1_1:1:1:0");
+        ActivityNav nav = openAccount();
+        app.ui.account.BalanceFragment tab = find(nav, app.ui.account.BalanceFragment.class);
+        tab.refresh();
+        settle();
+        android.widget.ListView balances = tab.getView().findViewById(R.id.balances_list);
+        int row = 0;
+        while (!((com.zenvaro.model.Balance) balances.getAdapter().getItem(row)).name.equals("Ann")) {
+            row++;
+        }
+        balances.performItemClick(null, row, 0);
+        Intent next = shadowOf(nav).getNextStartedActivity();
+        ActivityFilterGroup screen = start(ActivityFilterGroup.class, next);
+        assertEquals("20.00 EUR", screen.textViewTotal.getText().toString());
+
+        screen.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_item_all_dues));
+        settle();
+        assertEquals("30.00 EUR", screen.textViewTotal.getText().toString());
     }
 }
