@@ -36,7 +36,7 @@ public class AppStart {
 
     /** Before the Application starts: it creates the server connection in its onCreate. */
     @BeforeClass
-    public static void startServer() {
+    public static void startServer() throws Exception {
         server = StandInServer.start(0);
         System.setProperty("zenvaro.server.url", server.baseUrl());
         System.out.println("Stand-in server: " + server.baseUrl());
