@@ -57,7 +57,8 @@ public class PremiumAndDrawerTest {
 
     private static Intent select(ActivityHome home, int itemId) {
         NavigationView nav = home.findViewById(R.id.navigationView);
-        assertTrue(nav.getMenu().performIdentifierAction(itemId, 0));
+        // the listener returns false (the item stays unselected), so the result is not checked
+        nav.getMenu().performIdentifierAction(itemId, 0);
         idle();
         return shadowOf(home).getNextStartedActivity();
     }
