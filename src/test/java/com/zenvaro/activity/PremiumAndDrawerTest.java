@@ -101,7 +101,7 @@ public class PremiumAndDrawerTest {
     }
 
     @Test
-    public void premiumScreenStaysUnpaidAndBuyingAsksForAProfile() {
+    public void premiumScreenStaysUnpaidWithoutPrices() {
         ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();
         Intent open = select(home, R.id.nav_premium);
         ActivityPremium premium = Robolectric.buildActivity(ActivityPremium.class, open).setup().get();
