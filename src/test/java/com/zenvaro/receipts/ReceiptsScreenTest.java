@@ -12,6 +12,8 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenvaro.R;
+import com.zenvaro.activity.ActivityHome;
+import com.zenvaro.model.Account;
 
 import java.io.ByteArrayInputStream;
 
@@ -29,6 +31,11 @@ public class ReceiptsScreenTest {
 
     @Test
     public void galleryResultsAddTilesAndTheThirdTileOpensThePhoto() throws InterruptedException {
+        // The account the user opened from home (ActivityHome.openAccount keeps it in DataSource).
+        Account account = new Account();
+        account.account_id = "MOB1";
+        account.url = "";
+        Robolectric.buildActivity(ActivityHome.class).setup().get().dataSource.setAccount(account);
         ActivityReceipts screen = Robolectric.buildActivity(ActivityReceipts.class).setup().get();
         ReceiptAddFragment grid = (ReceiptAddFragment) screen.getSupportFragmentManager().findFragmentById(R.id.flContent);
         grid.receiptsManager.clear();
