@@ -164,9 +164,10 @@ class MyProfileService(
             // Status 0 puts these rows into the addition list on the next requestGroupOperation.
             Group(it.url, it.account_id, "", it.title, it.create_date, 0)
         }.let { remoteGroups ->
-            RoomDataHelper.getInstance(applicationContext).getGroupDao().all.subscribeOn(Schedulers.io())
+            RoomDataHelper.getInstance(applicationContext).getGroupDao().all
                     .subscribe({
-                        // The insert runs inside the io subscription. Any error is dropped by the
+                        // The insert runs before this returns (callers are on io), so the group
+                        // operation after sign-in sends these rows. Any error is dropped by the
                         // empty handler.
                         if (remoteGroups.isNotEmpty()) {
                             RoomDataHelper.getInstance(applicationContext).getGroupDao().insertAll(remoteGroups)

@@ -369,9 +369,10 @@ public abstract class ExpenseUtils {
         EditText ed;
         for(int i=0;i<container.getChildCount();i++){
             View view = container.getChildAt(i);
-            ed = view.findViewById(R.id.ed);
+            ed = view.findViewById(R.id.participant_edit);
+            if (ed == null) ed = view.findViewById(R.id.edit_text_participant);
             // Names are compared trimmed and lowercased, so "Ann " and "ann" count as duplicates;
-            // every child view must contain an R.id.ed EditText.
+            // a row is ActivityAccountEdit's (participant_edit) or ActivityParticipantsEdit's.
             result = !names.add(ed.getText().toString().trim().toLowerCase(Locale.getDefault()));
             if(result){
                 return true;

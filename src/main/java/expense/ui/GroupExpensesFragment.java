@@ -191,6 +191,8 @@ public class GroupExpensesFragment extends BaseFragment implements View.OnClickL
 	public void reload() {
         Log.v (TAG, "onRefresh");
 		resetState();
+		// The account is read again: a server reply can change it (a new link and id after a push).
+		loadAccountFromIntent();
 		loadExpenses(sortMode);
 	}
 

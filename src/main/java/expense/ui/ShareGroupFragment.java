@@ -205,6 +205,8 @@ public class ShareGroupFragment extends BaseListFragment implements LoaderManage
 
     @Subscribe
     public void onRefresh(AccountChangedEvent e) {
+        // The changed account (a new link, say) is read again before the report and the share use it.
+        onRefresh();
         reloadReport();
         // The pending action is posted to run after the current event dispatch. It then runs at
         // most once, because pendingAction is reset to 0 afterwards.

@@ -33,6 +33,7 @@ import com.github.mikephil.charting.charts.BarChart
 import com.github.mikephil.charting.data.BarData
 import com.github.mikephil.charting.data.BarDataSet
 import com.google.android.material.datepicker.MaterialDatePicker
+import java.util.TimeZone
 
 /**
  * Draws daily sum of expenses.
@@ -109,8 +110,10 @@ class ActivityChart : AppCompatActivity(), LoaderManager.LoaderCallbacks<BarData
                 val dateRangeString = picker.headerText
                 Log.d("DatePicker Activity", "Date String = $dateRangeString:: first = ${selection.first}, second = ${selection.second}")
 
-                startDate = DateUtils.formatUnix(selection.first, DateUtils.serverDateFormat)
-                endDate = DateUtils.formatUnix(selection.second, DateUtils.serverDateFormat)
+                // The picker's days are UTC midnights; as local midnights they format as the days
+                // chosen, whatever the device's time zone.
+                startDate = DateUtils.formatUnix(selection.first - TimeZone.getDefault().getOffset(selection.first), DateUtils.serverDateFormat)
+                endDate = DateUtils.formatUnix(selection.second - TimeZone.getDefault().getOffset(selection.second), DateUtils.serverDateFormat)
 
 
                 binding.hintView.visibility = View.GONE
@@ -227,6 +230,8 @@ class ActivityChart : AppCompatActivity(), LoaderManager.LoaderCallbacks<BarData
 
 
         (application as ComponentProvider).appComponent().injectActivityChart(this)
+        // The account comes with the intent, as for the app's other account screens.
+        (intent.getSerializableExtra("key_account") as Account?)?.let { dataSource.account = it }
 
         title = "Daily expenses"
 

@@ -512,6 +512,19 @@ public class ActivityHome extends BaseActivity implements View.OnClickListener, 
         final Intent intent = getIntent();
         final String action = intent.getAction();
 
+        // A launcher asking for a shortcut (for a result) gets one for the shortcut account: it
+        // opens the add-expense screen, which reads that account under ACTION_VIEW.
+        if (Intent.ACTION_CREATE_SHORTCUT.equals(action) && getCallingActivity() != null) {
+            final Account chosen = dbManager.getAccountWithId(DeviceUtils.getString(this, "shortcut_account"));
+            if (chosen != null) {
+                final Intent shortcut = new Intent(this, ActivityMessExpenseAdd.class).setAction(Intent.ACTION_VIEW);
+                setResult(RESULT_OK, new Intent().putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcut)
+                        .putExtra(Intent.EXTRA_SHORTCUT_NAME, chosen.title));
+            }
+            finish();
+            return;
+        }
+
         // When started from a shortcut or a view intent, the stored shortcut account is opened
         // directly; a missing id or a deleted account leaves the home screen showing.
         if (Intent.ACTION_CREATE_SHORTCUT.equals(action) || Intent.ACTION_VIEW.equals(action)) {

@@ -21,6 +21,7 @@ import com.zenvaro.model.Account
 import app.sync.PendingOperations
 import app.util.AppLog
 import app.util.DeviceUtils
+import app.util.ExpenseUtils
 
 class ActivityMealCostRatioEdit : BaseActivity() {
     lateinit var account: Account
@@ -45,6 +46,7 @@ class ActivityMealCostRatioEdit : BaseActivity() {
             actionBar.setDisplayHomeAsUpEnabled(true)
             actionBar.setDisplayShowTitleEnabled(false)
             actionBar.setHomeButtonEnabled(false)
+            actionBar.setDisplayShowCustomEnabled(true)
 
             val customBar = LinearLayout(this)
             customBar.orientation = LinearLayout.HORIZONTAL
@@ -170,6 +172,7 @@ class ActivityMealCostRatioEdit : BaseActivity() {
                         // with, so the caller can read it the same way.
                         resultIntent.putExtra("key_account", account)
                         setResult(RESULT_OK, resultIntent)
+                        ExpenseUtils.setSyncFlag(this, account.url)
                         finish()
                     }
                 } else {

@@ -561,14 +561,17 @@ public class ActivityNav extends BaseActivity implements PaymentListener {
         } else if (serverResponse.taskType == 1) {
             Log.v("ActivityNav", "Error code: " + serverResponse.status);
             // Account errors only show a message
-            if (serverResponse.status == 4) {
+            if (serverResponse.status == 3) {
                 showToast(R.string.ac_not_found);
                 return;
             } else if (serverResponse.status == 6) {
-                showToast(R.string.account_being_migrated);
+                showToast(R.string.add_participant);
                 return;
             } else if (serverResponse.status == 5) {
-                showToast(R.string.ac_link_expired);
+                showToast(R.string.offline_message);
+                return;
+            } else if (serverResponse.status == 4) {
+                showToast(serverResponse.message); // the network error NetworkJobService reports
                 return;
             } else if (serverResponse.status != 0) {
                 showToast(R.string.server_error);

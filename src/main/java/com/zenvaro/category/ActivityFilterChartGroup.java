@@ -32,7 +32,11 @@ public class ActivityFilterChartGroup<T> extends BaseExpenseListActivity {
 
     protected List<GroupExpenses> filterItems() {
         // The category id is passed as a string; the default 0 is used when no extra is present.
-        return this.dbManager.getAllActiveExpenses(this.account.account_id, (this.categoryId + ""));
+        List<GroupExpenses> items = this.dbManager.getAllActiveExpenses(this.account.account_id, (this.categoryId + ""));
+        // The footer total: the sum of the listed expenses, the category's amount in the chart.
+        this.totalAmount = 0;
+        for (GroupExpenses g : items) this.totalAmount += g.amount;
+        return items;
     }
 
     protected void initUI() {
@@ -42,6 +46,9 @@ public class ActivityFilterChartGroup<T> extends BaseExpenseListActivity {
         ((TextView) this.findViewById(R.id.label_empty)).setText(R.string.group_category_filter_empty);
         this.setTitle(this.categoryManager.getCategoryName(this.categoryId, 1, this.getString(R.string.grp_exp_all_categories)));
         super.initUI();
+        View footer = this.getLayoutInflater().inflate(R.layout.footer_panel_filterlist, null, false);
+        this.textViewTotal = (TextView) footer.findViewById(R.id.tv_total_amount);
+        this.listView.addFooterView(footer, null, false);
     }
 
     public void onItemClick(AdapterView<?> view, View view_,  int pos_, long id) {

@@ -16,6 +16,7 @@ import com.zenvaro.model.GroupExpenses;
 import com.zenvaro.model.Meal;
 import com.zenvaro.model.Participant;
 import com.zenvaro.myprofile.database.RoomDataHelper;
+import com.zenvaro.testing.ServerSetting;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,9 +24,8 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,29 +37,17 @@ import app.attachment.ImageStore;
 import app.event.DownloadExpenseCountTask;
 import app.event.ServerResponse;
 import app.exception.FileMissingException;
-import standin.server.StandInServer;
 
 /** Issue 5: full push and download by url through the app's own sync code, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerSyncTest {
-    private static StandInServer server;
+    @ClassRule
+    public static final ServerSetting server = new ServerSetting();
 
     private Context ctx;
     private DBManager db;
     private ImageStore imageStore;
     private final List<ServerResponse> posted = new ArrayList<>();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start(0);
-        System.setProperty("zenvaro.server.url", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("zenvaro.server.url");
-        server.stop();
-    }
 
     @Before
     public void setUp() {
@@ -173,10 +161,22 @@ public class ServerSyncTest {
 
     /** A new mess (type 2) group with no url yet: two participants, two expenses, one meal. */
     private Account storeMessAccount(String id) {
+        Account acc = storeAccount(db, id, "Dinners", 2);
+        Meal m = new Meal();
+        m.account_id = id;
+        m.meal_id = "00001";
+        m.date = "2024-Jan-01";
+        m.meal_amount = "1_1:1:1:1,1_2:0:1:1";
+        db.insertMealIntoDB(m);
+        return acc;
+    }
+
+    /** A new group with no url yet: two participants, two expenses. */
+    static Account storeAccount(DBManager db, String id, String title, int type) {
         Account acc = new Account();
         acc.account_id = id;
-        acc.title = "Dinners";
-        acc.expense_type = 2;
+        acc.title = title;
+        acc.expense_type = type;
         assertEquals(1, db.insertAccountIntoDB(acc));
         List<Participant> people = new ArrayList<>();
         for (String name : new String[]{"Ann", "Bob"}) {
@@ -188,16 +188,10 @@ public class ServerSyncTest {
         db.insertParticipantsIntoDB(id, people);
         db.insertGroupExpenseIntoDB(expense(id, "1_1-00001-" + id, 25));
         db.insertGroupExpenseIntoDB(expense(id, "1_2-00002-" + id, 50));
-        Meal m = new Meal();
-        m.account_id = id;
-        m.meal_id = "00001";
-        m.date = "2024-Jan-01";
-        m.meal_amount = "1_1:1:1:1,1_2:0:1:1";
-        db.insertMealIntoDB(m);
         return acc;
     }
 
-    private static GroupExpenses expense(String accountId, String id, double amount) {
+    static GroupExpenses expense(String accountId, String id, double amount) {
         GroupExpenses e = new GroupExpenses();
         e.account_id = accountId;
         e.group_expense_id = id;
