@@ -26,6 +26,8 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -380,6 +382,33 @@ public class ProfileJobsTest {
         post("/users/delete.json", json("user_id", id(user)));
         assertEquals("-997", service.requestGroupOperation(true).subscribeOn(Schedulers.io()).blockingGet().getMessage());
         assertNull(new ProfileHandler(app).getCurrentUser());
+    }
+
+    @Test
+    public void homeSeeingANewerProfileVersionPullsTheProfilesGroups() throws Exception {
+        JsonObject user = register("max@example.org", "secret1", true);
+        new ProfileHandler(app).saveUser(new Gson().fromJson(user, User.class));
+        JsonObject elsewhere = newGroup("Flat C", 2);
+        post("/users/groups.json", json("user_id", id(user), "AddGroups", List.of(url(elsewhere))));
+        // another device raised the profile's version to 3
+        FirebaseDBManager firebase = FirebaseDBManager.getInstance(app);
+        FirebaseDatabase.getInstance().getReference().child(firebase.getMyProfileUserPath(id(user)) + "/ver")
+                .runTransaction(new Transaction.Handler() {
+                    @Override
+                    public Transaction.Result doTransaction(MutableData data) {
+                        data.setValue(3L);
+                        return Transaction.success(data);
+                    }
+
+                    @Override
+                    public void onComplete(DatabaseError error, boolean committed, DataSnapshot snapshot) {
+                    }
+                });
+
+        screens.start(ActivityHome.class, null);
+        waitUntil(() -> firebase.getLocalFireBaseVersion(id(user)) == 3);
+        assertEquals(3, firebase.getLocalFireBaseVersion(id(user)));
+        assertTrue(db.isAccountExists(url(elsewhere)));
     }
 
     @Test
