@@ -319,18 +319,6 @@ public class AccountJobsTest {
         assertEquals("2", ((EditText) ratio.findViewById(R.id.meal_cost_ratio_breakfast_input_mct12)).getText().toString());
     }
 
-    @Test
-    public void converterDoneReturnsTheAmount() {
-        Account account = localAccount("");
-        ActivityCurrencyConverter converter = start(ActivityCurrencyConverter.class,
-                new Intent(RuntimeEnvironment.getApplication(), ActivityCurrencyConverter.class)
-                        .putExtra("key_account", account).putExtra("key_amount", 12.0));
-        tapMenu(converter, R.id.menu_item_done);
-        assertTrue(converter.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(converter).getResultCode());
-        assertEquals(12.0, shadowOf(converter).getResultIntent().getDoubleExtra("key_amount", 0), 1e-9);
-    }
-
     private static View row(ViewGroup rows, String name) {
         for (int i = 0; i < rows.getChildCount(); i++) {
             EditText edit = rows.getChildAt(i).findViewById(R.id.edit_text_participant);

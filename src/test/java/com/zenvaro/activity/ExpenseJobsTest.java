@@ -2,16 +2,17 @@ package com.zenvaro.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -21,19 +22,20 @@ import com.zenvaro.R;
 import com.zenvaro.database.DBManager;
 import com.zenvaro.model.Account;
 import com.zenvaro.model.GroupExpenses;
-import com.zenvaro.model.Participant;
+import com.zenvaro.testing.AppScreens;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.util.ExpenseUtils;
@@ -45,43 +47,18 @@ import expense.ui.GroupExpensesFragment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExpenseJobsTest {
+    @Rule
+    public final AppScreens screens = new AppScreens();
     private DBManager db;
     private Account account;
-    private final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void setUp() {
-        db = new DBManager(RuntimeEnvironment.getApplication());
-        db.deleteAll();
-        account = new Account();
-        account.account_id = "MOB" + System.nanoTime();
+        db = screens.db;
+        account = screens.account("MOB", "Flat", 2, "Ann", "Bob", "Cy");
         account.url = "u" + System.nanoTime();
-        account.title = "Flat";
-        account.currency = "EUR";
-        account.expense_type = 2;
-        account.default_meal = "1|1|0";
         account.create_date = "18-Dec-2026";
-        assertEquals(1, db.insertAccountIntoDB(account));
-        List<Participant> people = new ArrayList<>();
-        String[] names = {"Ann", "Bob", "Cy"};
-        for (int i = 0; i < names.length; i++) {
-            Participant p = new Participant();
-            p.participant_id = "1_" + i;
-            p.name = names[i];
-            people.add(p);
-        }
-        db.insertParticipantsIntoDB(account.account_id, people);
-    }
-
-    @After
-    public void tearDown() {
-        for (int i = started.size() - 1; i >= 0; i--) {
-            started.get(i).pause().stop().destroy();
-            Object a = started.get(i).get();
-            (a instanceof BaseActivity2 ? ((BaseActivity2) a).dbManager : ((BaseActivity) a).dbManager).release();
-        }
-        db.deleteAll();
-        db.release();
+        assertEquals(1, db.updateAccount(account));
     }
 
     private static void settle() throws InterruptedException {
@@ -92,10 +69,9 @@ public class ExpenseJobsTest {
     }
 
     private <T extends Activity> T start(Class<T> type, Intent intent) throws InterruptedException {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        started.add(controller);
+        T screen = screens.start(type, intent);
         settle();
-        return controller.get();
+        return screen;
     }
 
     private ActivityNav openAccount() throws InterruptedException {
@@ -258,7 +234,7 @@ public class ExpenseJobsTest {
         assertEquals(0, settles.getAdapter().getCount());
     }
 
-    /** Job 4: the meals tab's FAB adds today's meal; a second meal on the same date is refused. */
+    /** Job 4: the meals tab's FAB adds today's meal; a second meal on the same date is refused; a tap edits it. */
     @Test
     public void addAMealOncePerDate() throws Exception {
         ActivityNav nav = openAccount();
@@ -279,6 +255,14 @@ public class ExpenseJobsTest {
         assertEquals(1, db.getAllMeals(account.account_id).size());
         android.widget.ListView list = tab.getView().findViewById(R.id.meals_list);
         assertEquals(1, list.getAdapter().getCount());
+
+        list.performItemClick(null, 0, 0);
+        ActivityMealEdit edit = start(ActivityMealEdit.class, shadowOf(nav).getNextStartedActivity());
+        ViewGroup rows = edit.findViewById(R.id.meal_participants);
+        ((TextView) rows.getChildAt(0).findViewById(R.id.meal_amount_dinner)).setText("3");
+        edit.findViewById(R.id.btn_save).performClick();
+        assertTrue(edit.isFinishing());
+        assertTrue(db.getAllMeals(account.account_id).get(0).meal_amount, db.getAllMeals(account.account_id).get(0).meal_amount.startsWith("1_0:1.0:1.0:3.0"));
     }
 
     /**
@@ -307,5 +291,126 @@ public class ExpenseJobsTest {
         screen.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_item_all_dues));
         settle();
         assertEquals("30.00 EUR", screen.textViewTotal.getText().toString());
+    }
+
+    private static List<Double> amounts(Fragment list) {
+        List<Double> amounts = new ArrayList<>();
+        for (int i = 0; i < listOf(list).getCount(); i++) {
+            amounts.add(((GroupExpenses) listOf(list).getItem(i)).amount);
+        }
+        return amounts;
+    }
+
+    /** A split amount typed into a row of the "by amounts" panel, then left, as the user does. */
+    private static void typeShare(ViewGroup rows, int row, String amount) {
+        EditText field = rows.getChildAt(row).findViewById(R.id.paidAmount);
+        field.setText(amount);
+        field.getOnFocusChangeListener().onFocusChange(field, false);
+    }
+
+    /** Job 1: split amounts that miss the total are refused; once they add up the split is saved. */
+    @Test
+    public void splitByAmountsMustAddUpToTheTotal() throws Exception {
+        ActivityMessExpenseAdd add = start(ActivityMessExpenseAdd.class, new Intent(RuntimeEnvironment.getApplication(),
+                ActivityMessExpenseAdd.class).putExtra("key_account", account));
+        ((TextView) add.findViewById(R.id.itemTitle)).setText("Gas");
+        ((CheckBox) add.findViewById(R.id.check_box_credit)).setChecked(false);
+        ((TextView) add.findViewById(R.id.amount_paid)).setText("30");
+        add.findViewById(R.id.tabCustomAmount).performClick();
+        ViewGroup rows = add.findViewById(R.id.showAmountSplit);
+        // each typed amount is fixed and the rest is spread over the others: 12, 12, 12 miss 30
+        typeShare(rows, 0, "12");
+        typeShare(rows, 1, "12");
+        typeShare(rows, 2, "12");
+        add.findViewById(R.id.editClearAdd).performClick();
+        assertEquals(add.getString(R.string.error_group_participant_amoun_not_equal), lastToast());
+        assertTrue(db.getAllExpenses(account.account_id).isEmpty());
+
+        typeShare(rows, 2, "6");
+        add.findViewById(R.id.editClearAdd).performClick();
+        assertTrue(add.isFinishing());
+        assertEquals(6.0, ExpenseUtils.sumAmountForParticipant("1_2", db.getAllExpenses(account.account_id).get(0).participant_amount), 1e-9);
+    }
+
+    /** Job 1: the list menu's advance deposit is saved for its recipient and shown by the deposits filter. */
+    @Test
+    public void advanceDepositFromTheListMenu() throws Exception {
+        addExpense("00001", "1_0", 30, 1, "1_0|1|10.0,1_1|1|10.0,1_2|1|10.0");
+        ActivityNav nav = openAccount();
+        GroupExpensesFragment list = find(nav, GroupExpensesFragment.class);
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.action_advance_expense_add));
+        Intent next = shadowOf(nav).getNextStartedActivity();
+        assertTrue(next.getBooleanExtra("key_advance_deposit", false));
+        ActivityMessExpenseAdd add = start(ActivityMessExpenseAdd.class, next);
+        ((TextView) add.findViewById(R.id.itemTitle)).setText("Deposit");
+        ((TextView) add.findViewById(R.id.amount_paid)).setText("50");
+        ((TextView) add.findViewById(R.id.whomToPaidEdit)).setText("Bob");
+        add.findViewById(R.id.editClearAdd).performClick();
+        assertTrue(lastToast(), add.isFinishing());
+
+        GroupExpenses deposit = db.getExpense(db.getAllExpenses(account.account_id).get(1).group_expense_id);
+        assertEquals(2, deposit.extras_zero_index);
+        assertEquals(25, deposit.category_id);
+        assertEquals(50.0, ExpenseUtils.sumAmountForParticipant("1_1", deposit.participant_amount), 1e-9);
+
+        shadowOf(nav).receiveResult(next, Activity.RESULT_OK, null);
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.action_deposits_only_show));
+        settle();
+        assertEquals(List.of(50.0), amounts(list));
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.action_expenses_only_show));
+        settle();
+        assertEquals(List.of(30.0), amounts(list));
+    }
+
+    /** Job 2: the list sorts by title; a tap opens the expense for editing; a long-press deletes it. */
+    @Test
+    public void sortEditAndDeleteFromTheList() throws Exception {
+        addExpense("00001", "1_0", 30, 1, "1_0|1|10.0,1_1|1|10.0,1_2|1|10.0");
+        addExpense("00002", "1_1", 90, 1, "1_0|1|30.0,1_1|1|30.0,1_2|1|30.0");
+        addExpense("00003", "1_2", 60, 1, "1_0|1|20.0,1_1|1|20.0,1_2|1|20.0");
+        String[] titles = {"Tea", "Bread", "Rice"};
+        for (GroupExpenses e : db.getAllExpenses(account.account_id)) {
+            e.what = titles[Integer.parseInt(e.group_expense_id.substring(8, 9)) - 1];
+            db.updateGroupExpenses(e);
+        }
+        ActivityNav nav = openAccount();
+        GroupExpensesFragment list = find(nav, GroupExpensesFragment.class);
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.action_sort_title_asc));
+        assertEquals(List.of(90.0, 60.0, 30.0), amounts(list));
+
+        list.onItemClick(null, null, 1, 0);
+        Intent edit = shadowOf(nav).getNextStartedActivity();
+        assertEquals(ActivityMessExpenseEdit.class.getName(), edit.getComponent().getClassName());
+        ActivityMessExpenseEdit screen = start(ActivityMessExpenseEdit.class, edit);
+        ((TextView) screen.findViewById(R.id.amount_paid)).setText("45");
+        screen.findViewById(R.id.editClearAdd).performClick();
+        assertTrue(lastToast(), screen.isFinishing());
+        assertEquals(45.0, db.getExpense("1_2-00003-" + account.account_id).amount, 1e-9);
+
+        list.onItemLongClick(null, null, 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(null, db.getExpense("1_1-00002-" + account.account_id));
+        assertEquals(2, db.getAllActiveExpenses(account.account_id).size());
+    }
+
+    /** Job 3: the converter opened from the amount's currency gives other amount x rate back to the amount field. */
+    @Test
+    public void converterPutsTheConvertedAmountIntoTheAmountField() throws Exception {
+        ActivityMessExpenseAdd add = start(ActivityMessExpenseAdd.class, new Intent(RuntimeEnvironment.getApplication(),
+                ActivityMessExpenseAdd.class).putExtra("key_account", account));
+        TextView amount = add.findViewById(R.id.amount_paid);
+        amount.setText("10");
+        add.findViewById(R.id.accountCurrencyText).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(add).getNextStartedActivityForResult();
+        assertEquals(10.0, request.intent.getDoubleExtra("key_amount", 0), 1e-9);
+        ActivityCurrencyConverter converter = start(ActivityCurrencyConverter.class, request.intent);
+        ((TextView) converter.findViewById(R.id.et_currency_rate)).setText("1.25");
+        ((TextView) converter.findViewById(R.id.tv_money_amount_other)).setText("80");
+        converter.onOptionsItemSelected(new RoboMenuItem(R.id.menu_item_done));
+        assertTrue(converter.isFinishing());
+
+        shadowOf(add).receiveResult(request.intent, shadowOf(converter).getResultCode(), shadowOf(converter).getResultIntent());
+        assertEquals("100.00", amount.getText().toString());
     }
 }
