@@ -3,6 +3,7 @@ package com.zenvaro.activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.DatePicker;
@@ -79,16 +80,23 @@ public abstract class BaseActivity2 extends AppCompatActivity {
      */
     protected void initViews() {
         dateLabel = (TextView) findViewById(R.id.datePicker);
-        Calendar calendar = getExpenseCalendar();
-        dateLabel.setText(DateUtils.formatUnix(calendar.getTimeInMillis(), DateUtils.displayDateFormat));
-        dialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
+        dialog = datePickerFor(this, dateLabel, getExpenseCalendar());
+    }
+
+    /**
+     * Shows the start date in the label and builds the picker that writes the chosen date there
+     * (the expense and the meal screens share it).
+     */
+    static DatePickerDialog datePickerFor(Context context, final TextView label, Calendar start) {
+        label.setText(DateUtils.formatUnix(start.getTimeInMillis(), DateUtils.displayDateFormat));
+        return new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                 Calendar picked = Calendar.getInstance();
                 picked.set(year, month, dayOfMonth);
-                dateLabel.setText(DateUtils.formatUnix(picked.getTimeInMillis(), DateUtils.displayDateFormat));
+                label.setText(DateUtils.formatUnix(picked.getTimeInMillis(), DateUtils.displayDateFormat));
             }
-        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+        }, start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH));
     }
 
     /**

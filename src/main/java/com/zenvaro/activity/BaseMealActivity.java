@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.DatePicker;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -76,17 +75,8 @@ public abstract class BaseMealActivity extends BaseActivity implements View.OnCl
 
     private void initViews() {
         dateView = (TextView) findViewById(R.id.datePicker);
-        Calendar calendar = getMealDate();
-        dateView.setText(DateUtils.formatUnix(calendar.getTimeInMillis(), DateUtils.displayDateFormat));
         dateView.setOnClickListener(this);
-        datePicker = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
-            @Override
-            public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-                Calendar picked = Calendar.getInstance();
-                picked.set(year, month, dayOfMonth);
-                dateView.setText(DateUtils.formatUnix(picked.getTimeInMillis(), DateUtils.displayDateFormat));
-            }
-        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+        datePicker = BaseActivity2.datePickerFor(this, dateView, getMealDate());
 
         selectAllBox = (CheckBox) findViewById(R.id.selectAllCheckbox);
         selectAllBox.setChecked(true);
