@@ -17,24 +17,21 @@ import androidx.fragment.app.FragmentActivity;
 import com.zenvaro.R;
 import com.zenvaro.activity.ActivityFilterMeals;
 import com.zenvaro.activity.ActivityNav;
-import com.zenvaro.activity.BaseActivity;
 import com.zenvaro.database.DBManager;
 import com.zenvaro.model.Account;
 import com.zenvaro.model.GroupExpenses;
 import com.zenvaro.model.Meal;
-import com.zenvaro.model.Participant;
+import com.zenvaro.testing.AppScreens;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import app.event.RefreshEvent;
 import app.scroll.ScrollEvents;
@@ -48,66 +45,27 @@ import expense.ui.ShareGroupFragment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTabsTest {
+    @Rule
+    public final AppScreens screens = new AppScreens();
     private Account account;
     private DBManager db;
-    private final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void setUp() {
-        db = new DBManager(RuntimeEnvironment.getApplication());
-        db.deleteAll();
-        account = new Account();
-        account.account_id = "MOB" + System.nanoTime();
-        account.url = "";
-        account.title = "Flat";
-        account.currency = "EUR";
-        account.expense_type = 2;
-        account.default_meal = "1|1|0";
-        account.create_date = "18-Dec-2026";
-        assertEquals(1, db.insertAccountIntoDB(account));
-        List<Participant> people = new ArrayList<>();
-        for (int i = 0; i < 2; i++) {
-            Participant p = new Participant();
-            p.participant_id = "1_" + i;
-            p.name = "P" + i;
-            people.add(p);
-        }
-        db.insertParticipantsIntoDB(account.account_id, people);
-
-        GroupExpenses expense = new GroupExpenses();
-        expense.account_id = account.account_id;
-        expense.group_expense_id = "1_0-00001-" + account.account_id;
-        expense.what = "Rice";
-        expense.amount = 20;
-        expense.paid_by_participant_id = "1_0";
-        expense.participant_amount = "1_0|1|10.0,1_1|1|10.0";
-        expense.expense_date = "17-Dec-2026";
+        db = screens.db;
+        account = screens.account("MOB", "Flat", 2, "P0", "P1");
+        GroupExpenses expense = screens.expense(account, "Rice", 20, "17-Dec-2026");
         expense.create_date = "2026-12-17 10:00:00";
-        assertEquals(1, db.insertGroupExpenseIntoDB(expense));
+        assertEquals(1, db.updateGroupExpenses(expense));
 
         addMeal("00001", "1_0:1:1:0,1_1:0:1:1");
         addMeal("00002", "1_0:1:0:0");
     }
 
-    /**
-     * The screens are closed and the app's DBManager is released, so the shared store is let go
-     * (as the other store tests expect), and the rows are removed.
-     */
-    @After
-    public void tearDown() {
-        for (int i = started.size() - 1; i >= 0; i--) {
-            started.get(i).pause().stop().destroy();
-            ((BaseActivity) started.get(i).get()).dbManager.release();
-        }
-        db.deleteAll();
-        db.release();
-    }
-
     private <T extends FragmentActivity> T start(Class<T> type, Intent intent) throws InterruptedException {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        started.add(controller);
+        T screen = screens.start(type, intent);
         settle();
-        return controller.get();
+        return screen;
     }
 
     private void addMeal(String id, String amounts) {

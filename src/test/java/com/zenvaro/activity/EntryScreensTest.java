@@ -16,16 +16,14 @@ import com.zenvaro.database.DBManager;
 import com.zenvaro.model.Account;
 import com.zenvaro.model.GroupExpenses;
 import com.zenvaro.model.Meal;
-import com.zenvaro.model.Participant;
+import com.zenvaro.testing.AppScreens;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,37 +34,15 @@ import app.util.DateUtils;
  */
 @RunWith(RobolectricTestRunner.class)
 public class EntryScreensTest {
+    @Rule
+    public final AppScreens screens = new AppScreens();
     private DBManager db;
     private Account account;
 
     @Before
     public void setUp() {
-        db = new DBManager(RuntimeEnvironment.getApplication());
-        account = new Account();
-        // The store's helper stays open across tests (the screens hold it), so each test uses
-        // its own account.
-        account.account_id = "MOB" + System.nanoTime();
-        account.url = "";
-        account.title = "Flat";
-        account.currency = "EUR";
-        account.expense_type = 2;
-        account.default_meal = "1|1|0";
-        assertEquals(1, db.insertAccountIntoDB(account));
-
-        List<Participant> people = new ArrayList<>();
-        String[] names = {"Ann", "Bob"};
-        for (int i = 0; i < names.length; i++) {
-            Participant p = new Participant();
-            p.participant_id = "1_" + i;
-            p.name = names[i];
-            people.add(p);
-        }
-        db.insertParticipantsIntoDB(account.account_id, people);
-    }
-
-    @After
-    public void tearDown() {
-        db.release();
+        db = screens.db;
+        account = screens.account("MOB", "Flat", 2, "Ann", "Bob");
     }
 
     private static String today() {
@@ -76,7 +52,7 @@ public class EntryScreensTest {
     @Test
     public void firstLaunchLoadsTheSampleMess() throws InterruptedException {
         db.deleteAll();
-        ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();
+        ActivityHome home = screens.start(ActivityHome.class, null);
         // the loader reads the sample in the background and reports on the main thread
         for (int i = 0; i < 100 && db.getAccountWithId("MOBDemo1") == null; i++) {
             Thread.sleep(20);
@@ -92,7 +68,7 @@ public class EntryScreensTest {
     public void newMealKeepsOnlyTheCheckedRows() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityMealAdd.class)
                 .putExtra("key_account", account);
-        ActivityMealAdd screen = Robolectric.buildActivity(ActivityMealAdd.class, intent).setup().get();
+        ActivityMealAdd screen = screens.start(ActivityMealAdd.class, intent);
 
         ViewGroup rows = screen.findViewById(R.id.meal_participants);
         assertEquals(2, rows.getChildCount());
@@ -115,7 +91,7 @@ public class EntryScreensTest {
     public void newMessExpenseIsStoredAsMessType() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityMessExpenseAdd.class)
                 .putExtra("key_account", account);
-        ActivityMessExpenseAdd screen = Robolectric.buildActivity(ActivityMessExpenseAdd.class, intent).setup().get();
+        ActivityMessExpenseAdd screen = screens.start(ActivityMessExpenseAdd.class, intent);
 
         ((TextView) screen.findViewById(R.id.itemTitle)).setText("Rice");
         ((TextView) screen.findViewById(R.id.amount_paid)).setText("30");
@@ -152,7 +128,7 @@ public class EntryScreensTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityMessExpenseEdit.class)
                 .putExtra("key_account", account)
                 .putExtra("key_item", item);
-        ActivityMessExpenseEdit screen = Robolectric.buildActivity(ActivityMessExpenseEdit.class, intent).setup().get();
+        ActivityMessExpenseEdit screen = screens.start(ActivityMessExpenseEdit.class, intent);
 
         ((TextView) screen.findViewById(R.id.amount_paid)).setText("40");
         View save = screen.findViewById(R.id.editClearAdd);

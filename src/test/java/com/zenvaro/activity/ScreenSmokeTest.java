@@ -1,24 +1,18 @@
 package com.zenvaro.activity;
 
-import static org.junit.Assert.assertEquals;
-
 import android.app.Activity;
 import android.content.Intent;
 
 import com.zenvaro.category.ActivityChartCategories;
 import com.zenvaro.category.ActivityFilterChartGroup;
-import com.zenvaro.database.DBManager;
 import com.zenvaro.model.Account;
 import com.zenvaro.model.Meal;
-import com.zenvaro.model.Participant;
-
-import java.util.ArrayList;
-import java.util.List;
+import com.zenvaro.testing.AppScreens;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -28,30 +22,13 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenSmokeTest {
+    @Rule
+    public final AppScreens screens = new AppScreens();
     private Account account;
 
     @Before
     public void setUp() {
-        DBManager db = new DBManager(RuntimeEnvironment.getApplication());
-        // The store stays open across tests: start from an empty one.
-        db.deleteAll();
-        account = new Account();
-        account.account_id = "MOB" + System.nanoTime();
-        account.url = "";
-        account.title = "Flat";
-        account.currency = "EUR";
-        account.expense_type = 2;
-        account.default_meal = "1|1|0";
-        account.create_date = "18-Dec-2026";
-        assertEquals(1, db.insertAccountIntoDB(account));
-        List<Participant> people = new ArrayList<>();
-        for (int i = 0; i < 2; i++) {
-            Participant p = new Participant();
-            p.participant_id = "1_" + i;
-            p.name = "P" + i;
-            people.add(p);
-        }
-        db.insertParticipantsIntoDB(account.account_id, people);
+        account = screens.account("MOB", "Flat", 2, "P0", "P1");
     }
 
     private <T extends Activity> T start(Class<T> c, Intent extra) {
@@ -59,7 +36,7 @@ public class ScreenSmokeTest {
         if (extra != null) {
             i.putExtras(extra);
         }
-        return Robolectric.buildActivity(c, i).setup().get();
+        return screens.start(c, i);
     }
 
     @Test
