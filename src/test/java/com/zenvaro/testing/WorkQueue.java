@@ -9,6 +9,8 @@ import com.zenvaro.server.NetworkJobService;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
@@ -34,7 +36,13 @@ public class WorkQueue extends ShadowJobScheduler.ShadowJobSchedulerImpl {
         try {
             Method onHandleWork = NetworkJobService.class.getDeclaredMethod("onHandleWork", Intent.class);
             onHandleWork.setAccessible(true);
-            onHandleWork.invoke(service.get(), job);
+            // as JobIntentService does, off the main thread (Room refuses it there)
+            ExecutorService worker = Executors.newSingleThreadExecutor();
+            try {
+                worker.submit(() -> onHandleWork.invoke(service.get(), job)).get();
+            } finally {
+                worker.shutdown();
+            }
             AppScreens.idle();
         } finally {
             service.destroy();
