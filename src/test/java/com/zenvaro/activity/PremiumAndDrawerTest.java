@@ -8,11 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.android.billingclient.api.ProductDetails;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.navigation.NavigationView;
 import com.zenvaro.R;
@@ -20,6 +22,8 @@ import com.zenvaro.database.DBManager;
 import com.zenvaro.model.Account;
 import com.zenvaro.myprofile.ui.MyProfileActivity;
 import com.zenvaro.premium.ActivityPremium;
+
+import java.lang.reflect.Constructor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.payment.SelectedProduct;
 import app.util.DeviceUtils;
 
 /** The drawer of the home screen, the premium screen it opens, and the ad banner. */
@@ -101,7 +106,7 @@ public class PremiumAndDrawerTest {
     }
 
     @Test
-    public void premiumScreenStaysUnpaidWithoutPrices() {
+    public void premiumScreenStaysUnpaidWithoutPrices() throws Exception {
         ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();
         Intent open = select(home, R.id.nav_premium);
         ActivityPremium premium = Robolectric.buildActivity(ActivityPremium.class, open).setup().get();
@@ -114,6 +119,19 @@ public class PremiumAndDrawerTest {
         monthly.performClick();
         assertEquals(premium.getString(R.string.fetching_price), ShadowToast.getTextOfLatestToast());
         assertTrue(premium.findViewById(R.id.premium_status_text).getVisibility() != android.view.View.VISIBLE);
+
+        // Once a store has given the plan (what bindProductDetails puts in the tag), buying asks
+        // for a profile first and OK opens the profile screen.
+        Constructor<ProductDetails> plan = ProductDetails.class.getDeclaredConstructor(String.class);
+        plan.setAccessible(true);
+        monthly.setTag(new SelectedProduct("offer-token", plan.newInstance(
+                "{\"productId\":\"premium\",\"type\":\"subs\",\"title\":\"Premium\",\"name\":\"Premium\"}")));
+        monthly.performClick();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(premium.getString(R.string.complete_your_profile), shadowOf(ask).getMessage().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(MyProfileActivity.class.getName(), shadowOf(premium).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static AdView adIn(ViewGroup container) {
