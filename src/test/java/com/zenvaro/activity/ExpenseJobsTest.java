@@ -184,6 +184,17 @@ public class ExpenseJobsTest {
         assertEquals(1, db.insertMealIntoDB(meal));
     }
 
+    /** Ann pays 30 shared by all three, Bob 20 for the mess, Ann and Bob eat 2 meals each; the balances tab, refreshed. */
+    private ActivityNav openBalances() throws InterruptedException {
+        addExpense("00001", "1_0", 30, 1, "1_0|1|10.0,1_1|1|10.0,1_2|1|10.0");
+        addExpense("00002", "1_1", 20, 2, "");
+        addMeal("10", "1_0:1:1:0,1_1:1:1:0");
+        ActivityNav nav = openAccount();
+        find(nav, app.ui.account.BalanceFragment.class).refresh();
+        settle();
+        return nav;
+    }
+
     /**
      * Job 5: Ann pays 30 shared by all three, Bob 20 for the mess; Ann and Bob eat 2 meals each
      * (rate 5). Ann is owed 10, Cy owes 10 and the balances tab says Cy pays Ann 10; recording
@@ -191,13 +202,8 @@ public class ExpenseJobsTest {
      */
     @Test
     public void balancesShowPaidShareMealRateAndWhoPaysWhom() throws Exception {
-        addExpense("00001", "1_0", 30, 1, "1_0|1|10.0,1_1|1|10.0,1_2|1|10.0");
-        addExpense("00002", "1_1", 20, 2, "");
-        addMeal("10", "1_0:1:1:0,1_1:1:1:0");
-        ActivityNav nav = openAccount();
+        ActivityNav nav = openBalances();
         app.ui.account.BalanceFragment tab = find(nav, app.ui.account.BalanceFragment.class);
-        tab.refresh();
-        settle();
 
         android.widget.ListView balances = tab.getView().findViewById(R.id.balances_list);
         assertEquals(3, balances.getAdapter().getCount());
@@ -271,13 +277,8 @@ public class ExpenseJobsTest {
      */
     @Test
     public void oneParticipantsExpensesAndDuesWithATotal() throws Exception {
-        addExpense("00001", "1_0", 30, 1, "1_0|1|10.0,1_1|1|10.0,1_2|1|10.0");
-        addExpense("00002", "1_1", 20, 2, "");
-        addMeal("10", "1_0:1:1:0,1_1:1:1:0");
-        ActivityNav nav = openAccount();
+        ActivityNav nav = openBalances();
         app.ui.account.BalanceFragment tab = find(nav, app.ui.account.BalanceFragment.class);
-        tab.refresh();
-        settle();
         android.widget.ListView balances = tab.getView().findViewById(R.id.balances_list);
         int row = 0;
         while (!((com.zenvaro.model.Balance) balances.getAdapter().getItem(row)).name.equals("Ann")) {

@@ -22,13 +22,6 @@ import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.google.android.material.navigation.NavigationView;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.MutableData;
-import com.google.firebase.database.Transaction;
-import com.google.firebase.database.ValueEventListener;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -48,6 +41,7 @@ import com.zenvaro.myprofile.ui.fragments.MyProfileFragment;
 import com.zenvaro.myprofile.ui.fragments.SignInFragment;
 import com.zenvaro.myprofile.ui.fragments.SignUpFragment;
 import com.zenvaro.testing.AppScreens;
+import com.zenvaro.testing.RealtimeDb;
 import com.zenvaro.testing.ServerSetting;
 
 import java.io.ByteArrayOutputStream;
@@ -254,22 +248,7 @@ public class ProfileJobsTest {
 
     /** The profile's version in the Realtime Database stand-in (null when never written). */
     private static Object profileVersion(String userId) {
-        Object[] seen = new Object[1];
-        DatabaseReference ref = FirebaseDatabase.getInstance().getReference()
-                .child(FirebaseDBManager.getInstance(RuntimeEnvironment.getApplication()).getMyProfileUserPath(userId) + "/ver");
-        ValueEventListener listener = new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                seen[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        };
-        ref.addValueEventListener(listener);
-        ref.removeEventListener(listener);
-        return seen[0];
+        return RealtimeDb.valueAt(FirebaseDBManager.getInstance(RuntimeEnvironment.getApplication()).getMyProfileUserPath(userId) + "/ver");
     }
 
     private Account localAccount(String accountId, String url) {
@@ -392,18 +371,7 @@ public class ProfileJobsTest {
         post("/users/groups.json", json("user_id", id(user), "AddGroups", List.of(url(elsewhere))));
         // another device raised the profile's version to 3
         FirebaseDBManager firebase = FirebaseDBManager.getInstance(app);
-        FirebaseDatabase.getInstance().getReference().child(firebase.getMyProfileUserPath(id(user)) + "/ver")
-                .runTransaction(new Transaction.Handler() {
-                    @Override
-                    public Transaction.Result doTransaction(MutableData data) {
-                        data.setValue(3L);
-                        return Transaction.success(data);
-                    }
-
-                    @Override
-                    public void onComplete(DatabaseError error, boolean committed, DataSnapshot snapshot) {
-                    }
-                });
+        RealtimeDb.setValue(firebase.getMyProfileUserPath(id(user)) + "/ver", 3L);
 
         screens.start(ActivityHome.class, null);
         waitUntil(() -> firebase.getLocalFireBaseVersion(id(user)) == 3);

@@ -13,13 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.MutableData;
-import com.google.firebase.database.Transaction;
-import com.google.firebase.database.ValueEventListener;
 import com.zenvaro.R;
 import com.zenvaro.activity.ActivityHome;
 import com.zenvaro.activity.ActivityNav;
@@ -28,6 +21,7 @@ import com.zenvaro.database.FirebaseDBManager;
 import com.zenvaro.model.Account;
 import com.zenvaro.myprofile.database.RoomDataHelper;
 import com.zenvaro.testing.AppScreens;
+import com.zenvaro.testing.RealtimeDb;
 import com.zenvaro.testing.ServerSetting;
 import com.zenvaro.testing.WorkQueue;
 
@@ -130,17 +124,7 @@ public class NavSyncTest {
     @Test
     public void aNewerRemoteVersionPullsTheGroup() {
         String url = "2Remote00001";
-        versionNode(url).runTransaction(new Transaction.Handler() {
-            @Override
-            public Transaction.Result doTransaction(MutableData data) {
-                data.setValue(5L);
-                return Transaction.success(data);
-            }
-
-            @Override
-            public void onComplete(DatabaseError error, boolean committed, DataSnapshot snapshot) {
-            }
-        });
+        RealtimeDb.setValue(versionPath(url), 5L);
         open(accountIntent("MOB-i9f", url));
         Intent job = nextJob();
         assertEquals(1, job.getIntExtra("task", 0));
@@ -149,24 +133,11 @@ public class NavSyncTest {
     }
 
     private long remoteVersion(String url) {
-        final Object[] seen = new Object[1];
-        ValueEventListener read = new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                seen[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        };
-        versionNode(url).addValueEventListener(read);
-        versionNode(url).removeEventListener(read);
-        return (Long) seen[0];
+        return (Long) RealtimeDb.valueAt(versionPath(url));
     }
 
-    private static DatabaseReference versionNode(String url) {
-        return FirebaseDatabase.getInstance().getReference().child("root/prod/MessExpense/" + url + "/ver");
+    private static String versionPath(String url) {
+        return "root/prod/MessExpense/" + url + "/ver";
     }
 
     private ActivityNav open(Intent intent) {
