@@ -51,6 +51,7 @@ import androidx.loader.content.AsyncTaskLoader;
 import androidx.loader.content.Loader;
 
 import com.zenvaro.R;
+import com.zenvaro.activity.ActivityChart;
 import com.zenvaro.activity.NavigationUtils;
 import com.zenvaro.model.Account;
 import com.zenvaro.model.GroupExpenses;
@@ -510,6 +511,10 @@ public class GroupExpensesFragment extends BaseFragment implements View.OnClickL
             case R.id.action_sort_title_asc:
 				listView.setAreHeadersSticky(false);
                 applySort(4);
+                break;
+
+            case R.id.action_daily_chart:
+                startActivity(new Intent(getActivity(), ActivityChart.class).putExtra("key_account", account));
                 break;
             default:
 				return super.onOptionsItemSelected(item);

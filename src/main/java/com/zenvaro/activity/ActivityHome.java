@@ -22,6 +22,7 @@ import io.reactivex.schedulers.Schedulers;
 import app.sync.PendingOperations;
 
 import app.util.AppLog;
+import app.util.DateUtils;
 import app.util.DeviceUtils;
 import app.util.ExpenseUtils;
 import app.util.StringUtils;
@@ -88,7 +89,7 @@ public class ActivityHome extends BaseActivity implements View.OnClickListener, 
      */
     private Comparator accountDateComparator = new Comparator<Account>() {
         public int compare(Account item, Account item1) {
-            return item1.create_date.compareTo(item.create_date);
+            return Long.compare(DateUtils.parseUnixDate(item1.create_date, DateUtils.displayDateFormat), DateUtils.parseUnixDate(item.create_date, DateUtils.displayDateFormat));
         }
     };
 
@@ -417,6 +418,9 @@ public class ActivityHome extends BaseActivity implements View.OnClickListener, 
                 break;
             case R.id.nav_premium:
                 startActivity(new Intent(this, ActivityPremium.class));
+                break;
+            case R.id.nav_about:
+                startActivity(new Intent(this, ActivityAbout.class));
                 break;
 
         }

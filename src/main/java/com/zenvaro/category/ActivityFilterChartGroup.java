@@ -13,10 +13,12 @@ import org.greenrobot.eventbus.Subscribe;
 import com.zenvaro.R;
 import com.zenvaro.activity.BaseExpenseListActivity;
 import com.zenvaro.model.GroupExpenses;
+import com.zenvaro.model.Participant;
 
 import java.util.List;
 
 import app.event.ServerResponse;
+import app.util.ExpenseUtils;
 
 /**
  * Expense list restricted to one category of the account passed in the intent.
@@ -35,7 +37,11 @@ public class ActivityFilterChartGroup<T> extends BaseExpenseListActivity {
         List<GroupExpenses> items = this.dbManager.getAllActiveExpenses(this.account.account_id, (this.categoryId + ""));
         // The footer total: the sum of the listed expenses, the category's amount in the chart.
         this.totalAmount = 0;
-        for (GroupExpenses g : items) this.totalAmount += g.amount;
+        List<Participant> participants = this.dbManager.getAllActiveParticipants(this.account.account_id);
+        for (GroupExpenses g : items) {
+            this.totalAmount += g.amount;
+            g.paid_by_participantName = ExpenseUtils.findParticipantNameById(participants, g.paid_by_participant_id);
+        }
         return items;
     }
 

@@ -253,6 +253,20 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void homeListsTheNewestAccountFirst() {
+        for (String date : new String[] {"18-Dec-2026", "05-Jan-2027", "01-Dec-2026"}) {
+            Account account = screens.account("MOB", date, 2, "Ann");
+            account.create_date = date;
+            assertEquals(1, db.updateAccount(account));
+        }
+        List<String> titles = new ArrayList<>();
+        for (Account account : listed(start(ActivityHome.class, null))) {
+            titles.add(account.title);
+        }
+        assertEquals(List.of("05-Jan-2027", "18-Dec-2026", "01-Dec-2026"), titles);
+    }
+
+    @Test
     public void openAccountPages() throws Exception {
         localAccount("");
         ActivityNav nav = openFromHome(0).get();

@@ -1,6 +1,7 @@
 package com.zenvaro.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -23,6 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
+import expense.ui.GroupExpensesFragment;
+
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,7 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 5: the daily expense chart of an account, opened by its intent, over a chosen date range.
+ * Job 5: the daily expense chart of an account, opened from its expenses list menu, over a
+ * chosen date range.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DailyChartJobTest {
@@ -51,6 +55,19 @@ public class DailyChartJobTest {
             screens.expense(a, "Day " + row[0], Double.parseDouble(row[1]), row[0]);
         }
         return a;
+    }
+
+    /** The account's expenses list, its menu's daily chart. */
+    private ActivityChart openChart(Account a) {
+        ActivityNav nav = screens.start(ActivityNav.class, new Intent(app, ActivityNav.class).putExtra("key_account", a));
+        for (Fragment f : nav.getSupportFragmentManager().getFragments()) {
+            if (f instanceof GroupExpensesFragment) {
+                AppScreens.tapMenuItem(f, "Daily chart");
+            }
+        }
+        Intent open = shadowOf(nav).getNextStartedActivity();
+        assertEquals(ActivityChart.class.getName(), open.getComponent().getClassName());
+        return screens.start(ActivityChart.class, open);
     }
 
     /** The day bars, in date order, once the loader has delivered them. */
@@ -102,8 +119,7 @@ public class DailyChartJobTest {
 
     @Test
     public void barsPerDayFollowTheChosenRange() throws Exception {
-        Intent intent = new Intent(app, ActivityChart.class).putExtra("key_account", account());
-        ActivityChart screen = screens.start(ActivityChart.class, intent);
+        ActivityChart screen = openChart(account());
 
         // One bar per day, expenses of a day added up; every expense listed beside them.
         assertEquals(List.of(10f, 20f, 12f, 40f), bars(screen, 4));
@@ -118,8 +134,7 @@ public class DailyChartJobTest {
     @Test
     public void chosenDaysAreTheSameWestOfGreenwich() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
-        Intent intent = new Intent(app, ActivityChart.class).putExtra("key_account", account());
-        ActivityChart screen = screens.start(ActivityChart.class, intent);
+        ActivityChart screen = openChart(account());
         bars(screen, 4);
 
         chooseRange(screen, DEC_10_2026_UTC, DEC_10_2026_UTC + 2 * DAY);

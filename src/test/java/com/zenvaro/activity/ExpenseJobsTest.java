@@ -363,7 +363,7 @@ public class ExpenseJobsTest {
         assertEquals(List.of(30.0), amounts(list));
     }
 
-    /** Job 2: the list sorts by title; a tap opens the expense for editing; a long-press deletes it. */
+    /** Job 2: the list sorts as its menu titles say; a tap opens the expense for editing; a long-press deletes it. */
     @Test
     public void sortEditAndDeleteFromTheList() throws Exception {
         addExpense("00001", "1_0", 30, 1, "1_0|1|10.0,1_1|1|10.0,1_2|1|10.0");
@@ -376,7 +376,11 @@ public class ExpenseJobsTest {
         }
         ActivityNav nav = openAccount();
         GroupExpensesFragment list = find(nav, GroupExpensesFragment.class);
-        list.onOptionsItemSelected(new RoboMenuItem(R.id.action_sort_title_asc));
+        AppScreens.tapMenuItem(list, "Sort by payer");
+        assertEquals(List.of(30.0, 90.0, 60.0), amounts(list));
+        AppScreens.tapMenuItem(list, "Sort by amount, lowest first");
+        assertEquals(List.of(30.0, 60.0, 90.0), amounts(list));
+        AppScreens.tapMenuItem(list, "Sort by title");
         assertEquals(List.of(90.0, 60.0, 30.0), amounts(list));
 
         list.onItemClick(null, null, 1, 0);

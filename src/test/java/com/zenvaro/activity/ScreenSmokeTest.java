@@ -1,8 +1,13 @@
 package com.zenvaro.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
 
+import com.google.android.material.navigation.NavigationView;
+import com.zenvaro.R;
 import com.zenvaro.category.ActivityChartCategories;
 import com.zenvaro.category.ActivityFilterChartGroup;
 import com.zenvaro.model.Account;
@@ -101,7 +106,11 @@ public class ScreenSmokeTest {
     }
 
     @Test
-    public void about() {
-        start(ActivityAbout.class, null);
+    public void aboutFromTheHomeDrawer() {
+        ActivityHome home = start(ActivityHome.class, null);
+        ((NavigationView) home.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.nav_about, 0);
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(ActivityAbout.class.getName(), open.getComponent().getClassName());
+        screens.start(ActivityAbout.class, open);
     }
 }

@@ -101,6 +101,7 @@ public class CategoryChartJobTest {
         assertEquals("Groceries", expenses.getTitle().toString());
         ListView rows = expenses.findViewById(R.id.lv_category_chart);
         assertEquals(2, rows.getCount() - rows.getFooterViewsCount());
+        assertEquals("Paid by Ann", text(rows.getAdapter().getView(0, null, rows), R.id.tv_description));
         View footer = rows.getAdapter().getView(rows.getCount() - 1, null, rows);
         assertEquals("40.00 EUR", text(footer, R.id.tv_total_amount));
     }

@@ -7,8 +7,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.widget.PopupMenu;
 
 import androidx.core.app.JobIntentService;
+import androidx.fragment.app.Fragment;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.zenvaro.database.DBManager;
@@ -84,6 +88,18 @@ public class AppScreens extends ExternalResource {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the item of a page's options menu that shows this title, as the overflow would. */
+    public static void tapMenuItem(Fragment page, String title) {
+        Menu menu = new PopupMenu(page.requireContext(), null).getMenu();
+        page.onCreateOptionsMenu(menu, new MenuInflater(page.requireContext()));
+        for (int i = 0; i < menu.size(); i++) {
+            if (title.contentEquals(menu.getItem(i).getTitle())) {
+                page.onOptionsItemSelected(menu.getItem(i));
+            }
+        }
+        idle();
     }
 
     /** A local account stored with its members "1_0", "1_1", ...; the first is the creator. */
