@@ -93,10 +93,8 @@ class ChartDataBuilder(context: Context) {
         }
 
         // sort by date, then place the bars side by side
-        // (by the day keys first: as floats, the yyyyMMdd numbers of neighbouring days can be equal)
+        // (by the day keys: as floats, the yyyyMMdd numbers of neighbouring days can be equal)
         return entries.toSortedMap().values
-            .toMutableList()
-            .apply { sortWith { a, b -> a.x.toLong().compareTo(b.x.toLong()) } }
             .mapIndexed { index, entry ->
                 entry.x = index.toFloat()
                 entry

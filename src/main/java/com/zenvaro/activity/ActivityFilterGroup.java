@@ -18,7 +18,6 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -133,12 +132,6 @@ public class ActivityFilterGroup<T> extends BaseExpenseListActivity {
 		}
 
 		return toReturn;
-	}
-
-	protected void addTotalFooter() {
-		View cacheView = this.getLayoutInflater().inflate(R.layout.footer_panel_filterlist, (ViewGroup) null, false);
-		this.textViewTotal = (TextView) cacheView.findViewById(R.id.tv_total_amount);
-		this.listView.addFooterView(cacheView, (Object) null, false);
 	}
 
 	protected List filterItems() {

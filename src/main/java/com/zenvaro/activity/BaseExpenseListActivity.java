@@ -4,6 +4,8 @@ import adapter.ExpenseListAdapter;
 
 import android.app.AlertDialog;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -71,6 +73,13 @@ public abstract class BaseExpenseListActivity extends BaseActivity implements Ad
         if (textViewTotal != null) {
             textViewTotal.setText(String.format(Locale.US, "%.2f", totalAmount) + " " + account.currency);
         }
+    }
+
+    /** The footer that shows totalAmount; screens with a total add it after initUI. */
+    protected void addTotalFooter() {
+        View cacheView = this.getLayoutInflater().inflate(R.layout.footer_panel_filterlist, (ViewGroup) null, false);
+        this.textViewTotal = (TextView) cacheView.findViewById(R.id.tv_total_amount);
+        this.listView.addFooterView(cacheView, (Object) null, false);
     }
 
     /**

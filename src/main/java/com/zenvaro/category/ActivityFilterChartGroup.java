@@ -52,9 +52,7 @@ public class ActivityFilterChartGroup<T> extends BaseExpenseListActivity {
         ((TextView) this.findViewById(R.id.label_empty)).setText(R.string.group_category_filter_empty);
         this.setTitle(this.categoryManager.getCategoryName(this.categoryId, 1, this.getString(R.string.grp_exp_all_categories)));
         super.initUI();
-        View footer = this.getLayoutInflater().inflate(R.layout.footer_panel_filterlist, null, false);
-        this.textViewTotal = (TextView) footer.findViewById(R.id.tv_total_amount);
-        this.listView.addFooterView(footer, null, false);
+        this.addTotalFooter();
     }
 
     public void onItemClick(AdapterView<?> view, View view_,  int pos_, long id) {
