@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 
 import com.zenvaro.R;
 import com.zenvaro.activity.ActivityNav;
@@ -66,12 +65,7 @@ public class ShareGroupJobsTest {
     }
 
     private static ShareGroupFragment shareTab(ActivityNav nav) {
-        for (Fragment f : nav.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ShareGroupFragment) {
-                return (ShareGroupFragment) f;
-            }
-        }
-        throw new AssertionError("no share tab");
+        return AppScreens.find(nav, ShareGroupFragment.class);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package app.ui.account;
 
+import static com.zenvaro.testing.AppScreens.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +12,6 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.zenvaro.R;
@@ -20,7 +20,6 @@ import com.zenvaro.activity.ActivityNav;
 import com.zenvaro.database.DBManager;
 import com.zenvaro.model.Account;
 import com.zenvaro.model.GroupExpenses;
-import com.zenvaro.model.Meal;
 import com.zenvaro.testing.AppScreens;
 
 import java.util.ArrayList;
@@ -58,23 +57,14 @@ public class AccountTabsTest {
         expense.create_date = "2026-12-17 10:00:00";
         assertEquals(1, db.updateGroupExpenses(expense));
 
-        addMeal("00001", "1_0:1:1:0,1_1:0:1:1");
-        addMeal("00002", "1_0:1:0:0");
+        screens.meal(account, "00001", "17-Dec-2026", "1_0:1:1:0,1_1:0:1:1");
+        screens.meal(account, "00002", "17-Dec-2026", "1_0:1:0:0");
     }
 
     private <T extends FragmentActivity> T start(Class<T> type, Intent intent) throws InterruptedException {
         T screen = screens.start(type, intent);
         settle();
         return screen;
-    }
-
-    private void addMeal(String id, String amounts) {
-        Meal meal = new Meal();
-        meal.account_id = account.account_id;
-        meal.meal_id = id;
-        meal.date = "17-Dec-2026";
-        meal.meal_amount = amounts;
-        assertEquals(1, db.insertMealIntoDB(meal));
     }
 
     private static void settle() throws InterruptedException {
@@ -91,15 +81,6 @@ public class AccountTabsTest {
         public void on(ScrollEvents.ListScrollEvent e) {
             seen.add(e);
         }
-    }
-
-    private static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError(type.getSimpleName() + " not shown");
     }
 
     @Test

@@ -28,7 +28,6 @@ import com.zenvaro.R;
 import com.zenvaro.database.DBManager;
 import com.zenvaro.model.Account;
 import com.zenvaro.model.GroupExpenses;
-import com.zenvaro.model.Meal;
 import com.zenvaro.model.Participant;
 import com.zenvaro.myprofile.database.RoomDataHelper;
 import com.zenvaro.server.NetworkJobService;
@@ -182,12 +181,7 @@ public class AccountJobsTest {
         account.create_date = "18-Dec-2026";
         assertEquals(1, db.updateAccount(account));
         messExpense(account, "Rice", 30, "1_0");
-        Meal meal = new Meal();
-        meal.account_id = account.account_id;
-        meal.meal_id = "00001";
-        meal.date = "17-Dec-2026";
-        meal.meal_amount = "1_0:1:1:0,1_1:0:1:0";
-        db.insertMealIntoDB(meal);
+        screens.meal(account, "00001", "17-Dec-2026", "1_0:1:1:0,1_1:0:1:0");
         return account;
     }
 

@@ -9,8 +9,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.google.android.material.datepicker.DateSelector;
@@ -60,11 +58,7 @@ public class DailyChartJobTest {
     /** The account's expenses list, its menu's daily chart. */
     private ActivityChart openChart(Account a) {
         ActivityNav nav = screens.start(ActivityNav.class, new Intent(app, ActivityNav.class).putExtra("key_account", a));
-        for (Fragment f : nav.getSupportFragmentManager().getFragments()) {
-            if (f instanceof GroupExpensesFragment) {
-                AppScreens.tapMenuItem(f, "Daily chart");
-            }
-        }
+        AppScreens.tapMenuItem(AppScreens.find(nav, GroupExpensesFragment.class), "Daily chart");
         Intent open = shadowOf(nav).getNextStartedActivity();
         assertEquals(ActivityChart.class.getName(), open.getComponent().getClassName());
         return screens.start(ActivityChart.class, open);
@@ -98,12 +92,7 @@ public class DailyChartJobTest {
     private static void chooseRange(ActivityChart screen, long first, long last) throws Exception {
         screen.findViewById(R.id.range_button).performClick();
         AppScreens.idle();
-        MaterialDatePicker<?> picker = null;
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MaterialDatePicker) {
-                picker = (MaterialDatePicker<?>) f;
-            }
-        }
+        MaterialDatePicker<?> picker = AppScreens.find(screen, MaterialDatePicker.class);
         Field selector = MaterialDatePicker.class.getDeclaredField("dateSelector");
         selector.setAccessible(true);
         DateSelector<?> days = (DateSelector<?>) selector.get(picker);

@@ -1,5 +1,6 @@
 package com.zenvaro.activity;
 
+import static com.zenvaro.testing.AppScreens.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.zenvaro.R;
 import com.zenvaro.database.DBManager;
@@ -77,15 +77,6 @@ public class ExpenseJobsTest {
     private ActivityNav openAccount() throws InterruptedException {
         return start(ActivityNav.class, new Intent(RuntimeEnvironment.getApplication(), ActivityNav.class)
                 .putExtra("key_account", account));
-    }
-
-    private static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError(type.getSimpleName() + " not shown");
     }
 
     /** The expense list's adapter, found by type in the fragment's view. */
@@ -175,20 +166,11 @@ public class ExpenseJobsTest {
         assertEquals(1, db.insertGroupExpenseIntoDB(e));
     }
 
-    private void addMeal(String id, String amounts) {
-        com.zenvaro.model.Meal meal = new com.zenvaro.model.Meal();
-        meal.account_id = account.account_id;
-        meal.meal_id = id;
-        meal.date = id + "-Dec-2026";
-        meal.meal_amount = amounts;
-        assertEquals(1, db.insertMealIntoDB(meal));
-    }
-
     /** Ann pays 30 shared by all three, Bob 20 for the mess, Ann and Bob eat 2 meals each; the balances tab, refreshed. */
     private ActivityNav openBalances() throws InterruptedException {
         addExpense("00001", "1_0", 30, 1, "1_0|1|10.0,1_1|1|10.0,1_2|1|10.0");
         addExpense("00002", "1_1", 20, 2, "");
-        addMeal("10", "1_0:1:1:0,1_1:1:1:0");
+        screens.meal(account, "10", "10-Dec-2026", "1_0:1:1:0,1_1:1:1:0");
         ActivityNav nav = openAccount();
         find(nav, app.ui.account.BalanceFragment.class).refresh();
         settle();

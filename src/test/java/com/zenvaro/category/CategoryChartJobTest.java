@@ -11,8 +11,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import com.zenvaro.R;
 import com.zenvaro.activity.ActivityNav;
 import com.zenvaro.chart.Pacpie;
@@ -53,11 +51,7 @@ public class CategoryChartJobTest {
     private ActivityNav tapChartButton(Account account) {
         Intent intent = new Intent(app, ActivityNav.class).putExtra("key_account", account);
         ActivityNav nav = screens.start(ActivityNav.class, intent);
-        for (Fragment f : nav.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ShareGroupFragment) {
-                f.requireView().findViewById(R.id.button_action_chart).performClick();
-            }
-        }
+        AppScreens.find(nav, ShareGroupFragment.class).requireView().findViewById(R.id.button_action_chart).performClick();
         AppScreens.idle();
         return nav;
     }

@@ -96,13 +96,7 @@ public class CategoryJobsTest {
     private ActivityCategory openCategorySettings(Account account) {
         Intent intent = new Intent(app, ActivityNav.class).putExtra("key_account", account);
         ActivityNav nav = screens.start(ActivityNav.class, intent);
-        Fragment details = null;
-        for (Fragment f : nav.getSupportFragmentManager().getFragments()) {
-            if (f instanceof AccountDetailsFragment) {
-                details = f;
-            }
-        }
-        details.requireView().findViewById(R.id.btnAccountCategory).performClick();
+        AppScreens.find(nav, AccountDetailsFragment.class).requireView().findViewById(R.id.btnAccountCategory).performClick();
         Intent open = shadowOf(nav).getNextStartedActivity();
         assertEquals(ActivityCategory.class.getName(), open.getComponent().getClassName());
         assertTrue(open.getBooleanExtra("is_config_flow", false));

@@ -13,11 +13,13 @@ import android.widget.PopupMenu;
 
 import androidx.core.app.JobIntentService;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.zenvaro.database.DBManager;
 import com.zenvaro.model.Account;
 import com.zenvaro.model.GroupExpenses;
+import com.zenvaro.model.Meal;
 import com.zenvaro.model.Participant;
 
 import java.lang.reflect.Field;
@@ -102,6 +104,16 @@ public class AppScreens extends ExternalResource {
         idle();
     }
 
+    /** The fragment of this type that the screen shows. */
+    public static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " not shown");
+    }
+
     /** A local account stored with its members "1_0", "1_1", ...; the first is the creator. */
     public Account account(String idPrefix, String title, int type, String... names) {
         Account a = new Account();
@@ -123,6 +135,16 @@ public class AppScreens extends ExternalResource {
         }
         db.insertParticipantsIntoDB(a.account_id, people);
         return a;
+    }
+
+    /** A meal stored for the account; amounts as "1_0:1:1:0,1_1:0:1:1". */
+    public void meal(Account a, String id, String date, String amounts) {
+        Meal meal = new Meal();
+        meal.account_id = a.account_id;
+        meal.meal_id = id;
+        meal.date = date;
+        meal.meal_amount = amounts;
+        assertEquals(1, db.insertMealIntoDB(meal));
     }
 
     /** An expense "1_0" paid, shared equally by "1_0" and "1_1". */
