@@ -59,9 +59,11 @@ public class ExpenseListAdapter extends ExpenseListAdapter2 implements StickyLis
             return (compareByPayer((GroupExpenses) obj, (GroupExpenses) obj2));
         }
 
-        // Alphabetical by payer name; if either name is empty, falls back to newest expense date
-        // first, with update date as tie-break.
+        // Alphabetical by payer name, an empty name after the others; if both names are empty,
+        // falls back to newest expense date first, with update date as tie-break.
         int compareByPayer(GroupExpenses p1, GroupExpenses p2) {
+            if(StringUtils.isEmpty(p1.paid_by_participantName) != StringUtils.isEmpty(p2.paid_by_participantName))
+                return StringUtils.isEmpty(p1.paid_by_participantName) ? 1 : -1;
             if(StringUtils.isEmpty(p1.paid_by_participantName) || StringUtils.isEmpty(p2.paid_by_participantName)){
                 String date1 = DateUtils.toSortableUnixDate(p1.expense_date);
                 String date2 = DateUtils.toSortableUnixDate(p2.expense_date);

@@ -37,7 +37,7 @@ abstract class Float16Bits : Comparable<Float16Bits> {
                     // 127 becomes 15 and the mantissa is 0, giving 0x3C00.
                     exp -= 127 - 15
                     when {
-                        exp >= 0x1F -> (sign shl 15) or (0x31 shl 10)
+                        exp >= 0x1F -> (sign shl 15) or (0x1F shl 10)
                         exp <= 0 -> {
                             // Exponents from -10 to 0 still produce a subnormal half. Anything
                             // smaller collapses to a zero that keeps its sign.

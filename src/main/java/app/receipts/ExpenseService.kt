@@ -83,9 +83,9 @@ class ExpenseService(applicationContext: Context, private val dataSource: DataSo
                 val byteArrayOutputStream = ByteArrayOutputStream()
                 val buffer = ByteArray(1024)
                 var bytesRead: Int
-                while (inputStream.read(buffer).also { bytesRead = it } != -1) {
+                inputStream.use { while (inputStream.read(buffer).also { bytesRead = it } != -1) {
                     byteArrayOutputStream.write(buffer, 0, bytesRead)
-                }
+                } }
                 val imageBytes = byteArrayOutputStream.toByteArray()
                 // DEFAULT inserts a line break every 76 output characters.
                 Base64.encodeToString(imageBytes, Base64.DEFAULT)

@@ -39,6 +39,8 @@ class ReceiptImageAdapter(
     }
 
     override fun onBindViewHolder(holder: ImageViewHolder, position: Int) {
+        // What the holder shows now, so a late storage lookup can tell it was rebound since.
+        holder.imageView.tag = items.getOrNull(position)?.url
         // The add tile sits at the slot just past the last item and exists only while items.size <
         // 3, matching getItemCount(). With 2 items, positions 0 and 1 are photos and position 2 is
         // the add tile.
@@ -77,8 +79,8 @@ class ReceiptImageAdapter(
                     .child(url)
 
                 storageRef.downloadUrl.addOnSuccessListener { uri ->
-                    // Check if the activity is still valid
-                    if (!activity.isFinishing && !activity.isDestroyed) {
+                    // Check if the activity is still valid and the holder still shows this item
+                    if (holder.imageView.tag == url && !activity.isFinishing && !activity.isDestroyed) {
                         Glide.with(holder.imageView)
                             .load(uri)
                             .apply(glideOptions)
@@ -88,7 +90,7 @@ class ReceiptImageAdapter(
                     Log.e("FirebaseStorage", "Error getting download URL: ${exception.message}")
                     // A failed lookup shows the same drawable as Glide's error option, so both
                     // failure paths look alike.
-                    holder.imageView.setImageResource(R.drawable.ic_receipt_logo)
+                    if (holder.imageView.tag == url) holder.imageView.setImageResource(R.drawable.ic_receipt_logo)
                 }
             } else if (url != null) {
                 // Load image directly if not from Firebase storage

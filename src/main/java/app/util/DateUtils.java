@@ -188,13 +188,13 @@ public abstract class DateUtils {
 
     /**
      * Returns true when either bound is empty. Both bounds are inclusive because only a date
-     * strictly before or after fails. dateToCheck uses displayDateFormat; the bounds use
-     * serverDateFormat.
+     * strictly before or after fails. dateToCheck is a display date or unix seconds, taken by its
+     * day; the bounds use serverDateFormat.
      */
     public static boolean isWithinRange(String dateToCheck, String fromDate, String toDate) {
         boolean isWithinRange = true;
         if (!StringUtils.isEmpty(fromDate) && !StringUtils.isEmpty(toDate)) {
-            Date testDate = parseDate(dateToCheck, displayDateFormat);
+            Date testDate = parseDate(String.valueOf(toLongDate(dateToCheck)), sortDateFormat);
             Date startDate = parseDate(fromDate, serverDateFormat);
             Date endDate = parseDate(toDate, serverDateFormat);
 

@@ -323,8 +323,8 @@ public abstract class ExpenseUtils {
 
     public static String generateRandomCode(){
         Random r = new Random();
-        // Random is seeded per call; the result ranges from 100000 to 1099998.
-        int num = r.nextInt(999999) + 100000;
+        // Random is seeded per call; the result ranges from 100000 to 999999.
+        int num = r.nextInt(900000) + 100000;
         return String.valueOf(num);
     }
 

@@ -108,15 +108,17 @@ public class DailyChartJobTest {
 
     @Test
     public void barsPerDayFollowTheChosenRange() throws Exception {
-        ActivityChart screen = openChart(account());
+        Account a = account();
+        screens.expense(a, "Noon of 11-Dec-2026", 3, "1796990400"); // a date kept as unix seconds
+        ActivityChart screen = openChart(a);
 
         // One bar per day, expenses of a day added up; every expense listed beside them.
-        assertEquals(List.of(10f, 20f, 12f, 40f), bars(screen, 4));
-        assertEquals(5, listedExpenses(screen));
+        assertEquals(List.of(10f, 20f, 3f, 12f, 40f), bars(screen, 5));
+        assertEquals(6, listedExpenses(screen));
 
         chooseRange(screen, DEC_10_2026_UTC, DEC_10_2026_UTC + 2 * DAY);
-        assertEquals(List.of(20f, 12f), bars(screen, 2));
-        assertEquals(3, listedExpenses(screen));
+        assertEquals(List.of(20f, 3f, 12f), bars(screen, 3));
+        assertEquals(4, listedExpenses(screen));
         assertEquals("2026-Dec-10 To 2026-Dec-12", ((TextView) screen.findViewById(R.id.range_text)).getText().toString());
     }
 

@@ -348,10 +348,11 @@ public class ExpenseJobsTest {
     /** Job 2: the list sorts as its menu titles say; a tap opens the expense for editing; a long-press deletes it. */
     @Test
     public void sortEditAndDeleteFromTheList() throws Exception {
-        addExpense("00001", "1_0", 30, 1, "1_0|1|10.0,1_1|1|10.0,1_2|1|10.0");
         addExpense("00002", "1_1", 90, 1, "1_0|1|30.0,1_1|1|30.0,1_2|1|30.0");
+        addExpense("00004", "1_9", 10, 1, "1_0|1|10.0"); // paid by someone since removed: no payer name
+        addExpense("00001", "1_0", 30, 1, "1_0|1|10.0,1_1|1|10.0,1_2|1|10.0");
         addExpense("00003", "1_2", 60, 1, "1_0|1|20.0,1_1|1|20.0,1_2|1|20.0");
-        String[] titles = {"Tea", "Bread", "Rice"};
+        String[] titles = {"Tea", "Bread", "Rice", "Salt"};
         for (GroupExpenses e : db.getAllExpenses(account.account_id)) {
             e.what = titles[Integer.parseInt(e.group_expense_id.substring(8, 9)) - 1];
             db.updateGroupExpenses(e);
@@ -359,11 +360,11 @@ public class ExpenseJobsTest {
         ActivityNav nav = openAccount();
         GroupExpensesFragment list = find(nav, GroupExpensesFragment.class);
         AppScreens.tapMenuItem(list, "Sort by payer");
-        assertEquals(List.of(30.0, 90.0, 60.0), amounts(list));
+        assertEquals(List.of(30.0, 90.0, 60.0, 10.0), amounts(list));
         AppScreens.tapMenuItem(list, "Sort by amount, lowest first");
-        assertEquals(List.of(30.0, 60.0, 90.0), amounts(list));
+        assertEquals(List.of(10.0, 30.0, 60.0, 90.0), amounts(list));
         AppScreens.tapMenuItem(list, "Sort by title");
-        assertEquals(List.of(90.0, 60.0, 30.0), amounts(list));
+        assertEquals(List.of(90.0, 60.0, 10.0, 30.0), amounts(list));
 
         list.onItemClick(null, null, 1, 0);
         Intent edit = shadowOf(nav).getNextStartedActivity();
@@ -378,7 +379,7 @@ public class ExpenseJobsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertEquals(null, db.getExpense("1_1-00002-" + account.account_id));
-        assertEquals(2, db.getAllActiveExpenses(account.account_id).size());
+        assertEquals(3, db.getAllActiveExpenses(account.account_id).size());
     }
 
     /** Job 3: the converter opened from the amount's currency gives other amount x rate back to the amount field. */

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -163,6 +164,17 @@ public class ReceiptsScreenTest {
         ReceiptAddFragment grid = (ReceiptAddFragment) screen.getSupportFragmentManager().findFragmentById(R.id.flContent);
         grid.receiptsManager.clear();
         RecyclerView tiles = screen.findViewById(R.id.rvReceiptImages);
+        // a photo on the server whose address resolves only once its tile shows the add tile
+        grid.receiptsManager.addNewReceipt("img9.jpg", "g1");
+        grid.refreshAdapter();
+        tiles.measure(0, 0);
+        tiles.layout(0, 0, 1080, 1920);
+        grid.receiptsManager.clear();
+        grid.refreshAdapter();
+        tiles.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageView addTile = tiles.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageView);
+        assertEquals(R.drawable.ic_add_24dp, shadowOf(addTile.getDrawable()).getCreatedFromResId());
         for (int i = 0; i < 3; i++) {
             Uri picked = Uri.parse("content://media/external/images/media/" + i);
             shadowOf(screen.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(new byte[]{1, 2, 3}));
