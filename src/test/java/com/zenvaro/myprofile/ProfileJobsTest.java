@@ -67,11 +67,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.di.ComponentProvider;
 import app.profile.MyProfileService;
 import app.profile.ProfileHandler;
+import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+import standin.server.StandInServer;
 
 /**
  * The profile jobs as a user runs them: home drawer, profile, and the profile's pages, against the
@@ -88,11 +91,14 @@ public class ProfileJobsTest {
     private MyProfileActivity screen;
     private Application app;
     private DBManager db;
+    /** What the screens' callbacks threw (RxJava hands it on instead of throwing). */
+    private final List<Throwable> errors = new ArrayList<>();
 
     @Before
     public void setUp() {
         app = screens.app;
         db = screens.db;
+        RxJavaPlugins.setErrorHandler(errors::add);
         // the stand-in "mails" its verification links to stdout
         stdout = System.out;
         System.setOut(new PrintStream(printed, true) {
@@ -106,6 +112,7 @@ public class ProfileJobsTest {
 
     @After
     public void tearDown() {
+        RxJavaPlugins.reset();
         System.setOut(stdout);
     }
 
@@ -171,6 +178,14 @@ public class ProfileJobsTest {
             AppScreens.idle();
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** Idles the main looper for a second while the io threads work: time for a late answer. */
+    private static void idleAWhile() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            AppScreens.idle();
+        }
     }
 
     private boolean shown(int id) {
@@ -444,6 +459,53 @@ public class ProfileJobsTest {
         click(R.id.verifyButton);
         waitUntil(() -> !before.equals(lastLink("hal@example.org")));
         waitUntil(() -> text(R.id.success_view).equals(string(R.string.mp_verification_email_sent)));
+    }
+
+    @Test
+    public void forgotPasswordHidesItsProgressWhenTheServerCannotBeReached() throws Exception {
+        int port = server.server.port();
+        openProfile();
+        click(R.id.forget_password);
+        type(R.id.email_input, "ned@example.org");
+        server.server.stop(); // the server goes away, then comes back empty on its port
+        try {
+            ShadowToast.reset();
+            click(R.id.submitButton);
+            waitUntil(() -> ShadowToast.getLatestToast() != null);
+            assertFalse(shown(R.id.progress_bar));
+        } finally {
+            server.server = StandInServer.start(port);
+        }
+        register("ned@example.org", "secret1", false);
+        click(R.id.submitButton);
+        waitUntil(() -> shown(R.id.verifyButton));
+        server.server.stop();
+        try {
+            ShadowToast.reset();
+            click(R.id.verifyButton);
+            waitUntil(() -> ShadowToast.getLatestToast() != null);
+            assertFalse(shown(R.id.progress_bar));
+        } finally {
+            server.server = StandInServer.start(port);
+        }
+    }
+
+    @Test
+    public void anAnswerThatComesAfterItsPageWasLeftIsDropped() throws Exception {
+        register("ola@example.org", "secret1", true);
+        openProfile();
+        type(R.id.et_email, "ola@example.org");
+        type(R.id.et_password, "secret1");
+        view(R.id.btn_sign_in_email).performClick();
+        click(R.id.forget_password); // left while signing in
+        idleAWhile();
+        assertEquals(List.of(), errors);
+
+        type(R.id.email_input, "nobody@example.org");
+        view(R.id.submitButton).performClick();
+        NavHostFragment.findNavController(page()).popBackStack(); // left while asking
+        idleAWhile();
+        assertEquals(List.of(), errors);
     }
 
     /** A profile signed in on this device earlier: the profile screen opens on its page. */

@@ -15,6 +15,7 @@ import app.di.ComponentProvider
 import com.zenvaro.myprofile.network.response.MyProfileResponse
 import com.zenvaro.databinding.FragmentForgotPasswordBinding
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 
@@ -27,6 +28,7 @@ class ForgotPasswordFragment : Fragment(), View.OnClickListener {
      */
     private var _binding: FragmentForgotPasswordBinding? = null
     private val binding get() = _binding!!
+    private val disposables = CompositeDisposable()
 
     override fun onAttach(context: Context) {
         (requireActivity().application as ComponentProvider).appComponent().injectForgotPasswordFragment(this)
@@ -46,22 +48,26 @@ class ForgotPasswordFragment : Fragment(), View.OnClickListener {
         binding.verifyButton.setOnClickListener(this)
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        disposables.clear()
+    }
+
     private fun requestPasswordReset() {
         clearErrors()
-        // This input is not trimmed, unlike verifyEmail, so surrounding spaces can fail the email
-        // check here.
-        val email = binding.emailInput.text.toString()
+        // Trimmed before validation and before being sent, as in verifyEmail.
+        val email = binding.emailInput.text.toString().trim()
         // A blank or malformed address sends nothing and only marks the input with an error.
         if (!StringUtils.isEmpty(email) && EmailValidator.isValid(email)) {
             binding.progressBar.visibility = View.VISIBLE
-            myProfileService.forgotPassword(email, requireContext())
+            disposables.add(myProfileService.forgotPassword(email, requireContext())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { forgotPasswordResponse ->
                         handleForgotPasswordResponse(this, forgotPasswordResponse)
                     },
-                    { showForgotPasswordError(this, it) })
+                    { showForgotPasswordError(this, it) }))
         } else {
             binding.emailInput.error = getString(R.string.mp_email_invalid)
         }
@@ -100,12 +106,13 @@ class ForgotPasswordFragment : Fragment(), View.OnClickListener {
     }
 
     /**
-     * The progress bar stays visible here, since only a response hides it.
+     * A failed request hides the progress bar, as a response does.
      */
     private fun showForgotPasswordError(
         forgotPasswordFragment: ForgotPasswordFragment,
         throwable: Throwable
     ) {
+        forgotPasswordFragment.binding.progressBar.visibility = View.GONE
         Toast.makeText(
             forgotPasswordFragment.requireActivity(),
             R.string.mp_error_occurred,
@@ -118,14 +125,14 @@ class ForgotPasswordFragment : Fragment(), View.OnClickListener {
         val email = binding.emailInput.text.toString().trim()
         if (!StringUtils.isEmpty(email) && EmailValidator.isValid(email)) {
             binding.progressBar.visibility = View.VISIBLE
-            myProfileService.verifyEmail(email, requireContext())
+            disposables.add(myProfileService.verifyEmail(email, requireContext())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { emailVerifyResponse ->
                         handleEmailVerifyResponse(this, emailVerifyResponse)
                     },
-                    { showEmailVerifyError(this, it) })
+                    { showEmailVerifyError(this, it) }))
         } else {
             binding.emailInput.error = getString(R.string.mp_email_invalid)
         }
@@ -151,9 +158,10 @@ class ForgotPasswordFragment : Fragment(), View.OnClickListener {
     }
 
     /**
-     * As with the reset request, a failure leaves the progress bar showing.
+     * As with the reset request, a failure hides the progress bar.
      */
     private fun showEmailVerifyError(ctx: ForgotPasswordFragment, throwable: Throwable) {
+        ctx.binding.progressBar.visibility = View.GONE
         Toast.makeText(ctx.requireActivity(), R.string.mp_error_occurred, Toast.LENGTH_SHORT)
             .show()
     }

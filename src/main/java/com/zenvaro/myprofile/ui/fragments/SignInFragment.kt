@@ -24,6 +24,7 @@ import com.google.android.gms.common.api.ApiException
 import com.google.firebase.auth.FirebaseAuth
 import com.zenvaro.databinding.FragmentSignInBinding
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 import app.profile.EmailValidator
@@ -47,6 +48,7 @@ class SignInFragment : Fragment(), View.OnClickListener {
     private val binding get() = _binding!!
 
     private var googleSignInClient: GoogleSignInClient? = null
+    private val disposables = CompositeDisposable()
 
     override fun onAttach(context: Context) {
         // Injection runs before super.onAttach so the @Inject fields are set before any later
@@ -70,8 +72,9 @@ class SignInFragment : Fragment(), View.OnClickListener {
     override fun onDestroyView() {
         super.onDestroyView()
         // Dropping the binding here lets the view hierarchy be collected while the fragment
-        // instance lives on, for example on the back stack.
+        // instance lives on, for example on the back stack; a pending sign-in goes with the view.
         _binding = null
+        disposables.clear()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -160,14 +163,14 @@ class SignInFragment : Fragment(), View.OnClickListener {
         account.email?.let {
             // Signs in through the profile service with just the Google account email; work runs
             // on the io scheduler and results come back on the main thread.
-            myProfileService
+            disposables.add(myProfileService
                     .signInWithEmail(email = it, requireActivity())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             { onGoogleSignInSuccess() },
                             { throwable -> onGoogleSignInFailure(account, throwable) }
-                    )
+                    ))
                     ?: return
         }
                 ?: run {
@@ -197,14 +200,14 @@ class SignInFragment : Fragment(), View.OnClickListener {
 
     private fun signInWithPassword(email: String, password: String) {
         val context = requireContext() // Get a non-null context
-        myProfileService
+        disposables.add(myProfileService
                 .signInWithPassword(email = email, password = password, context = context)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         { onPasswordSignInSuccess() },
                         { throwable -> onPasswordSignInFailure(email, password, throwable) }
-                )
+                ))
     }
 
     private fun onPasswordSignInSuccess() {
@@ -244,8 +247,8 @@ class SignInFragment : Fragment(), View.OnClickListener {
 
         // Navigate to home screen
         navigateToHome()
-        // Touches the binding after navigating; this relies on the view not yet being destroyed at
-        // that point.
+        // Touches the binding after navigating; the view still exists here, since the request is
+        // disposed with it.
         binding.pbProgress.visibility = View.GONE
     }
 

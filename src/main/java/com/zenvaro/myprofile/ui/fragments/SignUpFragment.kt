@@ -11,6 +11,7 @@ import app.di.ComponentProvider
 import com.zenvaro.myprofile.network.response.MyProfileResponse
 import com.zenvaro.databinding.FragmentSignUpBinding
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 import app.profile.EmailValidator
@@ -22,10 +23,10 @@ class SignUpFragment : Fragment(), View.OnClickListener {
 
     private var _binding: FragmentSignUpBinding? = null
     /**
-     * Valid only between onCreateView and onDestroyView; this class never clears it in
-     * onDestroyView.
+     * Valid only between onCreateView and onDestroyView, where it is cleared.
      */
     private val binding get() = _binding!!
+    private val disposables = CompositeDisposable()
 
     override fun onAttach(context: Context) {
         val application = requireActivity().application
@@ -46,6 +47,12 @@ class SignUpFragment : Fragment(), View.OnClickListener {
         super.onViewCreated(view, savedInstanceState)
 
         setupClickListeners()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+        disposables.clear()
     }
 
     protected fun setupClickListeners() {
@@ -74,14 +81,14 @@ class SignUpFragment : Fragment(), View.OnClickListener {
         binding.pbProgress.visibility = View.VISIBLE
 
         // The email is already trimmed above, so the second trim changes nothing.
-        this@SignUpFragment.myProfileService
+        disposables.add(this@SignUpFragment.myProfileService
                 .signUp(email = email.trim(), password = password, requireContext())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         { response -> onSignUpResponse(response = response) },
                         { throwable -> onSignUpFailure(throwable = throwable) }
-                )
+                ))
     }
 
     private fun onSignUpResponse(response: MyProfileResponse.SignUpResponse?) {
@@ -139,9 +146,8 @@ class SignUpFragment : Fragment(), View.OnClickListener {
     private fun verifyEmail() {
         clearErrors()
 
-        // Unlike attemptSignUp, the email is validated untrimmed and only trimmed when it is sent,
-        // so surrounding spaces fail validation here.
-        val email = binding.etEmail.text.toString()
+        // As in attemptSignUp, the email is trimmed before validation.
+        val email = binding.etEmail.text.toString().trim()
 
         if (StringUtils.isEmpty(email) || !EmailValidator.isValid(email)) {
             binding.etEmail.error = getString(R.string.email_not_valid)
@@ -149,14 +155,14 @@ class SignUpFragment : Fragment(), View.OnClickListener {
         }
 
         binding.pbProgress.visibility = View.VISIBLE
-        this@SignUpFragment.myProfileService
+        disposables.add(this@SignUpFragment.myProfileService
                 .verifyEmail(email = email.trim(), context = requireContext())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         { verifyEmailResponse -> onEmailVerifyResponse(verifyEmailResponse) },
                         { verifyEmailError -> onEmailVerifyFailure(verifyEmailError) }
-                )
+                ))
     }
 
     private fun onEmailVerifyResponse(verifyEmailResponse: MyProfileResponse.EmailVerifyResponse) {
