@@ -71,7 +71,7 @@ class ExpenseService(applicationContext: Context, private val dataSource: DataSo
                         .compressToFile(imageFile)
                 }
                 return toBase64(imageFile)
-            } catch (e: IOException) {
+            } catch (e: Exception) {
                 Log.e("ImageCompression", "Error compressing or converting image to Base64: ${e.message}", e)
                 return null
             }
