@@ -98,12 +98,12 @@ public class ActivityNav extends BaseActivity implements PaymentListener {
                     Log.d("ActivityNav", "Version in Firebase is: " + versionInFirebase);
                     if (account != null && !isFinishing() && !isDestroyedState()) {
                         long versionInDevice = firebaseDBManager.getLocalFireBaseVersion(account.url);
-                        // If Firebase is newer, a pull runs and the local version is raised to
-                        // match. If the device is newer, its version is written back to Firebase.
+                        // If Firebase is newer, a pull runs and, once started, the local version
+                        // is raised to match. If the device is newer, its version is written back to Firebase.
                         // Equal versions do nothing.
                         if (versionInFirebase > versionInDevice) {
-                            runNetworkTask(1, 2);
-                            firebaseDBManager.setLocalFireBaseVersion(versionInFirebase, account.url);
+                            if (runNetworkTask(1, 2))
+                                firebaseDBManager.setLocalFireBaseVersion(versionInFirebase, account.url);
                         } else if (versionInDevice > versionInFirebase) {
                             firebaseDBManager.updateVersionInFirebase(firebaseDBManager.getAppNamePathWrite(account.url), account.url, versionInDevice);
                         }
@@ -278,18 +278,18 @@ public class ActivityNav extends BaseActivity implements PaymentListener {
         return account;
     }
 
-    protected void runNetworkTask(int taskName, int taskType) {
+    protected boolean runNetworkTask(int taskName, int taskType) {
         // Only the foreground instance starts tasks, which avoids duplicate jobs from stacked
         // screens.
         if (((ExpenseCountApp) getApplication()).getTopActivity() != this) {
             Log.v("ActivityNav", "ActivityNav > doNetworkTask > Not a top activity");
-            return;
+            return false;
         }
         PendingOperations operations = PendingOperations.INSTANCE;
         // At most one pending operation per account. Repeated requests are dropped while one runs.
         if (operations.matchesKey(account.account_id)) {
             Log.v("ActivityNav", "doBackgroundSync: Operation is busy! Started time: " + (System.currentTimeMillis() - operations.getStartTime()));
-            return;
+            return false;
         }
 
         // Synced accounts push the local version to Firebase before every task.
@@ -312,6 +312,10 @@ public class ActivityNav extends BaseActivity implements PaymentListener {
 
         // Reload the account from the database before starting the task
         account = dbManager.getAccountWithId(account.account_id);
+        if (account == null) {
+            openHomeScreen();
+            return false;
+        }
 
         Intent mServiceIntent = new Intent(this, NetworkJobService.class);
         // Task name, Task type
@@ -320,6 +324,7 @@ public class ActivityNav extends BaseActivity implements PaymentListener {
         mServiceIntent.putExtra("unique_url", account.url);
         mServiceIntent.putExtra("key_account", account);
         NetworkJobService.enqueueJob(this, mServiceIntent);
+        return true;
     }
 
     private void openHomeScreen() {
@@ -516,8 +521,9 @@ public class ActivityNav extends BaseActivity implements PaymentListener {
 
     private void reloadAccount() {
         account = (Account) getIntent().getSerializableExtra("key_account");
-        if (account != null) {
+        if (account != null)
             account = dbManager.getAccountWithId(account.account_id);
+        if (account != null) {
             dataSource.setAccount(account);
             setTitle(account.title);
             AppLog.setCrashContext(account.account_id, account.url);

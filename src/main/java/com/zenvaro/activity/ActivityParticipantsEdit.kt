@@ -396,11 +396,10 @@ class ActivityParticipantsEdit : BaseActivity(), View.OnClickListener {
 
                     if (currentName.isNotEmpty()) {
 
-                        val existing = participantsById[participantId]
+                        val existing = dbManager.getParticipant(participantId, account.account_id)
 
-                        // Only a changed name is returned, with status 1. The object is the one
-                        // held in participantsById, so the in-memory entry changes even if the
-                        // save later fails.
+                        // Only a changed name is returned, with status 1. The object is read from
+                        // the database, so a save that fails leaves the rename to the next try.
                         if (existing != null && currentName != existing.name) {
 
                             existing.name = currentName

@@ -1,11 +1,14 @@
 package com.zenvaro.activity
 
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.padding
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
@@ -30,9 +33,9 @@ object ComposableSingletons {
         AppTheme(content = screenLambda)
     }
     val innerPaddingLambda: @Composable (PaddingValues) -> Unit = { innerPadding ->
-        innerPadding
-            .calculateTopPadding()
-        ComposeScreensKt.AccountScreen()
+        Box(Modifier.padding(innerPadding)) {
+            ComposeScreensKt.AccountScreen()
+        }
     }
     /**
      * This is used as the TopAppBar title: one line of white 22sp text, cut off with an ellipsis.

@@ -1286,6 +1286,7 @@ public abstract class ExpenseActivityBase extends BaseActivity2 implements View.
 		if (isAdvanceDeposit) {
 			outState.putString("whom_to_paid", paidToView.getText().toString());
 			outState.putString("date", dateLabel.getText().toString());
+			super.onSaveInstanceState(outState);
 			return;
 		}
 
@@ -1335,8 +1336,8 @@ public abstract class ExpenseActivityBase extends BaseActivity2 implements View.
 		// Restore basic expense details
 		BaseExpenses UIExpenses = getExpenses();
 		descriptionView.setText(savedInstanceState.getString("title", UIExpenses.what));
-		// The fallback reads the first participant, so this needs a non-empty participants list.
-		paidByView.setText(savedInstanceState.getString("who_paid", participants.get(0).name));
+		// The fallback reads the first participant, if there is one.
+		paidByView.setText(savedInstanceState.getString("who_paid", participants.isEmpty() ? "" : participants.get(0).name));
 		amountView.setText(savedInstanceState.getString("how_much", String.valueOf(UIExpenses.amount)));
 		dateLabel.setText(savedInstanceState.getString("date", UIExpenses.expense_date));
 

@@ -374,6 +374,9 @@ public class AccountJobsTest {
 
         ((EditText) row(rows, "Bob").findViewById(R.id.edit_text_participant)).setText("Bobby");
         View empty = row(rows, "");
+        ((EditText) empty.findViewById(R.id.edit_text_participant)).setText("ann");
+        tapMenu(edit, R.id.action_create_participant); // refused; the rename is kept for the next save
+        assertEquals(text(R.string.name_already_exist), lastToast());
         ((EditText) empty.findViewById(R.id.edit_text_participant)).setText("Dee");
         empty.findViewById(R.id.button_add_participant).performClick();
         tapMenu(edit, R.id.action_create_participant);

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.google.firebase.database.ValueEventListener;
 import com.zenvaro.R;
 import com.zenvaro.activity.ActivityHome;
 import com.zenvaro.activity.ActivityNav;
@@ -25,6 +26,7 @@ import com.zenvaro.testing.RealtimeDb;
 import com.zenvaro.testing.ServerSetting;
 import com.zenvaro.testing.WorkQueue;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,7 +40,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.event.IntPair;
+import app.event.RefreshEvent;
 import app.event.ServerResponse;
+import app.sync.PendingOperations;
 import app.util.DeviceUtils;
 import app.util.ExpenseUtils;
 
@@ -122,14 +127,35 @@ public class NavSyncTest {
     }
 
     @Test
-    public void aNewerRemoteVersionPullsTheGroup() {
+    public void aNewerRemoteVersionPullsTheGroup() throws Exception {
         String url = "2Remote00001";
         RealtimeDb.setValue(versionPath(url), 5L);
-        open(accountIntent("MOB-i9f", url));
+        ActivityNav screen = open(accountIntent("MOB-i9f", url));
         Intent job = nextJob();
         assertEquals(1, job.getIntExtra("task", 0));
         assertEquals(2, job.getIntExtra("task_type", 0));
         assertEquals(5, FirebaseDBManager.getInstance(ctx).getLocalFireBaseVersion(url));
+
+        // the screen's version check answered while a sync of the group runs: left for a later pull
+        Field check = ActivityNav.class.getDeclaredField("versionListener");
+        check.setAccessible(true);
+        PendingOperations.INSTANCE.begin(1);
+        PendingOperations.INSTANCE.setKey("MOB-i9f");
+        RealtimeDb.setValue(versionPath(url), 6L);
+        FirebaseDBManager.getInstance(ctx).readGroupVersionFromFirebase(url, (ValueEventListener) check.get(screen));
+        PendingOperations.INSTANCE.reset();
+        assertEquals(5, FirebaseDBManager.getInstance(ctx).getLocalFireBaseVersion(url));
+    }
+
+    @Test
+    public void aGroupRemovedFromTheDeviceStartsNoJobAndSurvivesARefresh() {
+        ActivityNav screen = open(accountIntent("MOB-i9g", "2Removed0001"));
+        db.deleteAllFromAccount(db.getAccountWithId("MOB-i9g"), null);
+        WorkQueue.work.clear();
+        screen.startOperation(new IntPair(1, 2));
+        assertTrue(WorkQueue.work.isEmpty());
+        assertTrue(screen.isFinishing());
+        screen.onRefresh(new RefreshEvent());
     }
 
     private long remoteVersion(String url) {
