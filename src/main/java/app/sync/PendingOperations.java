@@ -97,7 +97,7 @@ public enum PendingOperations {
 
   /**
    * Status 1 also saves the pending account; status 2 moves pending items to currentAccount, and
-   * expenses get fresh ids.
+   * new expenses get fresh ids.
    */
   public void endOperation(Context context, DBManager dbMgr, int status, Account currentAccount) {
 
@@ -116,9 +116,10 @@ public enum PendingOperations {
     for (GroupExpenses pendingExpense : (List<GroupExpenses>) pendingGroupExpenses) {
       if (currentAccount != null && status == 2) {
         pendingExpense.account_id = currentAccount.account_id;
-        // The new id is generated after account_id is set, since the generator takes the expense
-        // and account.
-        pendingExpense.group_expense_id = ExpenseIdGenerator.generate(context, pendingExpense, dbMgr, currentAccount);
+        // A new expense gets a new id after account_id is set, since the generator takes the
+        // expense and account; a changed or deleted one keeps the id of its stored row.
+        if (pendingExpense.status == 0)
+          pendingExpense.group_expense_id = ExpenseIdGenerator.generate(context, pendingExpense, dbMgr, currentAccount);
       }
       try {
         // Status 0 items are inserted only when no row with that id or date exists yet; other

@@ -114,6 +114,7 @@ public class NetworkJobService extends JobIntentService {
                 accountId = account.account_id;
                 AppLog.setCrashContext(accountId, account.url);
             } else {
+                accountId = null;
                 AppLog.setCrashContext(null, uniqueUrl);
             }
 
@@ -207,7 +208,7 @@ public class NetworkJobService extends JobIntentService {
         }
 
         // Runs for every attempt that was not handed to a retry, including failed ones.
-        RollbackManager.INSTANCE.finish(operation.isSuccessful());
+        RollbackManager.INSTANCE.finish(!operation.isSuccessful());
 
         // Takes the account the operation ended with, so uniqueUrl and the sync flag follow the
         // result of the parse.
@@ -245,13 +246,13 @@ public class NetworkJobService extends JobIntentService {
     }
 
     private void sendResult(final int state, final String response, final int taskType, final int choice) {
-        // The result is built inside the posted Runnable, so uniqueUrl and accountId are read when
-        // it runs and not when it is posted.
+        // uniqueUrl and accountId are read when the result is posted, so a job that starts before
+        // the Runnable runs does not change them.
+        final String url = getUniqueUrl(this), id = getAccountId(this);
         handler.post(new Runnable() {
             @Override
             public void run() {
-                resultBus.post(new ServerResponse(state, response, taskType, choice, getUniqueUrl(NetworkJobService.this),
-                        getAccountId(NetworkJobService.this)));
+                resultBus.post(new ServerResponse(state, response, taskType, choice, url, id));
             }
         });
     }

@@ -244,8 +244,8 @@ public abstract class SyncPayloadBuilder {
     }
 
     public boolean isSuccessful() {
-        // Reports the value of state.failed, and false when state is null.
-        return state != null && state.failed;
+        // True unless state.failed is set; also true when state is null.
+        return state == null || !state.failed;
     }
 
     public void setUserId(String userId) {

@@ -127,14 +127,26 @@ public class ServerSyncTest {
         ServerResponse missing = runJob(service, 3, "2NoSuchGroup", null);
         assertEquals(missing.message, 3, missing.status);
         assertEquals(ctx.getString(2131951795), missing.message);
+        assertNull(missing.accountId); // not the pushed account's
+
+        // two jobs back to back, before the main thread posts the first result
+        posted.clear();
+        service.onHandleWork(jobIntent(3, url, null));
+        service.onHandleWork(jobIntent(3, "2NoSuchGroup", null));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(url, posted.get(0).uniqueUrl);
+    }
+
+    private Intent jobIntent(int task, String url, Account account) {
+        Intent intent = new Intent(ctx, NetworkJobService.class)
+                .putExtra("task", task).putExtra("task_type", 3).putExtra("unique_url", url);
+        if (account != null) intent.putExtra("key_account", account);
+        return intent;
     }
 
     private ServerResponse runJob(NetworkJobService service, int task, String url, Account account) {
         posted.clear();
-        Intent intent = new Intent(ctx, NetworkJobService.class)
-                .putExtra("task", task).putExtra("task_type", 3).putExtra("unique_url", url);
-        if (account != null) intent.putExtra("key_account", account);
-        service.onHandleWork(intent);
+        service.onHandleWork(jobIntent(task, url, account));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, posted.size());
         assertEquals(task, posted.get(0).task);

@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import app.event.ServerResponse;
+import app.sync.PendingOperations;
 import app.util.ExpenseUtils;
 
 /** Issue 9: delta sync, errors and change signals through NetworkJobService against the stand-in. */
@@ -129,6 +130,17 @@ public class SyncJobsTest {
         assertEquals(2, outdated.status);
         assertTrue(ExpenseUtils.isRemoteApiNewer(ctx));
         assertTrue(ExpenseUtils.isSynced(ctx, url));
+    }
+
+    @Test
+    public void anExpenseDeletedDuringAPushMarksItsStoredRow() {
+        Account acc = ServerSyncTest.storeAccount(db, "MOB-i9d", "Trip", 1);
+        GroupExpenses deleted = db.getAllExpenses(acc.account_id).get(0);
+        deleted.status = 3;
+        PendingOperations.INSTANCE.begin(2);
+        PendingOperations.INSTANCE.addGroupExpense(deleted);
+        PendingOperations.INSTANCE.endOperation(ctx, db, 2, acc);
+        assertEquals(4, db.getExpense(deleted.group_expense_id).status);
     }
 
     /** Runs one job against a server that answers every request with the given body. */
