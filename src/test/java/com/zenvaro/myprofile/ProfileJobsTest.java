@@ -463,26 +463,23 @@ public class ProfileJobsTest {
 
     @Test
     public void forgotPasswordHidesItsProgressWhenTheServerCannotBeReached() throws Exception {
-        int port = server.server.port();
         openProfile();
         click(R.id.forget_password);
         type(R.id.email_input, "ned@example.org");
-        server.server.stop(); // the server goes away, then comes back empty on its port
-        try {
-            ShadowToast.reset();
-            click(R.id.submitButton);
-            waitUntil(() -> ShadowToast.getLatestToast() != null);
-            assertFalse(shown(R.id.progress_bar));
-        } finally {
-            server.server = StandInServer.start(port);
-        }
+        failsWithTheServerAway(R.id.submitButton);
         register("ned@example.org", "secret1", false);
         click(R.id.submitButton);
         waitUntil(() -> shown(R.id.verifyButton));
+        failsWithTheServerAway(R.id.verifyButton);
+    }
+
+    /** Taps the button while the server is away (it comes back empty on its port): an error toast, no progress. */
+    private void failsWithTheServerAway(int button) throws Exception {
+        int port = server.server.port();
         server.server.stop();
         try {
             ShadowToast.reset();
-            click(R.id.verifyButton);
+            click(button);
             waitUntil(() -> ShadowToast.getLatestToast() != null);
             assertFalse(shown(R.id.progress_bar));
         } finally {
