@@ -31,7 +31,7 @@ public class AppModule {
         return application;
     }
 
-    public EventBus provideSessionManager() {
+    public EventBus provideEventBus() {
         return EventBus.getDefault();
     }
 

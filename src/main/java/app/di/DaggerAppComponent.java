@@ -65,7 +65,7 @@ import retrofit2.Retrofit;
  * the component.
  */
 public final class DaggerAppComponent implements AppComponent {
-  private Provider<EventBus> sessionManagerProvider;
+  private Provider<EventBus> eventBusProvider;
 
   private Provider<Context> contextProvider;
 
@@ -130,7 +130,7 @@ public final class DaggerAppComponent implements AppComponent {
   private void initialize(final AppModule appModuleParam) {
     // DoubleCheck makes each binding a lazily created singleton for this component, so all
     // consumers share one instance.
-    this.sessionManagerProvider = DoubleCheck.provider(SessionManagerFactory.create(appModuleParam));
+    this.eventBusProvider = DoubleCheck.provider(EventBusFactory.create(appModuleParam));
     this.contextProvider = DoubleCheck.provider(ContextFactory.create(appModuleParam));
     // The DataSource constructor injects itself back through the component, so the component must
     // already be reachable from the Context when this provider is first read.
@@ -282,7 +282,7 @@ public final class DaggerAppComponent implements AppComponent {
    * bus, DB manager and category manager before it registers on the bus.
    */
   private DataSource injectDataSource2(DataSource instance) {
-    DataSourceInjector.setSession(instance, sessionManagerProvider.get());
+    DataSourceInjector.setSession(instance, eventBusProvider.get());
     DataSourceInjector.setDbManager(instance, dbManagerProvider.get());
     // Getting the CategoryManager here, while the DataSource provider is still inside its first
     // get call, is fine only because CategoryManager does not depend on DataSource.
@@ -301,7 +301,7 @@ public final class DaggerAppComponent implements AppComponent {
    */
   private BaseActivity injectBaseActivity2(BaseActivity instance) {
     ActivityInjector.setDbManager(instance, dbManagerProvider.get());
-    ActivityInjector.setEventBus(instance, sessionManagerProvider.get());
+    ActivityInjector.setEventBus(instance, eventBusProvider.get());
     ActivityInjector.setDataSource(instance, dataSourceProvider.get());
     ActivityInjector.setMyProfileService(instance, createDataSourceHelper());
     ActivityInjector.setProfileHandler(instance, profileHandlerProvider.get());
@@ -317,7 +317,7 @@ public final class DaggerAppComponent implements AppComponent {
    * dependency set.
    */
   private BaseActivity2 injectBaseActivity2Members(BaseActivity2 instance) {
-    FragmentInjector.setEventBus(instance, sessionManagerProvider.get());
+    FragmentInjector.setEventBus(instance, eventBusProvider.get());
     FragmentInjector.setDataSource(instance, dataSourceProvider.get());
     FragmentInjector.setProfileHandler(instance, profileHandlerProvider.get());
     FragmentInjector.setCategoryManager(instance, categoryManagerProvider.get());
@@ -333,14 +333,14 @@ public final class DaggerAppComponent implements AppComponent {
   private BaseFragment injectBaseFragment2(BaseFragment instance) {
     TabFragmentInjector.setAccountHolder(instance, dataSourceProvider.get());
     TabFragmentInjector.setCategoryManager(instance, categoryManagerProvider.get());
-    TabFragmentInjector.setEventBus(instance, sessionManagerProvider.get());
+    TabFragmentInjector.setEventBus(instance, eventBusProvider.get());
     TabFragmentInjector.setAdManager(instance, profileHandlerProvider.get());
     TabFragmentInjector.setDataStore(instance, createBackupHelper());
     return instance;
   }
 
   private ExpenseActivityBase injectExpenseActivityBase2(ExpenseActivityBase instance) {
-    FragmentInjector.setEventBus(instance, sessionManagerProvider.get());
+    FragmentInjector.setEventBus(instance, eventBusProvider.get());
     FragmentInjector.setDataSource(instance, dataSourceProvider.get());
     FragmentInjector.setProfileHandler(instance, profileHandlerProvider.get());
     FragmentInjector.setCategoryManager(instance, categoryManagerProvider.get());
@@ -355,7 +355,7 @@ public final class DaggerAppComponent implements AppComponent {
    */
   private ActivityPremium injectActivityPremium2(ActivityPremium instance) {
     ActivityInjector.setDbManager(instance, dbManagerProvider.get());
-    ActivityInjector.setEventBus(instance, sessionManagerProvider.get());
+    ActivityInjector.setEventBus(instance, eventBusProvider.get());
     ActivityInjector.setDataSource(instance, dataSourceProvider.get());
     ActivityInjector.setMyProfileService(instance, createDataSourceHelper());
     ActivityInjector.setProfileHandler(instance, profileHandlerProvider.get());
@@ -372,7 +372,7 @@ public final class DaggerAppComponent implements AppComponent {
    * instances the UI uses.
    */
   private NetworkJobService injectNetworkJobService2(NetworkJobService instance) {
-    ServiceMemberInjector.injectResultBus(instance, sessionManagerProvider.get());
+    ServiceMemberInjector.injectResultBus(instance, eventBusProvider.get());
     ServiceMemberInjector.injectAccountUpdater(instance, dataSourceProvider.get());
     ServiceMemberInjector.injectUserSession(instance, profileHandlerProvider.get());
     ServiceMemberInjector.injectImageStore(instance, imageStoreProvider.get());
@@ -391,7 +391,7 @@ public final class DaggerAppComponent implements AppComponent {
    */
   private MyProfileActivity injectMyProfileActivity2(MyProfileActivity instance) {
     ActivityInjector.setDbManager(instance, dbManagerProvider.get());
-    ActivityInjector.setEventBus(instance, sessionManagerProvider.get());
+    ActivityInjector.setEventBus(instance, eventBusProvider.get());
     ActivityInjector.setDataSource(instance, dataSourceProvider.get());
     ActivityInjector.setMyProfileService(instance, createDataSourceHelper());
     ActivityInjector.setProfileHandler(instance, profileHandlerProvider.get());

@@ -9,27 +9,27 @@ import javax.inject.Provider;
 /**
  * Supplies the EventBus the module returns; every component consumer shares this bus for events.
  */
-public final class SessionManagerFactory implements Provider<EventBus> {
+public final class EventBusFactory implements Provider<EventBus> {
   private final AppModule module;
 
-  public SessionManagerFactory(AppModule module) {
+  public EventBusFactory(AppModule module) {
     this.module = module;
   }
 
   @Override
   public EventBus get() {
-    return provideSessionManager(module);
+    return provideEventBus(module);
   }
 
-  public static SessionManagerFactory create(AppModule module) {
-    return new SessionManagerFactory(module);
+  public static EventBusFactory create(AppModule module) {
+    return new EventBusFactory(module);
   }
 
   /**
    * Null-checks the module's bus so no consumer ever registers with or posts to null.
    */
-  public static EventBus provideSessionManager(AppModule instance) {
-    return Preconditions.checkNotNull(instance.provideSessionManager(),
+  public static EventBus provideEventBus(AppModule instance) {
+    return Preconditions.checkNotNull(instance.provideEventBus(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }
