@@ -66,9 +66,9 @@ public interface AppComponent {
 
     void injectNetworkJobService(NetworkJobService networkJobService);
 
-    void injectDataSourceHelper(ConfigUtils helper);
+    void injectConfigUtils(ConfigUtils configUtils);
 
-    void injectUserHelper(MyProfileService helper);
+    void injectMyProfileService(MyProfileService myProfileService);
 
     void injectActivityReceipts(ActivityReceipts activityReceipts);
 

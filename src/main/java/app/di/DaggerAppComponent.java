@@ -102,8 +102,8 @@ public final class DaggerAppComponent implements AppComponent {
   /**
    * Builds a fresh ConfigUtils for every injection, each also with its own new MyProfileService.
    */
-  private ConfigUtils createBackupHelper() {
-    return new ConfigUtils(contextProvider.get(), createDataSourceHelper());
+  private ConfigUtils createConfigUtils() {
+    return new ConfigUtils(contextProvider.get(), createMyProfileService());
   }
 
   /**
@@ -118,7 +118,7 @@ public final class DaggerAppComponent implements AppComponent {
    * Not cached: each call returns a new MyProfileService, though its four dependencies are the
    * shared instances.
    */
-  private MyProfileService createDataSourceHelper() {
+  private MyProfileService createMyProfileService() {
     return new MyProfileService(contextProvider.get(), profileHandlerProvider.get(), apiServiceProvider.get(), dbManagerProvider.get()
         );
   }
@@ -153,15 +153,15 @@ public final class DaggerAppComponent implements AppComponent {
    * No members are injected for this type; the call only satisfies the interface.
    */
   @Override
-  public void injectUserHelper(MyProfileService myProfileService) {
+  public void injectMyProfileService(MyProfileService myProfileService) {
   }
 
   /**
    * Empty by design of the graph; ConfigUtils instances get their dependencies via constructor in
-   * createBackupHelper.
+   * createConfigUtils.
    */
   @Override
-  public void injectDataSourceHelper(ConfigUtils configUtils) {
+  public void injectConfigUtils(ConfigUtils configUtils) {
   }
 
   /**
@@ -291,7 +291,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   private ForgotPasswordFragment injectForgotPasswordFragment2(ForgotPasswordFragment instance) {
-    ForgotPasswordFragmentInjector.setMyProfileService(instance, createDataSourceHelper());
+    ForgotPasswordFragmentInjector.setMyProfileService(instance, createMyProfileService());
     return instance;
   }
 
@@ -303,9 +303,9 @@ public final class DaggerAppComponent implements AppComponent {
     ActivityInjector.setDbManager(instance, dbManagerProvider.get());
     ActivityInjector.setEventBus(instance, eventBusProvider.get());
     ActivityInjector.setDataSource(instance, dataSourceProvider.get());
-    ActivityInjector.setMyProfileService(instance, createDataSourceHelper());
+    ActivityInjector.setMyProfileService(instance, createMyProfileService());
     ActivityInjector.setProfileHandler(instance, profileHandlerProvider.get());
-    ActivityInjector.setConfigUtils(instance, createBackupHelper());
+    ActivityInjector.setConfigUtils(instance, createConfigUtils());
     ActivityInjector.setPaymentManager(instance, paymentManagerProvider.get());
     ActivityInjector.setCategoryManager(instance, categoryManagerProvider.get());
     ActivityInjector.setReceiptDao(instance, imageStoreProvider.get());
@@ -335,7 +335,7 @@ public final class DaggerAppComponent implements AppComponent {
     TabFragmentInjector.setCategoryManager(instance, categoryManagerProvider.get());
     TabFragmentInjector.setEventBus(instance, eventBusProvider.get());
     TabFragmentInjector.setAdManager(instance, profileHandlerProvider.get());
-    TabFragmentInjector.setDataStore(instance, createBackupHelper());
+    TabFragmentInjector.setDataStore(instance, createConfigUtils());
     return instance;
   }
 
@@ -357,9 +357,9 @@ public final class DaggerAppComponent implements AppComponent {
     ActivityInjector.setDbManager(instance, dbManagerProvider.get());
     ActivityInjector.setEventBus(instance, eventBusProvider.get());
     ActivityInjector.setDataSource(instance, dataSourceProvider.get());
-    ActivityInjector.setMyProfileService(instance, createDataSourceHelper());
+    ActivityInjector.setMyProfileService(instance, createMyProfileService());
     ActivityInjector.setProfileHandler(instance, profileHandlerProvider.get());
-    ActivityInjector.setConfigUtils(instance, createBackupHelper());
+    ActivityInjector.setConfigUtils(instance, createConfigUtils());
     ActivityInjector.setPaymentManager(instance, paymentManagerProvider.get());
     ActivityInjector.setCategoryManager(instance, categoryManagerProvider.get());
     ActivityInjector.setReceiptDao(instance, imageStoreProvider.get());
@@ -381,7 +381,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private MyProfileFragment injectMyProfileFragment2(MyProfileFragment instance) {
     MyProfileFragmentInjector.setProfileHandler(instance, profileHandlerProvider.get());
-    MyProfileFragmentInjector.setMyProfileService(instance, createDataSourceHelper());
+    MyProfileFragmentInjector.setMyProfileService(instance, createMyProfileService());
     return instance;
   }
 
@@ -393,13 +393,13 @@ public final class DaggerAppComponent implements AppComponent {
     ActivityInjector.setDbManager(instance, dbManagerProvider.get());
     ActivityInjector.setEventBus(instance, eventBusProvider.get());
     ActivityInjector.setDataSource(instance, dataSourceProvider.get());
-    ActivityInjector.setMyProfileService(instance, createDataSourceHelper());
+    ActivityInjector.setMyProfileService(instance, createMyProfileService());
     ActivityInjector.setProfileHandler(instance, profileHandlerProvider.get());
-    ActivityInjector.setConfigUtils(instance, createBackupHelper());
+    ActivityInjector.setConfigUtils(instance, createConfigUtils());
     ActivityInjector.setPaymentManager(instance, paymentManagerProvider.get());
     ActivityInjector.setCategoryManager(instance, categoryManagerProvider.get());
     ActivityInjector.setReceiptDao(instance, imageStoreProvider.get());
-    MyProfileActivityInjector.setMyProfileService(instance, createDataSourceHelper());
+    MyProfileActivityInjector.setMyProfileService(instance, createMyProfileService());
     MyProfileActivityInjector.setProfileHandler(instance, profileHandlerProvider.get());
     return instance;
   }
@@ -425,18 +425,18 @@ public final class DaggerAppComponent implements AppComponent {
   private ExpenseCountApp injectExpenseCountApp2(ExpenseCountApp instance) {
     AppInjector.setDataSource(instance, dataSourceProvider.get());
     AppInjector.setExpenseService(instance, expenseServiceProvider.get());
-    AppInjector.setMyProfileService(instance, createDataSourceHelper());
+    AppInjector.setMyProfileService(instance, createMyProfileService());
     return instance;
   }
 
   private SignInFragment injectSignInFragment2(SignInFragment instance) {
     SignInFragmentInjector.setProfileHandler(instance, profileHandlerProvider.get());
-    SignInFragmentInjector.setMyProfileService(instance, createDataSourceHelper());
+    SignInFragmentInjector.setMyProfileService(instance, createMyProfileService());
     return instance;
   }
 
   private SignUpFragment injectSignUpFragment2(SignUpFragment instance) {
-    SignUpFragmentInjector.setMyProfileService(instance, createDataSourceHelper());
+    SignUpFragmentInjector.setMyProfileService(instance, createMyProfileService());
     return instance;
   }
 

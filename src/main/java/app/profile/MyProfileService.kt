@@ -31,7 +31,7 @@ class MyProfileService(
 ) {
 
     init {
-        (applicationContext as ComponentProvider).appComponent().injectUserHelper(this)
+        (applicationContext as ComponentProvider).appComponent().injectMyProfileService(this)
     }
 
     fun signIn(request: SignInRequest, context: Context): Completable =
