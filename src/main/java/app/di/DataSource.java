@@ -40,7 +40,7 @@ public class DataSource {
     DBManager dbManager;
 
     private Account account;
-    private BalanceSettler eventBus = new BalanceSettler();
+    private BalanceSettler balanceSettler = new BalanceSettler();
 
     public Account getAccount() {
         return account;
