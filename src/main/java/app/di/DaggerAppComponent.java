@@ -282,7 +282,7 @@ public final class DaggerAppComponent implements AppComponent {
    * bus, DB manager and category manager before it registers on the bus.
    */
   private DataSource injectDataSource2(DataSource instance) {
-    DataSourceInjector.setSession(instance, eventBusProvider.get());
+    DataSourceInjector.setEventBus(instance, eventBusProvider.get());
     DataSourceInjector.setDbManager(instance, dbManagerProvider.get());
     // Getting the CategoryManager here, while the DataSource provider is still inside its first
     // get call, is fine only because CategoryManager does not depend on DataSource.

@@ -33,7 +33,7 @@ public class DataSource {
     public double totalExpense = 0;
     public double balance = 0;
 
-    EventBus session;
+    EventBus eventBus;
 
     public CategoryManager categoryManager;
 
@@ -72,10 +72,10 @@ public class DataSource {
 
     /**
      * The Context must be the Application implementing ComponentProvider; injection must run
-     * before register because session is null until then.
+     * before register because eventBus is null until then.
      */
     public DataSource(Context context) {
         ((ComponentProvider) context).appComponent().injectDataSource(this);
-        session.register(this);
+        eventBus.register(this);
     }
 }

@@ -11,8 +11,8 @@ import dagger.MembersInjector;
  * Sets package-private DataSource fields directly, so it must remain in the app.di package.
  */
 public abstract class DataSourceInjector implements MembersInjector<DataSource> {
-  public static void setSession(DataSource instance, EventBus session) {
-    instance.session = session;
+  public static void setEventBus(DataSource instance, EventBus eventBus) {
+    instance.eventBus = eventBus;
   }
 
   public static void setCategoryManager(DataSource instance, CategoryManager categoryManager) {
