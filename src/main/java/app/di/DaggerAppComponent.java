@@ -335,7 +335,7 @@ public final class DaggerAppComponent implements AppComponent {
     TabFragmentInjector.setCategoryManager(instance, categoryManagerProvider.get());
     TabFragmentInjector.setEventBus(instance, eventBusProvider.get());
     TabFragmentInjector.setAdManager(instance, profileHandlerProvider.get());
-    TabFragmentInjector.setDataStore(instance, createConfigUtils());
+    TabFragmentInjector.setConfigUtils(instance, createConfigUtils());
     return instance;
   }
 

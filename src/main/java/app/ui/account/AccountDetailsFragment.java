@@ -503,7 +503,7 @@ public class AccountDetailsFragment extends BaseFragment {
         super.onResume();
 
         // Restore state
-        String values = dataStore.getSavedState();
+        String values = configUtils.getSavedState();
         // State is restored before the pending flags are handled below.
         restoreState(values);
 

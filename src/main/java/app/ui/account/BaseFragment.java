@@ -58,7 +58,7 @@ public class BaseFragment extends Fragment {
 
     protected DBManager dbManager;
     protected Account account;
-    protected ConfigUtils dataStore;
+    protected ConfigUtils configUtils;
     protected Context context;
     protected boolean refreshNeeded = false;
     protected CategoryManager categoryManager;

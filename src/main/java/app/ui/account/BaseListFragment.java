@@ -96,7 +96,7 @@ public class BaseListFragment extends BaseFragment implements View.OnClickListen
         conflictWarningView = view.findViewById(R.id.conflictwarningbar);
         updateConflictWarning();
         if(NavigationUtils.flagCopy){
-            loadBannerAd(dataStore.getAdUnitId());
+            loadBannerAd(configUtils.getAdUnitId());
         }
         return view;
     }

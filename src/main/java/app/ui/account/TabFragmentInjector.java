@@ -30,8 +30,8 @@ public abstract class TabFragmentInjector implements MembersInjector<BaseFragmen
     }
 
 
-    public static void setDataStore(BaseFragment instance, ConfigUtils dataStore) {
-        instance.dataStore = dataStore;
+    public static void setConfigUtils(BaseFragment instance, ConfigUtils configUtils) {
+        instance.configUtils = configUtils;
     }
 
 
