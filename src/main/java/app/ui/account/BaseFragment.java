@@ -231,10 +231,10 @@ public class BaseFragment extends Fragment {
         AdView mAdView = new AdView(getActivity());
         mAdView.setAdUnitId(adUnitId);
         mAdView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getActivity(),360));
-        FrameLayout container1 = getActivity().findViewById(R.id.banner_ad_container);
+        FrameLayout container = getActivity().findViewById(R.id.banner_ad_container);
         // Clearing the container first keeps repeated calls from stacking banners.
-        container1.removeAllViews();
-        container1.addView(mAdView);
+        container.removeAllViews();
+        container.addView(mAdView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
@@ -257,10 +257,10 @@ public class BaseFragment extends Fragment {
 
     public void selectAccountById(String account_id) {
 
-        Account tab = dbManager.getAccountWithId(account_id);
+        Account storedAccount = dbManager.getAccountWithId(account_id);
         // An unknown id leaves the current account, the intent and accountHolder unchanged.
-        if (tab != null) {
-            account = tab;
+        if (storedAccount != null) {
+            account = storedAccount;
             getActivity().getIntent().putExtra("key_account", account);
             accountHolder.setAccount(account);
         }
