@@ -43,10 +43,10 @@ public abstract class BaseBalanceFragment extends BaseFragment implements Adapte
 
 
     /**
-     * line1 is the payer's name and line2 the receiver's; amount is the suggested settlement,
+     * payerName is the payer's name and receiverName the receiver's; amount is the suggested settlement,
      * which is also the upper limit for the entered value.
      */
-    private void showSettleDialog(final String line1, final String line2, final double amount) {
+    private void showSettleDialog(final String payerName, final String receiverName, final double amount) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage(R.string.settle_amount);
 
@@ -91,7 +91,7 @@ public abstract class BaseBalanceFragment extends BaseFragment implements Adapte
                 if ((inputAmount - amount > 0.01) || inputAmount == 0) {
                     Toast.makeText(getActivity(), 
                         getString(R.string.enter_amount), Toast.LENGTH_SHORT).show();
-                } else if (saveSettlement(line1, line2, inputAmount)) {
+                } else if (saveSettlement(payerName, receiverName, inputAmount)) {
                     eventBus.post(new AccountChangedEvent());
                     updateBottomNavVisibility();
                 }
