@@ -11,6 +11,7 @@ import app.util.ExpenseIdGenerator;
 import app.util.ExpenseUtils;
 import app.util.StringUtils;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -120,9 +121,9 @@ public abstract class BaseBalanceFragment extends BaseFragment implements Adapte
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; the reload waits until onResume because the fragment may not
+        // The reload waits until onResume because the fragment may not
         // be resumed yet when the result arrives.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             refreshNeeded = true;
             if (data != null) {
                 Account account = (Account) data.getSerializableExtra("key_account");
