@@ -56,7 +56,7 @@ public class BalanceFragment extends BaseBalanceFragment implements View.OnClick
     private TextView hintText;
     private MealBalanceAdapter mealBalanceAdapter;
     MealCalculator calculator = new MealCalculator();
-    private double totalPaid = 0.0;
+    private double totalMeals = 0.0;
     private double mealCost = 0.0;
 
 
@@ -367,7 +367,7 @@ public class BalanceFragment extends BaseBalanceFragment implements View.OnClick
         hintText.setText(getResources().getString(R.string.hint_meal_balance));
 
         // Kept for the balance click handler, which passes mealCost to the filter screen.
-        this.totalPaid = calculator.totalMeal;
+        this.totalMeals = calculator.totalMeal;
         this.mealCost = calculator.mealRatio;
 
         updateVisibility();
