@@ -96,8 +96,7 @@ public boolean accountChanged = false;
 	}
 
 	public static BaseFragment newInstance() {
-		AccountConfigFragment instance = new AccountConfigFragment();
-		return instance;
+		return new AccountConfigFragment();
 	}
 
 	private void refreshHeader() {

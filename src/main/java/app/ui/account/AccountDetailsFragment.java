@@ -250,8 +250,7 @@ public class AccountDetailsFragment extends BaseFragment {
     }
 
     public static BaseFragment createFragment() {
-        AccountDetailsFragment instance = new AccountDetailsFragment();
-        return instance;
+        return new AccountDetailsFragment();
     }
 
     private void setButtonVisibility(int buttonId, int visibility) {
