@@ -381,12 +381,12 @@ public class AccountDetailsFragment extends BaseFragment {
     }
 
 
-    private void openCategories(int expeneType) {
+    private void openCategories(int expenseType) {
         // Initialize the intent
         Intent intent = new Intent(getActivity(), ActivityCategory.class);
 
         // Add data to the intent
-        intent.putExtra("expene_type", expeneType);
+        intent.putExtra("expene_type", expenseType);
         intent.putExtra("is_config_flow", true);
 
         // Start the activity for result
@@ -502,9 +502,9 @@ public class AccountDetailsFragment extends BaseFragment {
         super.onResume();
 
         // Restore state
-        String values = configUtils.getSavedState();
+        String lastAccountId = configUtils.getSavedState();
         // State is restored before the pending flags are handled below.
-        restoreState(values);
+        restoreState(lastAccountId);
 
         if (accountChanged) {
             accountChanged = false;
