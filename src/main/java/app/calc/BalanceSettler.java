@@ -45,19 +45,19 @@ public class BalanceSettler {
 		 * Compare two amounts. Used for sorting the list of debtors or creditors in a descending order
 		 * First, the amount is sorted, if equal, then the name is sorted. This is neede to ensure that the sort is consistent
 		 */
-		public int compareAmounts(Entry obj1, Entry obj2) {
+		public int compareAmounts(Entry first, Entry second) {
 			// Equal amounts fall back to name order so repeated sorts of the same data give the
 			// same order; exact double equality is required for the tie.
-			if (obj1.amount == obj2.amount)
-				return obj1.name.compareTo(obj2.name);
+			if (first.amount == second.amount)
+				return first.name.compareTo(second.name);
 			// Reversed comparison gives descending order, largest amount first.
-			return (obj1.amount < obj2.amount) ? 1 : -1;
+			return (first.amount < second.amount) ? 1 : -1;
 		}
 		
 		
 		@Override
-		public int compare(Object arg0, Object arg1) {
-			return compareAmounts((Entry)arg0,(Entry)arg1);
+		public int compare(Object first, Object second) {
+			return compareAmounts((Entry)first,(Entry)second);
 		}
 		
 	}
@@ -117,32 +117,32 @@ public class BalanceSettler {
 		Entry creditor = (Entry)creditors.get(0);
 		
 		// Create the settling item
-		SettleItem i = new SettleItem();
+		SettleItem item = new SettleItem();
 		
 		// Both lists are resorted on every call, so the head of each list is always the current
 		// largest debtor and creditor.
 		if (debtor.amount == creditor.amount) {
-			i.name = debtor.name;
-			i.whom = creditor.name;
-			i.amount = debtor.amount;
+			item.name = debtor.name;
+			item.whom = creditor.name;
+			item.amount = debtor.amount;
 			// In both cases, remove them altogether
 			debtors.remove(0);
 			creditors.remove(0);
 		} else if (debtor.amount > creditor.amount) {
-			i.name = debtor.name;
-			i.whom = creditor.name;
-			i.amount = creditor.amount;
+			item.name = debtor.name;
+			item.whom = creditor.name;
+			item.amount = creditor.amount;
 			// Example: debtor 50, creditor 30 gives a transfer of 30 and leaves the debtor at 20
 			// for the next round.
-			debtor.amount -= i.amount;
+			debtor.amount -= item.amount;
 			// Here, we will reduce the debtor, they will be put back again in the debtor list, placed at the first location
 			debtors.set(0,debtor);
 			// The creditor is now OK, remove it from the list
 			creditors.remove(0);
 		} else if (debtor.amount < creditor.amount) {
-			i.name = debtor.name;
-			i.whom = creditor.name;
-			i.amount = debtor.amount;
+			item.name = debtor.name;
+			item.whom = creditor.name;
+			item.amount = debtor.amount;
 			// Example: debtor 20, creditor 45 gives a transfer of 20 and leaves the creditor at
 			// 25.
 			creditor.amount -= debtor.amount;
@@ -154,8 +154,8 @@ public class BalanceSettler {
 		
 		// Settled, add the settlement item to the full list
 		// Do not add settle items with zero or tiny amounts
-		if (i.amount > 0.01)
-			settlements.add(i);
+		if (item.amount > 0.01)
+			settlements.add(item);
 		
 		// If we still have more elements, call the settle again
 		if (debtors.size() > 0 && creditors.size() > 0)
