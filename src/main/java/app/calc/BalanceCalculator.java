@@ -91,8 +91,8 @@ public class BalanceCalculator {
 				if (StringUtils.isEmpty(p)) continue;
 
 				// accept '|' as well as ':' as separator
-				String fixerUpper = p.replace("|", ":");
-				String[] categoryPaidAndOwed = fixerUpper.split(":");
+				String normalizedEntry = p.replace("|", ":");
+				String[] categoryPaidAndOwed = normalizedEntry.split(":");
 
 				if (categoryPaidAndOwed.length > 0) {
 					String participantId = categoryPaidAndOwed[0]; // get participant's ID
@@ -112,7 +112,7 @@ public class BalanceCalculator {
 						}
 					} else {
 						// conflict: participant not found
-						ExpenseUtils.markExpenseConflict(appContext, db, exp, participantId, "##" + fixerUpper, acc, this.participants);
+						ExpenseUtils.markExpenseConflict(appContext, db, exp, participantId, "##" + normalizedEntry, acc, this.participants);
 					}
 				}
 			}

@@ -100,8 +100,8 @@ public class MealCalculator {
 				if (StringUtils.isEmpty(p)) continue;
 
 				// accept '|' as well as ':' as separator
-				String fixerUpper = p.replace("|", ":");
-				String[] categoryPaidAndOwed = fixerUpper.split(":");
+				String normalizedEntry = p.replace("|", ":");
+				String[] categoryPaidAndOwed = normalizedEntry.split(":");
 
 				if (categoryPaidAndOwed.length > 0) {
 					String participantId = categoryPaidAndOwed[0]; // get participant's ID
@@ -119,7 +119,7 @@ public class MealCalculator {
 						}
 					} else {
 						// conflict: participant not found
-						ExpenseUtils.markExpenseConflict(appContext, db, exp, participantId, "##" + fixerUpper, acc, this.participants);
+						ExpenseUtils.markExpenseConflict(appContext, db, exp, participantId, "##" + normalizedEntry, acc, this.participants);
 					}
 				}
 			}
