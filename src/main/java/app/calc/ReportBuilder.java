@@ -28,11 +28,11 @@ public enum ReportBuilder {
         if (settlements != null && settlements.size() > 0) {
             report += "<br><u>#" + appContext.getString(R.string.summary_who_paid) + "</u>";
 
-            for (Object balance : settlements) {
-                SettleItem i = (SettleItem) balance;
+            for (Object settlement : settlements) {
+                SettleItem item = (SettleItem) settlement;
                 // Amounts are formatted with Locale.US, so a dot is always the decimal separator
                 // whatever the device locale.
-                report += "<br>" + formatTransfer(appContext, i.name) + " " + formatPerson(appContext, i.whom) + " " + String.format(Locale.US, "%.02f", i.amount);
+                report += "<br>" + formatTransfer(appContext, item.name) + " " + formatPerson(appContext, item.whom) + " " + String.format(Locale.US, "%.02f", item.amount);
             }
         }
     }
@@ -150,16 +150,16 @@ public enum ReportBuilder {
         }
         report += "<br><br><u>#" + appContext.getString(R.string.summary_total_meals) + " " + calculator.totalMeal + "</u><br>";
 
-        List meals2 = calculator.getMealBalances();
-        for (Object b : meals2) {
+        List mealBalances = calculator.getMealBalances();
+        for (Object b : mealBalances) {
             MealBalance meal = (MealBalance)b;
             report += meal.name + String.format(Locale.US," --> %.2f<br>", meal.totalMeal);
         }
 
         // Balances include the meal shares added by computeMealRatios, and must be built before
         // getSettlements.
-        List balances2 = calculator.getBalances();
-        appendBalances(appContext, balances2, account);
+        List balances = calculator.getBalances();
+        appendBalances(appContext, balances, account);
 
         List settlements = calculator.getSettlements();
         appendSettlements(appContext, settlements);
