@@ -102,23 +102,23 @@ public abstract class DeviceUtils {
         return getBoolean(context, "pref_show_created_date" + accountId, false);
     }
 
-    public static void setShowSettled(Context context, String accountId, boolean showCreatedDate) {
-        putBoolean(context, "pref_show_created_date" + accountId, showCreatedDate);
+    public static void setShowSettled(Context context, String accountId, boolean showSettled) {
+        putBoolean(context, "pref_show_created_date" + accountId, showSettled);
     }
 
     public static Boolean isShowAdvanceDeposits(Context context, String accountId) {
         return getBoolean(context, "pref_show_last_updated_by" + accountId, false);
     }
 
-    public static void setShowAdvanceDeposits(Context context, String accountId, boolean showLastUpdatedBy) {
-        putBoolean(context, "pref_show_last_updated_by" + accountId, showLastUpdatedBy);
+    public static void setShowAdvanceDeposits(Context context, String accountId, boolean showAdvanceDeposits) {
+        putBoolean(context, "pref_show_last_updated_by" + accountId, showAdvanceDeposits);
     }
 
     /**
      * Stored as an int under a per-account key; read it back with getInt.
      */
-    public static void saveFilterMode(Context context, String accountId, int showExpenseType) {
-        putInt(context, "pref_show_expense_type" + accountId, showExpenseType);
+    public static void saveFilterMode(Context context, String accountId, int filterMode) {
+        putInt(context, "pref_show_expense_type" + accountId, filterMode);
     }
 
 }
