@@ -104,15 +104,15 @@ public abstract class ExpenseUtils {
             DeviceUtils.putString(context, String.format("%1$s_last_paid_participant", group_id), participant_name);
     }
 
-    public static void clearSyncFlag(Context context,String account_id){
-        if(!StringUtils.isEmpty(account_id)){
-            DeviceUtils.putBoolean(context, String.format("sync-%1$s", account_id), false);
+    public static void clearSyncFlag(Context context,String accountUrl){
+        if(!StringUtils.isEmpty(accountUrl)){
+            DeviceUtils.putBoolean(context, String.format("sync-%1$s", accountUrl), false);
         }
     }
 
-    public static void setSyncFlag(Context context,String account_id){
-        if(!StringUtils.isEmpty(account_id)){
-            DeviceUtils.putBoolean(context, String.format("sync-%1$s", account_id), true);
+    public static void setSyncFlag(Context context,String accountUrl){
+        if(!StringUtils.isEmpty(accountUrl)){
+            DeviceUtils.putBoolean(context, String.format("sync-%1$s", accountUrl), true);
         }
     }
 
@@ -143,9 +143,9 @@ public abstract class ExpenseUtils {
 
     }
 
-    public static void saveUniqueSequence(Context context,long unique_sequence,String account_id){
-        if(!StringUtils.isEmpty(account_id))
-            DeviceUtils.putLong(context, String.format("unique_sequence-%1$s", account_id), unique_sequence);
+    public static void saveUniqueSequence(Context context,long unique_sequence,String accountUrl){
+        if(!StringUtils.isEmpty(accountUrl))
+            DeviceUtils.putLong(context, String.format("unique_sequence-%1$s", accountUrl), unique_sequence);
     }
 
     /**
@@ -277,10 +277,10 @@ public abstract class ExpenseUtils {
         return participant;
     }
 
-    public static boolean isSynced(Context context, String account_id){
+    public static boolean isSynced(Context context, String accountUrl){
         boolean flag = false;
-        if(!StringUtils.isEmpty(account_id)){
-            flag = DeviceUtils.getBoolean(context, String.format("sync-%1$s", account_id), false);
+        if(!StringUtils.isEmpty(accountUrl)){
+            flag = DeviceUtils.getBoolean(context, String.format("sync-%1$s", accountUrl), false);
         }
         return flag;
     }
@@ -328,10 +328,10 @@ public abstract class ExpenseUtils {
         return String.valueOf(num);
     }
 
-    public static long getUniqueSequence(Context context,String account_id){
+    public static long getUniqueSequence(Context context,String accountUrl){
         long unique_sequence = 0;
-        if(!StringUtils.isEmpty(account_id)){
-            unique_sequence = DeviceUtils.getLong(context, String.format("unique_sequence-%1$s", account_id), 0);
+        if(!StringUtils.isEmpty(accountUrl)){
+            unique_sequence = DeviceUtils.getLong(context, String.format("unique_sequence-%1$s", accountUrl), 0);
         }
         return  unique_sequence;
     }
