@@ -174,14 +174,14 @@ public abstract class ExpenseUtils {
 
     /**
      * Builds comma-joined "id|e|n" entries, such as "a|2|1,b||3" when b has a negative e; unless
-     * actualYes is true, participants whose n is 0 or below are left out.
+     * includeAll is true, participants whose n is 0 or below are left out.
      */
-    public static String buildParticipantsString(List<Participant> participants, boolean actualYes) {
+    public static String buildParticipantsString(List<Participant> participants, boolean includeAll) {
         String selections = "";
         int participant_index = 0;
         for(int i = 0;i<participants.size();i++){
             Participant participant = participants.get(i);
-            if(participant.details.amount > 0 || actualYes){
+            if(participant.details.amount > 0 || includeAll){
                 // participant_index counts only the entries already written, so skipped
                 // participants never produce a leading comma.
                 if (participant_index > 0) {
@@ -231,14 +231,14 @@ public abstract class ExpenseUtils {
         return encoded;
     }
 
-    public static double sumAmountForParticipant(String Participant_id, String ParticipantAmount){
+    public static double sumAmountForParticipant(String participantId, String participantAmount){
         double sum = 0;
         // Turning "|" into ":" makes each comma-separated entry "id:flag:amount"; for
         // "a|1|5,b|1|3,a|1|2" and id a, the sum is 7.
-        String[] participants = ParticipantAmount.replace("|",":").split(",");
+        String[] participants = participantAmount.replace("|",":").split(",");
         for (String participant:participants){
             String[] data = participant.split(":");
-            if(data[0].equals(Participant_id)){
+            if(data[0].equals(participantId)){
                 // Entries with fewer than three fields add nothing.
                 if(data.length > 2){
                     sum+=parseDoubleSafe(data[2]);
@@ -394,8 +394,8 @@ public abstract class ExpenseUtils {
         return result;
     }
 
-    public static boolean containsParticipant(String participantID,String ParticipantAmount){
-        final String[] participants = ParticipantAmount.replace("|",":").split(",");
+    public static boolean containsParticipant(String participantID,String participantAmount){
+        final String[] participants = participantAmount.replace("|",":").split(",");
         for(int j = 0; j< participants.length; j++) {
             final String[] amounts = participants[j].split(":");
             // Matches only the id field, so an id that appears as an amount or flag never matches.
