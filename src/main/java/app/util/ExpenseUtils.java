@@ -212,8 +212,8 @@ public abstract class ExpenseUtils {
 
     }
 
-    public static String sha256Hex(String refId,String password){
-        String encoded = refId +  password + "TOKEN_SALT_PLACEHOLDER";
+    public static String sha256Hex(String deviceId,String randomNumber){
+        String encoded = deviceId +  randomNumber + "TOKEN_SALT_PLACEHOLDER";
         try {
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
             // getBytes() uses the platform default charset.
