@@ -295,18 +295,18 @@ public abstract class ExpenseUtils {
 
     public static String findParticipantIdByName(List<Participant> list_participants, String name){
         for(int i = 0; i< list_participants.size(); i++){
-            Participant td = list_participants.get(i);
-            if(name.equals(td.name)){
-                return td.participant_id;
+            Participant participant = list_participants.get(i);
+            if(name.equals(participant.name)){
+                return participant.participant_id;
             }
         }
         return "";
     }
 
     public static String findParticipantNameById(List<Participant> list_participants, String id){
-        for (Participant td : list_participants) {
-            if (td.participant_id.equals(id)) {
-                return td.name;
+        for (Participant participant : list_participants) {
+            if (participant.participant_id.equals(id)) {
+                return participant.name;
             }
         }
         return "";
@@ -346,15 +346,15 @@ public abstract class ExpenseUtils {
         return false;
     }
 
-    public static Boolean hasDeletedParticipantMatch(DBManager dbManager,String group_id,List<Participant> ulist){
+    public static Boolean hasDeletedParticipantMatch(DBManager dbManager,String group_id,List<Participant> participants){
         List<Participant> deleted_participants = dbManager.getAllDeletedParticipants(group_id);
         Participant participant;
-        for(int i = 0;i<ulist.size();i++){
-            participant = ulist.get(i);
+        for(int i = 0;i<participants.size();i++){
+            participant = participants.get(i);
             // Only participants with status 0 are compared against the deleted names.
             if(participant.status == 0){
-                for (Participant di : deleted_participants) {
-                    if (di.name.equals(participant.name)) {
+                for (Participant deletedParticipant : deleted_participants) {
+                    if (deletedParticipant.name.equals(participant.name)) {
                         return true;
                     }
                 }
@@ -406,15 +406,15 @@ public abstract class ExpenseUtils {
         return false;
     }
 
-    public static boolean isParticipantInvolved(String participantId,List<GroupExpenses> gtList){
-        for(GroupExpenses gtRow:gtList) {
+    public static boolean isParticipantInvolved(String participantId,List<GroupExpenses> expenses){
+        for(GroupExpenses expense:expenses) {
             // Rows with status 3 are skipped, and rows with expense_type 2 are matched only on the
             // payer.
-            if(gtRow.status != 3) {
-                if (gtRow.paid_by_participant_id.equals(participantId)) {
+            if(expense.status != 3) {
+                if (expense.paid_by_participant_id.equals(participantId)) {
                     return true;
-                } else if (gtRow.expense_type != 2){
-                    if(containsParticipant(participantId,gtRow.participant_amount)){
+                } else if (expense.expense_type != 2){
+                    if(containsParticipant(participantId,expense.participant_amount)){
                         return true;
                     }
                 }
