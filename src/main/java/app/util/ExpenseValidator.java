@@ -77,8 +77,8 @@ public abstract class ExpenseValidator {
         return number.doubleValue();
     }
 
-    public static boolean shouldSaveExpense(DBManager dbHelper, String expenseName, GroupExpenses expense) {
-        if (StringUtils.isEmpty(expenseName)) {
+    public static boolean shouldSaveExpense(DBManager dbHelper, String accountUrl, GroupExpenses expense) {
+        if (StringUtils.isEmpty(accountUrl)) {
             return true;
         }
 
