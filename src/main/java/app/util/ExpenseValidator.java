@@ -186,14 +186,14 @@ public abstract class ExpenseValidator {
 
         dialogBuilder.setPositiveButton(R.string.download, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+            public void onClick(DialogInterface dialog, int which) {
                 ExpenseUtils.openAppStorePage(activity);
             }
         });
 
         dialogBuilder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+            public void onClick(DialogInterface dialog, int which) {
                 // Do nothing
             }
         });
