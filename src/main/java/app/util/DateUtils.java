@@ -19,13 +19,13 @@ public abstract class DateUtils {
     public static String dateTimeFormat = "yyyy-MM-dd HH:mm:ss";
     public static String fullDateFormat = "d MMM, yyyy HH:mm:ss";
 
-    public static String formatUnix(Long unixSeconds, String pattern) {
+    public static String formatUnix(Long millis, String pattern) {
         try {
-            Date date = new Date(unixSeconds);
+            Date date = new Date(millis);
             SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.getDefault());
             return sdf.format(date);
         } catch (Exception e) {
-            // A null unixSeconds fails on unboxing and also ends here with an empty result.
+            // A null millis fails on unboxing and also ends here with an empty result.
             AppLog.logError("convertUnixToString: " + e.getMessage());
             return "";
         }
@@ -91,10 +91,10 @@ public abstract class DateUtils {
 
                 } else {
                     // Convert unix seconds to milliseconds
-                    long unixSeconds = Long.valueOf(unixString) * 1000;
+                    long unixMillis = Long.valueOf(unixString) * 1000;
 
                     // Needs date object in miliseconds
-                    Date uxDate = new Date(unixSeconds);
+                    Date uxDate = new Date(unixMillis);
 
                     // Format as "d MMM, yyyy"
                     date = new SimpleDateFormat("d MMM, yyyy", Locale.getDefault()).format(uxDate);
@@ -135,10 +135,10 @@ public abstract class DateUtils {
                     }
                 } else {
                     // Convert unix seconds to milliseconds
-                    long unixSeconds = Long.valueOf(date) * 1000;
+                    long unixMillis = Long.valueOf(date) * 1000;
 
                     // Needs date object in miliseconds
-                    Date uxDate = new Date(unixSeconds);
+                    Date uxDate = new Date(unixMillis);
 
                     // Format with the given pattern
                     result = new SimpleDateFormat(pattern, Locale.getDefault()).format(uxDate);
@@ -171,12 +171,12 @@ public abstract class DateUtils {
     /**
      * Returns 0 for empty input or unparsable text. The pattern is read with English month names.
      */
-    public static long parseUnixDate(String uxDate, String pattern) {
+    public static long parseUnixDate(String dateText, String pattern) {
         long unixTime = 0;
-        if (!StringUtils.isEmpty(uxDate)) {
+        if (!StringUtils.isEmpty(dateText)) {
             try {
                 DateFormat f = new SimpleDateFormat(pattern, Locale.ENGLISH);
-                Date date = f.parse(uxDate);
+                Date date = f.parse(dateText);
                 unixTime = (date.getTime() / 1000);
             } catch (Exception e) {
                 AppLog.logError("getUnixDate: " + e.getMessage());
@@ -226,10 +226,10 @@ public abstract class DateUtils {
                     result = Long.valueOf(date);
                 } else {
                     // Convert unix seconds to milliseconds
-                    long unixSeconds = Long.valueOf(dateText) * 1000;
+                    long unixMillis = Long.valueOf(dateText) * 1000;
 
                     // Needs date object in milliseconds
-                    Date uxDate = new Date(unixSeconds);
+                    Date uxDate = new Date(unixMillis);
 
                     // Convert date to "yyyyMMdd"
                     date = new SimpleDateFormat(sortDateFormat, Locale.getDefault()).format(uxDate);
