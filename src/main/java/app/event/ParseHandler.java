@@ -75,8 +75,7 @@ public class ParseHandler {
     private double getDoubleValue(String key, JSONObject jsonObject) {
         try {
             String value = jsonObject.getString(key);
-            Double doubleVal = Double.parseDouble(value);
-            return doubleVal;
+            return Double.parseDouble(value);
         } catch (Exception e) {
             AppLog.log("key double=" + key + " " + e.getMessage());
         }
@@ -90,8 +89,7 @@ public class ParseHandler {
         try {
             String val = jsonObject.getString(key);
             if (!StringUtils.isEmpty(val)) {
-                int valInt = Integer.valueOf(val);
-                return valInt;
+                return Integer.valueOf(val);
             }
         } catch (Exception e) {
             AppLog.log("key int=" + key + " " + e.getMessage());
@@ -106,8 +104,7 @@ public class ParseHandler {
      */
     private String getStringValue(String key, JSONObject jsonObject) {
         try {
-            String value = jsonObject.getString(key);
-            return value;
+            return jsonObject.getString(key);
         } catch (Exception e) {
             AppLog.log(e.getMessage());
         }
@@ -122,8 +119,7 @@ public class ParseHandler {
         try {
             if (!StringUtils.isEmpty(value) && value.contains("#")) {
                 String[] splitArray = value.split("#");
-                long seq = Long.valueOf(splitArray[1]);
-                return seq;
+                return Long.valueOf(splitArray[1]);
             }
         } catch (Exception e) {
             AppLog.log("value = " + value + " " + e.getMessage());
