@@ -49,10 +49,10 @@ public class ParseHandler {
 
     /**
      * Keeps the larger of the running maximum and the sequence taken from "syn_add_unique_id"; a
-     * missing or malformed id counts as 0, so it never lowers the value. Example: lastRow 12 and
+     * missing or malformed id counts as 0, so it never lowers the value. Example: maxSequence 12 and
      * id "x#15" gives 15.
      */
-    private long maxUniqueId(long lastRow, JSONObject jsonObject) {
+    private long maxUniqueId(long maxSequence, JSONObject jsonObject) {
 
         long uniqueSeq;
         try {
@@ -63,10 +63,10 @@ public class ParseHandler {
             uniqueSeq = 0;
         }
 
-        if (lastRow < uniqueSeq)
-            lastRow = uniqueSeq;
+        if (maxSequence < uniqueSeq)
+            maxSequence = uniqueSeq;
 
-        return lastRow;
+        return maxSequence;
     }
 
     /**
@@ -222,7 +222,7 @@ public class ParseHandler {
 
             // Starts from the stored sequence so that the value saved at the end only grows. It is
             // saved only when positive.
-            long last_row_id = ExpenseUtils.getUniqueSequence(context, accountObj.url);
+            long maxSequence = ExpenseUtils.getUniqueSequence(context, accountObj.url);
             // Type 3 accounts carry only family expenses; every other type carries participants
             // and group expenses, and type 2 carries meals as well.
             if (accountObj.expense_type != 3) {
@@ -299,7 +299,7 @@ public class ParseHandler {
 
                     groupExpObj.expense_type = getIntValue("expense_type", expenseObj);
                     groupExpObj.version = getIntValue("version", expenseObj);
-                    last_row_id = maxUniqueId(last_row_id, expenseObj);
+                    maxSequence = maxUniqueId(maxSequence, expenseObj);
 
                     if (SyncConflicts.INSTANCE.isGroupExpenseConflicted(groupExpObj.group_expense_id)) {
                         groupExpObj.status = 4;
@@ -376,7 +376,7 @@ public class ParseHandler {
                     familyExpObj.amount = getDoubleValue("amount", familyExpObject);
                     familyExpObj.record_type = getIntValue("record_type", familyExpObject);
                     familyExpObj.version = getIntValue("version", familyExpObject);
-                    last_row_id = maxUniqueId(last_row_id, familyExpObject);
+                    maxSequence = maxUniqueId(maxSequence, familyExpObject);
 
                     if (SyncConflicts.INSTANCE.isFamilyExpenseConflicted(familyExpObj.family_expense_id)) {
                         familyExpObj.status = 4;
@@ -396,9 +396,9 @@ public class ParseHandler {
                 }
             }
 
-            if (last_row_id > 0) {
-                Log.v(tag, "last Unique sequence: " + last_row_id);
-                ExpenseUtils.saveUniqueSequence(context, last_row_id, accountObj.url);
+            if (maxSequence > 0) {
+                Log.v(tag, "last Unique sequence: " + maxSequence);
+                ExpenseUtils.saveUniqueSequence(context, maxSequence, accountObj.url);
             }
             return errorMsg;
 
