@@ -154,7 +154,7 @@ public class ParseHandler {
 
         // This initial message is also what a successful parse returns, so the caller receives the
         // same string in both cases.
-        String errorMsg = context.getString(2131952189);
+        String resultMsg = context.getString(2131952189);
 
         try {
             dataObj = responseObj.getJSONObject("Expense");
@@ -400,16 +400,16 @@ public class ParseHandler {
                 Log.v(tag, "last Unique sequence: " + maxSequence);
                 ExpenseUtils.saveUniqueSequence(context, maxSequence, accountObj.url);
             }
-            return errorMsg;
+            return resultMsg;
 
         } catch (JSONException e) {
             AppLog.log("ops! " + e.getMessage() + ", Response: " + response);
             // A JSON error in the data replaces the success string with the parse error and sets
             // failed.
-            errorMsg = context.getString(2131951794);
+            resultMsg = context.getString(2131951794);
             failed = true;
         }
-        return errorMsg;
+        return resultMsg;
     }
 
     /**
