@@ -34,16 +34,16 @@ public class DownloadExpenseCountTask extends SyncPayloadBuilder {
             return -1;
         }
 
-        HttpJsonClient responseCall = new HttpJsonClient();
+        HttpJsonClient httpClient = new HttpJsonClient();
 
         String requestParams = buildRequestParams();
-        String response = responseCall.postJson(getUrl(), requestParams);
+        String response = httpClient.postJson(getUrl(), requestParams);
 
         // Both a non-200 status and an empty body count as failure and return 1; a failed read on
         // 200 therefore also returns 1.
-        if (responseCall.responseCode != HttpURLConnection.HTTP_OK || StringUtils.isEmpty(response)) {
+        if (httpClient.responseCode != HttpURLConnection.HTTP_OK || StringUtils.isEmpty(response)) {
             message = context.getResources().getString(R.string.status_msg_download_failed);
-            AppLog.log("OperationPull, Exception: " + responseCall.errorMessage
+            AppLog.log("OperationPull, Exception: " + httpClient.errorMessage
                     + ", Response: " + response + ", Request: " + requestParams);
             return 1;
         }
