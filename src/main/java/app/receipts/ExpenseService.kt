@@ -214,8 +214,8 @@ class ExpenseService(applicationContext: Context, private val dataSource: DataSo
         }
     }
 
-    fun filterByStatus(i:Int): List<AttachmentItem> {
-        return  receipts.filter { it.status == i }
+    fun filterByStatus(status:Int): List<AttachmentItem> {
+        return  receipts.filter { it.status == status }
     }
     fun openReceipts(activity: Activity) {
         val receiptsIntent = Intent(activity, ActivityReceipts::class.java)
@@ -312,14 +312,14 @@ class ExpenseService(applicationContext: Context, private val dataSource: DataSo
      * images get status 0, no group, and the next free imgN name.
      */
     fun addImage(imageUri: Uri) {
-        val str = copyUriToFile(context, imageUri)
-        if (str != null) {
-            if (receipts.any { it.url == str }) {
+        val path = copyUriToFile(context, imageUri)
+        if (path != null) {
+            if (receipts.any { it.url == path }) {
                 return
             }
             val img = nextImageName(receipts)
             val accountId = dataSource.account.account_id
-            val url = str!!
+            val url = path
             val receipt = AttachmentItem(
                 img,
                 accountId,
@@ -331,8 +331,8 @@ class ExpenseService(applicationContext: Context, private val dataSource: DataSo
         }
     }
 
-    fun addReceipt(r: AttachmentItem) {
-        receipts.add(r)
+    fun addReceipt(receipt: AttachmentItem) {
+        receipts.add(receipt)
     }
 
     fun clear() {
