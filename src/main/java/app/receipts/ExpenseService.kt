@@ -227,12 +227,12 @@ class ExpenseService(applicationContext: Context, private val dataSource: DataSo
      * Queries on the io scheduler and delivers on the main thread. The subscription is not kept,
      * so it cannot be cancelled from here.
      */
-    fun loadReceipts(activity: Activity, receiptDao: ImageStore, account: Account, group_expense_id: String, imgNames: Array<String>) {
-        receiptDao.getReceipts(account.account_id, group_expense_id)
+    fun loadReceipts(activity: Activity, receiptDao: ImageStore, account: Account, groupExpenseId: String, imgNames: Array<String>) {
+        receiptDao.getReceipts(account.account_id, groupExpenseId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ receiptList ->
-                syncReceipts(this, activity, imgNames, group_expense_id, receiptList)
+                syncReceipts(this, activity, imgNames, groupExpenseId, receiptList)
             }, { e ->
                 onFetchError(this, activity, e)
             })
@@ -292,15 +292,15 @@ class ExpenseService(applicationContext: Context, private val dataSource: DataSo
         toast.show()
     }
 
-    fun addNewReceipt(name: String, group_id: String) {
+    fun addNewReceipt(name: String, groupId: String) {
         val accountId = dataSource.account.account_id
         // For example, name "img1.jpg" in group "g7" gives prefix + account url + "/g7/img1.jpg".
         val imageUrl =
-            NavigationUtils.getStoragePrefix() + dataSource.account.url + "/" + group_id + "/" + name
+            NavigationUtils.getStoragePrefix() + dataSource.account.url + "/" + groupId + "/" + name
         val receipt = AttachmentItem(
             name,
             accountId,
-            group_id,
+            groupId,
             imageUrl,
             2
         )
