@@ -34,14 +34,14 @@ class ExpenseAttachmentHelper(
          * Indexes follow the item order in showSourceDialog: camera, gallery, cancel. A gallery
          * pick returns with request code 1, and camera returns with 0.
          */
-        private fun onSourceChosen(helper: ExpenseAttachmentHelper, di: DialogInterface, i: Int) {
-            when (i) {
+        private fun onSourceChosen(helper: ExpenseAttachmentHelper, dialog: DialogInterface, which: Int) {
+            when (which) {
                 0 -> helper.launchCamera()
                 1 -> helper.activity.startActivityForResult(
                     Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
                     1
                 )
-                else -> di.dismiss()
+                else -> dialog.dismiss()
             }
         }
     }
@@ -115,8 +115,8 @@ class ExpenseAttachmentHelper(
             activity.getString(R.string.cancel)
         )
         val pictureDialog = AlertDialog.Builder(activity)
-        pictureDialog.setItems(pictureDialogItems) { di, i ->
-            onSourceChosen(this,di,i)
+        pictureDialog.setItems(pictureDialogItems) { dialog, which ->
+            onSourceChosen(this,dialog,which)
         }
         pictureDialog.show()
     }
