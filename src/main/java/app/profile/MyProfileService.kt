@@ -39,7 +39,7 @@ class MyProfileService(
             .flatMap { loginResponse ->
                 if (loginResponse.response.status == "+000") {
                     RoomDataHelper.getInstance(applicationContext).userDao
-                        .insert(loginResponse.response.user).flatMap { userId ->
+                        .insert(loginResponse.response.user).flatMap { rowId ->
                             Log.d("MyProfileService", "## User inserted to database")
                             // The user is saved to the profile handler only after the Room insert
                             // emits.
@@ -101,7 +101,7 @@ class MyProfileService(
                         remote.groupOperation(groupOperationRequest)
                                 .flatMap {
                                     if (it.response.status == "+000") {
-                                        (it.response.groups as ArrayList).let { it1 -> syncGroupsToAccounts(it1) }
+                                        (it.response.groups as ArrayList).let { groups -> syncGroupsToAccounts(groups) }
                                         Single.just(it.response)
                                     } else {
                                         // "-997" clears the stored profile, but the stream still
@@ -177,9 +177,9 @@ class MyProfileService(
     }
 
     // url общей группы начинается с "2"
-    fun isSharedGroup(g: Group): Boolean {
+    fun isSharedGroup(group: Group): Boolean {
         // Only the first character is checked. An empty unique_url throws here.
-        return "2" == g.unique_url.get(0).toString()
+        return "2" == group.unique_url.get(0).toString()
     }
 
     fun getProfileHandler(): ProfileHandler {
