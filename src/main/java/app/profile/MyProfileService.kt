@@ -151,26 +151,26 @@ class MyProfileService(
 
         // если удалено на сервере, сохраняем этот аккаунт в таблицу групп
         val localAccounts = dbManager.allAccounts
-        val remoteAccounts: ArrayList<Account> = ArrayList()
+        val missingAccounts: ArrayList<Account> = ArrayList()
         localAccounts.forEach { account ->
             if (!account.account_id.startsWith("MOB")) {
                 val remoteUrls = remoteList.map { it.unique_url }
                 if (!remoteUrls.contains(account.url)) {
-                    remoteAccounts.add(account)
+                    missingAccounts.add(account)
                 }
             }
         }
-        remoteAccounts.map {
+        missingAccounts.map {
             // Status 0 puts these rows into the addition list on the next requestGroupOperation.
             Group(it.url, it.account_id, "", it.title, it.create_date, 0)
-        }.let { remoteGroups ->
+        }.let { missingGroups ->
             RoomDataHelper.getInstance(applicationContext).getGroupDao().all
                     .subscribe({
                         // The insert runs before this returns (callers are on io), so the group
                         // operation after sign-in sends these rows. Any error is dropped by the
                         // empty handler.
-                        if (remoteGroups.isNotEmpty()) {
-                            RoomDataHelper.getInstance(applicationContext).getGroupDao().insertAll(remoteGroups)
+                        if (missingGroups.isNotEmpty()) {
+                            RoomDataHelper.getInstance(applicationContext).getGroupDao().insertAll(missingGroups)
                         }
                     }, {})
         }
