@@ -107,9 +107,9 @@ public enum RollbackManager {
 	/**
 	 * Returns null when no meal in the snapshot has this id.
 	 */
-	public String findMealDate(String pid){
+	public String findMealDate(String mealId){
 		for(Meal meal : (List<Meal>) meals){
-			if(StringUtils.isEqual(pid,meal.meal_id))
+			if(StringUtils.isEqual(mealId,meal.meal_id))
 				return meal.date;
 		}
 		return null;
