@@ -9,9 +9,9 @@ public abstract class AppLog {
         FirebaseCrashlytics.getInstance().log("id:" + accountId + ", url:" + accountUrl);
     }
 
-    public static void log(String context) {
-        Log.d("Logger", context);
-        FirebaseCrashlytics.getInstance().log(context);
+    public static void log(String message) {
+        Log.d("Logger", message);
+        FirebaseCrashlytics.getInstance().log(message);
     }
 
     public static void logError(String message) {
