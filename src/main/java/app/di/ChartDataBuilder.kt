@@ -20,8 +20,8 @@ class ChartDataBuilder(context: Context) {
     private var participants: List<Participant> = ArrayList()
     private val participantNames = hashMapOf<String, String>()
 
-    private val firstLabel = context.getString(R.string.split_equally_lable)
-    private val secondLabel = context.getString(R.string.special_conditions_lable)
+    private val splitEquallyLabel = context.getString(R.string.split_equally_lable)
+    private val specialConditionsLabel = context.getString(R.string.special_conditions_lable)
     private val displayDateFormat = context.getString(R.string.format_date6)
     private val todayLabel = context.getString(R.string.today)
 
@@ -50,8 +50,8 @@ class ChartDataBuilder(context: Context) {
 
                 expense.expense_date_long = DateUtils.toLongDate(expense.expense_date)
                 expense.extras_zero_index = ExpenseUtils.resolveSplitType(
-                    firstLabel,
-                    secondLabel,
+                    splitEquallyLabel,
+                    specialConditionsLabel,
                     expense
                 )
 
