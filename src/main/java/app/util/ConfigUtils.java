@@ -28,7 +28,7 @@ public class ConfigUtils {
     /**
      * The id of the account opened last (ActivityNav keeps it); "" when none is kept.
      */
-    public String getSavedState() {
+    public String getLastOpenedAccountId() {
         return DeviceUtils.getString(context, "last_opened_account");
     }
 

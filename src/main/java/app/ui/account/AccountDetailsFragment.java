@@ -502,7 +502,7 @@ public class AccountDetailsFragment extends BaseFragment {
         super.onResume();
 
         // Restore state
-        String lastAccountId = configUtils.getSavedState();
+        String lastAccountId = configUtils.getLastOpenedAccountId();
         // State is restored before the pending flags are handled below.
         restoreState(lastAccountId);
 
