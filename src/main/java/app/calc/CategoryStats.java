@@ -158,10 +158,10 @@ public class CategoryStats
 
         // Colours start at index 1 and follow HashMap key order, so slice colours are not fixed
         // per category.
-        int c = 1;
-        for (Iterator iterator = amountByCategory.keySet().iterator(); iterator.hasNext(); c++)
+        int colorIndex = 1;
+        for (Iterator iterator = amountByCategory.keySet().iterator(); iterator.hasNext(); colorIndex++)
         {
-            int color = ExpenseUtils.getColorForIndex(appContext, c);
+            int color = ExpenseUtils.getColorForIndex(appContext, colorIndex);
 
             String key = (String) iterator.next();
 

@@ -366,14 +366,14 @@ public abstract class ExpenseUtils {
     public static Boolean hasDuplicateNamesInLayout(LinearLayout container){
         HashSet<String> names = new HashSet<>();
         boolean result = false;
-        EditText ed;
+        EditText nameEdit;
         for(int i=0;i<container.getChildCount();i++){
             View view = container.getChildAt(i);
-            ed = view.findViewById(R.id.participant_edit);
-            if (ed == null) ed = view.findViewById(R.id.edit_text_participant);
+            nameEdit = view.findViewById(R.id.participant_edit);
+            if (nameEdit == null) nameEdit = view.findViewById(R.id.edit_text_participant);
             // Names are compared trimmed and lowercased, so "Ann " and "ann" count as duplicates;
             // a row is ActivityAccountEdit's (participant_edit) or ActivityParticipantsEdit's.
-            result = !names.add(ed.getText().toString().trim().toLowerCase(Locale.getDefault()));
+            result = !names.add(nameEdit.getText().toString().trim().toLowerCase(Locale.getDefault()));
             if(result){
                 return true;
             }
@@ -384,9 +384,9 @@ public abstract class ExpenseUtils {
     public static Boolean hasDuplicateParticipantNames(List<Participant> user_list){
         HashSet<String> names = new HashSet<>();
         boolean result = false;
-        for(Participant u: user_list){
+        for(Participant participant: user_list){
             // This check is case-insensitive but does not trim, unlike hasDuplicateNamesInLayout.
-            result = !names.add(u.name.toLowerCase(Locale.getDefault()));
+            result = !names.add(participant.name.toLowerCase(Locale.getDefault()));
             if(result){
                 return true;
             }
