@@ -159,7 +159,7 @@ public class MealCalculator {
 			Participant p = (Participant)participants.get(s);
 			// Example: exempt total 90 over 30 meals gives a ratio of 3, so someone with 10 meals
 			// owes 30 more.
-			p.details.owed += (double)p.totalMeal * ratio;
+			p.details.owed += p.totalMeal * ratio;
 		}
 		mealRatio = ratio;
 	}
