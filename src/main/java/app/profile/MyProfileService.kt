@@ -85,7 +85,7 @@ class MyProfileService(
                         val addList: ArrayList<String> = ArrayList()
                         val removeList: ArrayList<String> = ArrayList()
                         list.forEach { group ->
-                            if (group.status == 1) {
+                            if (group.status == Group.DELETED) {
                                 removeList.add(group.unique_url)
                             } else {
                                 addList.add(group.unique_url)
@@ -162,7 +162,7 @@ class MyProfileService(
         }
         missingAccounts.map {
             // Status 0 puts these rows into the addition list on the next requestGroupOperation.
-            Group(it.url, it.account_id, "", it.title, it.create_date, 0)
+            Group(it.url, it.account_id, "", it.title, it.create_date, Group.ADDED)
         }.let { missingGroups ->
             RoomDataHelper.getInstance(applicationContext).getGroupDao().all
                     .subscribe({
