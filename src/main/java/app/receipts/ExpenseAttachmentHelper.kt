@@ -26,7 +26,7 @@ import java.util.Locale
  */
 class ExpenseAttachmentHelper(
     private val activity: Activity,
-    private val imageUploader: ExpenseService
+    private val expenseService: ExpenseService
 ) {
 
     companion object {
@@ -142,7 +142,7 @@ class ExpenseAttachmentHelper(
     fun startCapture() {
         // Set before the permission check, so it stays set even if permission is denied or the
         // dialog is cancelled.
-        imageUploader.awaitingCamera = true
+        expenseService.awaitingCamera = true
         // Clear saved URI in case it was left over
         clearSavedImageUri(activity)
         // Check permissions first
