@@ -31,7 +31,7 @@ class ReceiptAddFragment : Fragment() {
     lateinit var receiptsManager: ExpenseService
 
     private lateinit var adapter: ReceiptImageAdapter
-    private lateinit var cameraProcessor: ExpenseAttachmentHelper
+    private lateinit var attachmentHelper: ExpenseAttachmentHelper
 
     companion object
 
@@ -57,13 +57,13 @@ class ReceiptAddFragment : Fragment() {
     @Deprecated("Deprecated in Java")
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        cameraProcessor.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        attachmentHelper.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
     private fun handleCameraResult(data: Intent?) {
-        // The captured image is read from the URI held by cameraProcessor; the returned intent is
+        // The captured image is read from the URI held by attachmentHelper; the returned intent is
         // not used.
-        val uri = cameraProcessor.getSavedImageUri()
+        val uri = attachmentHelper.getSavedImageUri()
         if (uri != null) {
             try {
                 // Asks the media scanner to index the new file before it is added as an
@@ -152,7 +152,7 @@ class ReceiptAddFragment : Fragment() {
 
         // Checks the limit again against the current attachments before launching the camera.
         if (photoItems.size < 3) {
-            cameraProcessor.startCapture()
+            attachmentHelper.startCapture()
         } else {
             AlertDialog.Builder(requireContext())
                 .setTitle("Limit Reached")
@@ -166,7 +166,7 @@ class ReceiptAddFragment : Fragment() {
         super.onCreate(savedInstanceState)
         (requireActivity().application as ExpenseCountApp).appComponent().injectReceiptAddFragment(this)
         // The helper takes receiptsManager, so it can only be built after injection.
-        cameraProcessor = ExpenseAttachmentHelper(requireActivity(), receiptsManager)
+        attachmentHelper = ExpenseAttachmentHelper(requireActivity(), receiptsManager)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
