@@ -16,10 +16,10 @@ import retrofit2.http.POST;
  */
 public interface CategoryRemote {
     /**
-     * Despite its name, this posts a SignInRequest to the sign-in path and returns a login
+     * Posts a SignInRequest to the sign-in path and returns a login
      * response.
      */
-    @Headers(value = {"Content-Type:application/json; charset=UTF-8"}) @POST(value = "/users/signin.json") Single<MyProfileResponse.LoginResponse> addCategory(@Body SignInRequest request);
+    @Headers(value = {"Content-Type:application/json; charset=UTF-8"}) @POST(value = "/users/signin.json") Single<MyProfileResponse.LoginResponse> signIn(@Body SignInRequest request);
 
     @Headers(value = {"Content-Type:application/json; charset=UTF-8"}) @POST(value = "/Expense/group_settings.json") Single<CategoryResponse> category(@Body CategoryRequest request);
 
