@@ -28,7 +28,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	 * oldVersion block there and a field on the model.
 	 */
 	private static final int 	DATABASE_VERSION = 6; 
-	private Dao<Account, Integer> 	expensesDao = null;
+	private Dao<Account, Integer> 	accountDao = null;
 	private Dao<GroupExpenses, Integer> 	groupExpensesDao = null;
 	private Dao<Participant, Integer> participantsDao = null;
 	private Dao<Meal, Integer> mealsDao = null;
@@ -44,10 +44,10 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	 */
 	@SneakyThrows
 	public Dao<Account, Integer> getAccountDao() {
-		if (null == expensesDao) 
-			expensesDao = getDao(Account.class);
+		if (null == accountDao) 
+			accountDao = getDao(Account.class);
 
-		return expensesDao;
+		return accountDao;
 	}
 	@SneakyThrows
 	public Dao<FamilyExpenses, Integer> getFamilyExpensesDao() {
