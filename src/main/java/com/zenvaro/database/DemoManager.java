@@ -95,10 +95,10 @@ public class DemoManager {
 	 * The old account is deleted before parsing, so invalid JSON or a status other than "+000"
 	 * leaves no account with this id.
 	 */
-	private static void parseDataToDB(String demoData, String demoSuffix, DBManager dbManager) {
+	private static void parseDataToDB(String demoData, String accountId, DBManager dbManager) {
 		
 		// delete the existing account with this id and its records
-	    Account account = dbManager.getAccountWithId(demoSuffix);
+	    Account account = dbManager.getAccountWithId(accountId);
 	    if (null != account)
 	    	deleteAccount(dbManager, account);
 	    //parse JSON  
@@ -114,7 +114,7 @@ public class DemoManager {
 		    /*- Prepare Account Record */
 		    jsonObject.getString("id");
 		    account = new Account();
-		    account.account_id = demoSuffix;
+		    account.account_id = accountId;
 		    account.title = jsonObject.getString("title");
 		    account.description = jsonObject.getString("description");
 		    account.currency = jsonObject.getString("currency");
