@@ -145,10 +145,10 @@ class CategoryManager(val applicationContext: Context, val profileHandler: Profi
 
     fun loadCategories(categoryStr: String?): ArrayList<CategoryItem> {
         try {
-            val moshi = GsonBuilder().create()
-            val jsonAdapter = moshi.fromJson<Array<CategoryItem>>(categoryStr, Array<CategoryItem>::class.java)
+            val gson = GsonBuilder().create()
+            val categoryArray = gson.fromJson<Array<CategoryItem>>(categoryStr, Array<CategoryItem>::class.java)
 
-            val categoryList = jsonAdapter.toList()
+            val categoryList = categoryArray.toList()
             return ArrayList(categoryList)
         } catch (e: Exception) {
             Log.v("Flavor > loadCategories", e.message!!)
