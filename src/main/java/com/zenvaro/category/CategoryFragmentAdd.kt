@@ -87,15 +87,15 @@ class CategoryFragmentAdd: CategoryFragmentBase(){
      * as JSON into the account row.
      */
     protected fun addCategoryLocal(categoryName : String){
-        val incomeList : MutableList<CategoryItem> = dataSource.categoryManager.customList
+        val customList : MutableList<CategoryItem> = dataSource.categoryManager.customList
 
         // The id is generated from the current custom list with a base of 100. The 2 is passed to
         // every custom category created here.
-        val newCategory = CategoryItem(categoryName,ExpenseIdGenerator.nextFreeCategoryId(incomeList,100),2)
-        incomeList.add(newCategory)
+        val newCategory = CategoryItem(categoryName,ExpenseIdGenerator.nextFreeCategoryId(customList,100),2)
+        customList.add(newCategory)
         val gson: Gson = Gson()
-        val defaultCategoriesString: String = gson.toJson(incomeList)
-        saveCategoryIntoDb(defaultCategoriesString)
+        val customCategoriesJson: String = gson.toJson(customList)
+        saveCategoryIntoDb(customCategoriesJson)
 
     }
 
@@ -104,14 +104,14 @@ class CategoryFragmentAdd: CategoryFragmentBase(){
      * doRemoteCall, not from the local list.
      */
     protected fun addCategoryRemote(category : String){
-        val incomeList : MutableList<CategoryItem> = dataSource.categoryManager.customList
-        val newId = ExpenseIdGenerator.nextFreeCategoryId(incomeList,100)
+        val customList : MutableList<CategoryItem> = dataSource.categoryManager.customList
+        val newId = ExpenseIdGenerator.nextFreeCategoryId(customList,100)
         val newCategory = CategoryItem(category,newId,2)
         val deviceId = DeviceUtils.getDeviceId(requireContext())
         val url = dataSource.account.url
-        val accessToken = dataSource.account.account_id
+        val accountId = dataSource.account.account_id
         val catList : List<CategoryItem> = listOf(newCategory)
-        val request = CategoryRequest(deviceId,url,accessToken,catList,null)
+        val request = CategoryRequest(deviceId,url,accountId,catList,null)
         doRemoteCall(request,false)
     }
 

@@ -73,8 +73,8 @@ open class CategoryFragmentBase : Fragment(), AdapterView.OnItemClickListener {
                 // The server's full category list replaces the stored custom categories.
                 val categoryItems = catResult.response.data.settings.categories
                 val gson: Gson = Gson()
-                val defaultCategoriesString: String = gson.toJson(categoryItems)
-                saveCategoryIntoDb(defaultCategoriesString)
+                val customCategoriesJson: String = gson.toJson(categoryItems)
+                saveCategoryIntoDb(customCategoriesJson)
 
                 // finishAfterSave leaves the screen only when the custom list ends up empty.
                 if(finishAfterSave && dataSource.categoryManager.customList.isEmpty())
