@@ -42,10 +42,10 @@ class CategoryFragmentAdd: CategoryFragmentBase(){
                     // Results 1 and 2 both mean the name already exists and 3 means the name is
                     // invalid. Any other value lets the add go ahead.
                     val validCatResult : Int = dataSource.categoryManager.isValidCategory(uservalue)
-                    if(validCatResult == 1 || validCatResult == 2){
+                    if(validCatResult == CategoryManager.DEFAULT_CATEGORY_EXISTS || validCatResult == CategoryManager.CUSTOM_CATEGORY_EXISTS){
                         showToastInCenter(R.string.category_already_exist)
                     }
-                    else if(validCatResult == 3){
+                    else if(validCatResult == CategoryManager.INVALID_CATEGORY){
                         showToastInCenter(R.string.invalid_category_name)
                     }else{
                         val account : Account = dataSource.account
