@@ -49,7 +49,7 @@ public class CategoryAdapter extends BaseAdapter {
             if(!isEditMode) {
                 // Type 3 is the hidden row, so this works as a blank divider between user and
                 // default categories.
-                mList.add(new CategoryItem("", -1, 3));
+                mList.add(new CategoryItem("", -1, CategoryItem.CATEGORY_HEADER));
             }
         }
         if(mDefaultList != null) {
@@ -107,11 +107,11 @@ public class CategoryAdapter extends BaseAdapter {
         CategoryItem cItem = mList.get(position);
         // Every branch sets both views because recycled rows keep the visibility from their
         // previous use.
-        if(cItem.getT() == 4) {
+        if(cItem.getT() == CategoryItem.CATEGORY_ADD) {
             viewHolder.plusView.setVisibility(View.VISIBLE);
             viewHolder.textView.setVisibility(View.VISIBLE);
         }
-        else if(cItem.getT() == 3) {
+        else if(cItem.getT() == CategoryItem.CATEGORY_HEADER) {
             viewHolder.plusView.setVisibility(View.GONE);
             viewHolder.textView.setVisibility(View.GONE);
         }

@@ -91,7 +91,7 @@ class CategoryFragmentAdd: CategoryFragmentBase(){
 
         // The id is generated from the current custom list with a base of 100. The 2 is passed to
         // every custom category created here.
-        val newCategory = CategoryItem(categoryName,ExpenseIdGenerator.nextFreeCategoryId(customList,100),2)
+        val newCategory = CategoryItem(categoryName,ExpenseIdGenerator.nextFreeCategoryId(customList,100),CategoryItem.CATEGORY_CUSTOM)
         customList.add(newCategory)
         val gson: Gson = Gson()
         val customCategoriesJson: String = gson.toJson(customList)
@@ -106,7 +106,7 @@ class CategoryFragmentAdd: CategoryFragmentBase(){
     protected fun addCategoryRemote(category : String){
         val customList : MutableList<CategoryItem> = dataSource.categoryManager.customList
         val newId = ExpenseIdGenerator.nextFreeCategoryId(customList,100)
-        val newCategory = CategoryItem(category,newId,2)
+        val newCategory = CategoryItem(category,newId,CategoryItem.CATEGORY_CUSTOM)
         val deviceId = DeviceUtils.getDeviceId(requireContext())
         val url = dataSource.account.url
         val accountId = dataSource.account.account_id
