@@ -23,7 +23,6 @@ import app.util.ExpenseUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
-import com.zenvaro.category.model.CategoryResponse
 import com.zenvaro.category.model.request.CategoryRequest
 import com.zenvaro.database.DBManager
 import com.zenvaro.model.Account
@@ -68,8 +67,7 @@ open class CategoryFragmentBase : Fragment(), AdapterView.OnItemClickListener {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doFinally { progressDialog.dismiss() }
-            .subscribe({o ->
-                val catResult = (o as CategoryResponse)
+            .subscribe({catResult ->
                 // The server's full category list replaces the stored custom categories.
                 val categoryItems = catResult.response.data.settings.categories
                 val gson: Gson = Gson()
