@@ -93,8 +93,7 @@ class CategoryFragmentAdd: CategoryFragmentBase(){
         // every custom category created here.
         val newCategory = CategoryItem(categoryName,ExpenseIdGenerator.nextFreeCategoryId(customList,100),CategoryItem.CATEGORY_CUSTOM)
         customList.add(newCategory)
-        val gson: Gson = Gson()
-        val customCategoriesJson: String = gson.toJson(customList)
+        val customCategoriesJson: String = Gson().toJson(customList)
         saveCategoryIntoDb(customCategoriesJson)
 
     }

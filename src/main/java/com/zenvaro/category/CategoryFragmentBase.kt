@@ -70,8 +70,7 @@ open class CategoryFragmentBase : Fragment(), AdapterView.OnItemClickListener {
             .subscribe({catResult ->
                 // The server's full category list replaces the stored custom categories.
                 val categoryItems = catResult.response.data.settings.categories
-                val gson: Gson = Gson()
-                val customCategoriesJson: String = gson.toJson(categoryItems)
+                val customCategoriesJson: String = Gson().toJson(categoryItems)
                 saveCategoryIntoDb(customCategoriesJson)
 
                 // finishAfterSave leaves the screen only when the custom list ends up empty.
