@@ -56,10 +56,10 @@ class CategoryFragmentEdit : CategoryFragmentBase() {
     fun deleteCategoryRemote(item: CategoryItem) {
         val deviceID = DeviceUtils.getDeviceId(requireContext())
         val url = dataSource.getAccount().url
-        val account_key = dataSource.getAccount().account_id
+        val accountId = dataSource.getAccount().account_id
         val list = listOf(item)
 
-        val categoryRequest = CategoryRequest(deviceID, url, account_key, null, list)
+        val categoryRequest = CategoryRequest(deviceID, url, accountId, null, list)
 
         // The request carries only this one category in its list.
         doRemoteCall(categoryRequest, true)
@@ -67,12 +67,12 @@ class CategoryFragmentEdit : CategoryFragmentBase() {
 
     override fun goToPreviousScreen() {
         val fragmentManager = parentFragmentManager
-        val oTrans = fragmentManager.beginTransaction()
-        oTrans.replace(R.id.container, CategoryFragmentAdd())
-        oTrans.commit()
+        val transaction = fragmentManager.beginTransaction()
+        transaction.replace(R.id.container, CategoryFragmentAdd())
+        transaction.commit()
     }
 
-    fun initAdapter(integer: Int?) {
+    fun initAdapter(expenseType: Int?) {
         categoryAdapter = CategoryAdapter(requireContext(), null)
         categoryAdapter.setEditMode(true)
         listView.setAdapter(categoryAdapter)
@@ -80,9 +80,9 @@ class CategoryFragmentEdit : CategoryFragmentBase() {
 
     override fun initUI(view: View) {
         // Defaults to 1 when the extra is absent.
-        val integer = activity?.getIntent()?.getIntExtra("expene_type", 1)
+        val expenseType = activity?.getIntent()?.getIntExtra("expene_type", 1)
 
-        initAdapter(integer)
+        initAdapter(expenseType)
 
         loadCustomCategory()
     }
