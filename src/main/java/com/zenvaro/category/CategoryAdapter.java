@@ -68,14 +68,12 @@ public class CategoryAdapter extends BaseAdapter {
         if(mList == null) {
             return 0;
         }
-        int count = mList.size();
-        return count;
+        return mList.size();
     }
 
     @Override
     public CategoryItem getItem(int position) {
-        CategoryItem item = mList.get(position);
-        return item;
+        return mList.get(position);
     }
 
     @Override
@@ -86,8 +84,7 @@ public class CategoryAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        CategoryItem cItem = mList.get(position);
-        return cItem.getT();
+        return mList.get(position).getT();
     }
 
     @Override
