@@ -23,13 +23,13 @@ public class CategoryAdapter extends BaseAdapter {
     protected List<CategoryItem> mList;
     protected LayoutInflater mInflater;
     boolean isEditMode = false;
-    String addCategoryTest;
+    String addCategoryText;
 
     public CategoryAdapter(Context context, List<CategoryItem> items) {
         super();
         mList = new ArrayList<CategoryItem>();
         mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        addCategoryTest = context.getString(R.string.group_add_category_text);
+        addCategoryText = context.getString(R.string.group_add_category_text);
 
         // A null list leaves mDefaultList null, so later refreshes append no defaults.
         if(items != null) {
