@@ -52,11 +52,11 @@ public class ActivityChartCategories extends BaseActivity implements AdapterView
             mAdapter.totalAmount = stats.groupTotal;
             this.setTitle(R.string.type_mess);
         }
-        // 0 is VISIBLE and 8 is GONE: an empty result shows the empty label and hides the list.
+        // An empty result shows the empty label and hides the list.
         // Nothing is reset when data later arrives.
         if(percents.isEmpty()) {
-            this.findViewById(R.id.label_empty).setVisibility(0);
-            this.findViewById(R.id.lv_category_chart).setVisibility(8);
+            this.findViewById(R.id.label_empty).setVisibility(View.VISIBLE);
+            this.findViewById(R.id.lv_category_chart).setVisibility(View.GONE);
         }
         mAdapter.setChartData(chartItems, percents);
     }
@@ -69,9 +69,9 @@ public class ActivityChartCategories extends BaseActivity implements AdapterView
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. Propagating it tells this screen's caller that data changed too.
-        if(resultCode == -1) {
-            this.setResult(-1);
+        // Propagating RESULT_OK tells this screen's caller that data changed too.
+        if(resultCode == RESULT_OK) {
+            this.setResult(RESULT_OK);
             this.shouldNetworkRequest = true;
             if(data != null) {
                 Account resultAccount = ((Account)data.getSerializableExtra("key_account"));
