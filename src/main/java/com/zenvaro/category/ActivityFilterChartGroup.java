@@ -55,8 +55,8 @@ public class ActivityFilterChartGroup<T> extends BaseExpenseListActivity {
         this.addTotalFooter();
     }
 
-    public void onItemClick(AdapterView<?> view, View view_,  int pos_, long id) {
-        Log.v("ActivityExpenseG", "" + pos_);
+    public void onItemClick(AdapterView<?> parent, View view,  int position, long id) {
+        Log.v("ActivityExpenseG", "" + position);
     }
 
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
