@@ -66,8 +66,8 @@ public class ActivityFilterChartGroup<T> extends BaseExpenseListActivity {
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        // 16908332 is android.R.id.home, the action-bar Up button, which is treated as Back.
-        if(item.getItemId() != 16908332) {
+        // android.R.id.home is the action-bar Up button, which is treated as Back.
+        if(item.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(item);
         }
         this.onBackPressed();
