@@ -39,11 +39,11 @@ public class ChartBar extends View {
     }
 
     private void initPaints() {
-        this.textPaint = new Paint(1);
+        this.textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.textPaint.setColor(Color.parseColor("#000000"));
-        this.accentPaint = new Paint(1);
+        this.accentPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.accentPaint.setColor(Color.parseColor("#58B1E8"));
-        this.barPaint = new Paint(1);
+        this.barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.barPaint.setColor(Color.parseColor("#EED558"));
         this.barPaint.setStyle(Paint.Style.FILL);
         // Alpha 50 of 255 fades the background track so the accent fill stands out.
