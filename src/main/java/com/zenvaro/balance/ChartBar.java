@@ -34,8 +34,7 @@ public class ChartBar extends View {
 
     // Bar length in pixels for value relative to maxValue.
     private int scaleValue(float maxValue_, float value_) {
-        int scaled = ((int) (this.barWidth * value_ / maxValue_));
-        return scaled;
+        return (int) (this.barWidth * value_ / maxValue_);
     }
 
     private void initPaints() {
@@ -61,7 +60,7 @@ public class ChartBar extends View {
 
         // The text sits 20 px from the left, and its baseline is the centered offset plus a fixed
         // 18 px.
-        canvas.drawText(this.value + "$", 20, ((float) (textOffset + 18)), this.textPaint);
+        canvas.drawText(this.value + "$", 20, textOffset + 18, this.textPaint);
     }
 
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
