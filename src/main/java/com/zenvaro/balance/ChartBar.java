@@ -65,16 +65,16 @@ public class ChartBar extends View {
 
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int minWidth = (this.getPaddingLeft() + this.getPaddingRight()) + this.getSuggestedMinimumWidth();
-        int resolveSizeAndState1 = View.resolveSizeAndState(minWidth, widthMeasureSpec, 1);
-        View.MeasureSpec.getSize(resolveSizeAndState1);
+        int width = View.resolveSizeAndState(minWidth, widthMeasureSpec, 1);
+        View.MeasureSpec.getSize(width);
         this.getPaddingBottom();
         this.getPaddingTop();
         // The height is resolved from the measured width, so the requested height falls back to
         // the width unless the parent's spec forces a size.
-        int resolveSizeAndState2 = View.resolveSizeAndState(View.MeasureSpec.getSize(resolveSizeAndState1), heightMeasureSpec, 0);
-        this.barWidth = resolveSizeAndState1;
-        this.barHeight = resolveSizeAndState2;
+        int height = View.resolveSizeAndState(View.MeasureSpec.getSize(width), heightMeasureSpec, 0);
+        this.barWidth = width;
+        this.barHeight = height;
 
-        this.setMeasuredDimension(resolveSizeAndState1, resolveSizeAndState2);
+        this.setMeasuredDimension(width, height);
     }
 }
