@@ -22,10 +22,10 @@ class MyProfileActivity : BaseActivity() {
     lateinit var myProfileService: MyProfileService
 
     override fun onBackPressed() {
-        val frgManager = supportFragmentManager.findFragmentById(R.id.myProfileFragment)
-        frgManager?.let {
+        val navHostFragment = supportFragmentManager.findFragmentById(R.id.myProfileFragment)
+        navHostFragment?.let {
             // The nav host's first child fragment decides whether back closes the activity.
-            val frg = frgManager.childFragmentManager.fragments.get(0);
+            val frg = navHostFragment.childFragmentManager.fragments.get(0);
             // The profile and sign-in screens close the activity instead of going back.
             if (frg is MyProfileFragment || frg is SignInFragment) {
                 finish()
@@ -51,10 +51,10 @@ class MyProfileActivity : BaseActivity() {
     }
 
     private fun navigateAfterProfileLoad(ctx: MyProfileActivity, user: User) {
-        val frgManager = ctx.supportFragmentManager
+        val navHostFragment = ctx.supportFragmentManager
             .findFragmentById(R.id.myProfileFragment) as NavHostFragment
         // The user value is not read; only a successful load triggers this navigation.
-        frgManager.navController.navigate(R.id.mp_last_destination)
+        navHostFragment.navController.navigate(R.id.mp_last_destination)
     }
 
     private fun ignoreError(e: Throwable) {
