@@ -139,19 +139,19 @@ class ForgotPasswordFragment : Fragment(), View.OnClickListener {
     }
 
     private fun handleEmailVerifyResponse(
-        ctx: ForgotPasswordFragment,
+        forgotPasswordFragment: ForgotPasswordFragment,
         response: MyProfileResponse.EmailVerifyResponse
     ) {
-        ctx.binding.progressBar.visibility = View.GONE
+        forgotPasswordFragment.binding.progressBar.visibility = View.GONE
         when (response.response.status) {
             "+000" -> {
                 // Also hides an earlier incorrect-password message left by a reset attempt.
-                ctx.clearErrors()
-                ctx.binding.successView.visibility = View.VISIBLE
-                ctx.binding.successView.setText(R.string.mp_verification_email_sent)
+                forgotPasswordFragment.clearErrors()
+                forgotPasswordFragment.binding.successView.visibility = View.VISIBLE
+                forgotPasswordFragment.binding.successView.setText(R.string.mp_verification_email_sent)
             }
             else -> {
-                Toast.makeText(ctx.requireActivity(), R.string.mp_error_occurred, Toast.LENGTH_SHORT)
+                Toast.makeText(forgotPasswordFragment.requireActivity(), R.string.mp_error_occurred, Toast.LENGTH_SHORT)
                     .show()
             }
         }
@@ -160,9 +160,9 @@ class ForgotPasswordFragment : Fragment(), View.OnClickListener {
     /**
      * As with the reset request, a failure hides the progress bar.
      */
-    private fun showEmailVerifyError(ctx: ForgotPasswordFragment, throwable: Throwable) {
-        ctx.binding.progressBar.visibility = View.GONE
-        Toast.makeText(ctx.requireActivity(), R.string.mp_error_occurred, Toast.LENGTH_SHORT)
+    private fun showEmailVerifyError(forgotPasswordFragment: ForgotPasswordFragment, throwable: Throwable) {
+        forgotPasswordFragment.binding.progressBar.visibility = View.GONE
+        Toast.makeText(forgotPasswordFragment.requireActivity(), R.string.mp_error_occurred, Toast.LENGTH_SHORT)
             .show()
     }
 

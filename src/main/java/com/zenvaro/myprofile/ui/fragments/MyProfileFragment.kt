@@ -64,9 +64,9 @@ class MyProfileFragment : Fragment(), View.OnClickListener {
             )
     }
 
-    private fun showProfileId(ctx: MyProfileFragment, user: User?) {
+    private fun showProfileId(fragment: MyProfileFragment, user: User?) {
         if (user != null) {
-            ctx.binding.profileId.text = user.profile_id
+            fragment.binding.profileId.text = user.profile_id
         }
     }
 
@@ -95,12 +95,12 @@ class MyProfileFragment : Fragment(), View.OnClickListener {
     private fun showDeleteProfileDialog() {
         val alertDialogBuilder = AlertDialog.Builder(requireActivity())
         alertDialogBuilder.setMessage(R.string.mp_dialog_delete_profile)
-        val ctx = this
+        val fragment = this
         // Deletion starts only from the positive button; cancelling does nothing.
         alertDialogBuilder.setPositiveButton(
             R.string.mp_ok
         ) { dialogInterface, pos ->
-            deleteProfile(ctx, dialogInterface, pos)
+            deleteProfile(fragment, dialogInterface, pos)
         }
         alertDialogBuilder.setNegativeButton(R.string.mp_cancel) { dialogInterface, pos ->
             onDeleteCancelled(dialogInterface, pos)
@@ -108,26 +108,26 @@ class MyProfileFragment : Fragment(), View.OnClickListener {
         alertDialogBuilder.create().show()
     }
 
-    private fun deleteProfile(ctx: MyProfileFragment, dialogInterface: DialogInterface, pos: Int) {
+    private fun deleteProfile(fragment: MyProfileFragment, dialogInterface: DialogInterface, pos: Int) {
         // On success the user is logged out and sent away through the logout action.
-        ctx.myProfileService.deleteProfile(ctx.requireContext())
+        fragment.myProfileService.deleteProfile(fragment.requireContext())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                { onDeleteComplete(ctx) },
-                { onDeleteError(ctx, it) }
+                { onDeleteComplete(fragment) },
+                { onDeleteError(fragment, it) }
             )
     }
 
-    private fun onDeleteComplete(ctx: MyProfileFragment) {
-        ctx.logout()
+    private fun onDeleteComplete(fragment: MyProfileFragment) {
+        fragment.logout()
     }
 
     /**
      * On failure the user stays signed in and this screen stays open.
      */
-    private fun onDeleteError(ctx: MyProfileFragment, throwable: Throwable) {
-        Toast.makeText(ctx.requireContext(), R.string.mp_error_occurred, Toast.LENGTH_SHORT).show()
+    private fun onDeleteError(fragment: MyProfileFragment, throwable: Throwable) {
+        Toast.makeText(fragment.requireContext(), R.string.mp_error_occurred, Toast.LENGTH_SHORT).show()
         AppLog.log("onTouchDeleteProfile: " + throwable.message)
     }
 
@@ -138,9 +138,9 @@ class MyProfileFragment : Fragment(), View.OnClickListener {
     fun showLogoutDialog() {
         val alertDialogBuilder = AlertDialog.Builder(requireActivity())
         alertDialogBuilder.setMessage(R.string.mp_dialog_logout)
-        val ctx = this
+        val fragment = this
         alertDialogBuilder.setPositiveButton(R.string.mp_ok) { dialogInterface, pos ->
-            onLogoutConfirmed(ctx, dialogInterface, pos)
+            onLogoutConfirmed(fragment, dialogInterface, pos)
         }
         alertDialogBuilder.setNegativeButton(R.string.mp_cancel) { dialogInterface, pos ->
             onLogoutCancelled(dialogInterface, pos)
@@ -152,8 +152,8 @@ class MyProfileFragment : Fragment(), View.OnClickListener {
 
     }
 
-    private fun onLogoutConfirmed(ctx: MyProfileFragment, dialogInterface: DialogInterface, pos: Int) {
-        ctx.logout()
+    private fun onLogoutConfirmed(fragment: MyProfileFragment, dialogInterface: DialogInterface, pos: Int) {
+        fragment.logout()
     }
 
     /**
