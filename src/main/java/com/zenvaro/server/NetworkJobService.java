@@ -59,7 +59,7 @@ public class NetworkJobService extends JobIntentService {
      * Skips the job when the account is null, has "Demo" in its id, has a blank url, is already
      * the key of a pending operation, or when ExpenseUtils.isSynced returns false for its url.
      */
-    public static void startSync(Context context, Account account, int taskType, int choice, FirebaseDBManager firebaseDBManager) {
+    public static void startSync(Context context, Account account, int task, int taskType, FirebaseDBManager firebaseDBManager) {
         Log.v("NetworkJobService", "NetworkJobService > doBackgroundTask");
 
         if (account == null) {
@@ -91,8 +91,8 @@ public class NetworkJobService extends JobIntentService {
         }
 
         Intent autoSyncIntent = new Intent(context, NetworkJobService.class);
-        autoSyncIntent.putExtra("task", taskType);
-        autoSyncIntent.putExtra("task_type", choice);
+        autoSyncIntent.putExtra("task", task);
+        autoSyncIntent.putExtra("task_type", taskType);
         autoSyncIntent.putExtra("unique_url", account.url);
         // The account travels as a Serializable extra, so onHandleWork works on a deserialized
         // copy and not on the caller's instance.
@@ -245,14 +245,14 @@ public class NetworkJobService extends JobIntentService {
         super.onDestroy();
     }
 
-    private void sendResult(final int state, final String response, final int taskType, final int choice) {
+    private void sendResult(final int state, final String message, final int task, final int taskType) {
         // uniqueUrl and accountId are read when the result is posted, so a job that starts before
         // the Runnable runs does not change them.
         final String url = getUniqueUrl(this), id = getAccountId(this);
         handler.post(new Runnable() {
             @Override
             public void run() {
-                resultBus.post(new ServerResponse(state, response, taskType, choice, url, id));
+                resultBus.post(new ServerResponse(state, message, task, taskType, url, id));
             }
         });
     }
