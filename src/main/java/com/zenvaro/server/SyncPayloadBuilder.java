@@ -52,7 +52,7 @@ public abstract class SyncPayloadBuilder {
     /**
      * The int returned is the response code that NetworkJobService sends out, with 0 for success.
      */
-    public abstract int execute(Account expenseCount) throws SyncAbortException, EmptyParticipantsException;
+    public abstract int execute(Account account) throws SyncAbortException, EmptyParticipantsException;
 
     protected void addAccount() {
         try {
