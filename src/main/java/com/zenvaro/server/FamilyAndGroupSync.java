@@ -35,8 +35,8 @@ import org.json.JSONObject;
  */
 public class FamilyAndGroupSync extends SyncPayloadBuilder {
 
-  public FamilyAndGroupSync(Context context, DBManager dbManager, ImageStore iStore, int syncOperType) {
-    super(context, dbManager, iStore, syncOperType);
+  public FamilyAndGroupSync(Context context, DBManager dbManager, ImageStore imageStore, int operationType) {
+    super(context, dbManager, imageStore, operationType);
   }
 
   /**

@@ -33,8 +33,8 @@ import org.json.JSONObject;
  * family records or participants, group expenses and meals, depending on expense_type.
  */
 public class MessSyncPayloadBuilder extends SyncPayloadBuilder {
-    public MessSyncPayloadBuilder(Context ctx, DBManager dbManager, ImageStore imageStore, int choice) {
-        super(ctx, dbManager, imageStore, choice);
+    public MessSyncPayloadBuilder(Context ctx, DBManager dbManager, ImageStore imageStore, int operationType) {
+        super(ctx, dbManager, imageStore, operationType);
     }
 
     @Override

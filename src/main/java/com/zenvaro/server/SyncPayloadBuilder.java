@@ -42,10 +42,10 @@ public abstract class SyncPayloadBuilder {
     protected ParseHandler state = new ParseHandler();
     protected ImageStore imageStore;
 
-    public SyncPayloadBuilder(Context ctx, DBManager dbManager, ImageStore imageStore, int choice) {
+    public SyncPayloadBuilder(Context ctx, DBManager dbManager, ImageStore imageStore, int operationType) {
         this.context = ctx;
         this.dbManager = dbManager;
-        this.operationType = choice;
+        this.operationType = operationType;
         this.imageStore = imageStore;
     }
 
