@@ -43,11 +43,11 @@ public class MessSyncPayloadBuilder extends SyncPayloadBuilder {
         String deviceId = DeviceUtils.getDeviceId(context);
         // A new random code is made for each request, and access_token is the sha256Hex of the
         // device id and that code, so the token changes every call.
-        String checksum = ExpenseUtils.generateRandomCode();
-        String authenticationToken = ExpenseUtils.sha256Hex(deviceId, checksum);
+        String randomNumber = ExpenseUtils.generateRandomCode();
+        String authenticationToken = ExpenseUtils.sha256Hex(deviceId, randomNumber);
         try {
             json.put("device_id", deviceId);
-            json.put("random_number", checksum);
+            json.put("random_number", randomNumber);
             json.put("access_token", authenticationToken);
 
             if (!StringUtils.isBlank(userId)) {
