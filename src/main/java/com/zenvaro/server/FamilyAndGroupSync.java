@@ -62,10 +62,10 @@ public class FamilyAndGroupSync extends SyncPayloadBuilder {
         // at 1 and never touches the rollback state.
         RollbackManager.INSTANCE.prepare(this.dbManager, account);
         retStatus = 0;
-        // retStatus is set to 0 before send(), so a SyncAbortException thrown here skips the
+        // retStatus is set to 0 before handleParse(), so a SyncAbortException thrown here skips the
         // return and reaches the caller instead of reporting success.
         this.message = this.state.handleParse(this.context, response, requestParams, account, this.dbManager, this.imageStore, 1, this.operationType);
-        // The account handed in is replaced by the one the send step produced, so later reads of
+        // The account handed in is replaced by the one the parse step produced, so later reads of
         // this.account see the post-sync state.
         this.account = this.state.account;
       }
