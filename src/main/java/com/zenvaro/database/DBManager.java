@@ -46,7 +46,6 @@ public class DBManager  {
      * handed out again.
      */
     private Participant getParticipantIncludingDeleted(String participant_id, String account_id) {
-        Participant participant;
         try {
             QueryBuilder<Participant, Integer> qb = getHelper().getParticipantsDao().queryBuilder();
 
@@ -56,8 +55,7 @@ public class DBManager  {
                     where.eq("participant_id", participant_id));
             List<Participant> list = qb.query();
             if (list != null && list.size() > 0) {
-                participant = list.get(0);
-                return participant;
+                return list.get(0);
             }
 
         } catch (Exception e) {
@@ -251,7 +249,6 @@ public class DBManager  {
      * Returns the first account with this url, or null if none matches or the query fails.
      */
     public Account getAccount(String url) {
-        Account account;
         try {
             QueryBuilder<Account, Integer> qb = getHelper().getAccountDao().queryBuilder();
 
@@ -259,8 +256,7 @@ public class DBManager  {
             List<Account> list = qb.query();
 
             if (list != null && list.size() > 0) {
-                account = list.get(0);
-                return account;
+                return list.get(0);
             }
 
         } catch (Exception e) {
@@ -273,7 +269,6 @@ public class DBManager  {
      * Returns the first matching account or null, and never throws.
      */
     public Account getAccountWithId(String account_id) {
-        Account account;
         try {
             QueryBuilder<Account, Integer> qb = getHelper().getAccountDao().queryBuilder();
 
@@ -281,8 +276,7 @@ public class DBManager  {
             List<Account> list = qb.query();
 
             if (list != null && list.size() > 0) {
-                account = list.get(0);
-                return account;
+                return list.get(0);
             }
 
         } catch (Exception e) {
@@ -672,7 +666,6 @@ public class DBManager  {
      * returned.
      */
     public GroupExpenses getExpense(String group_expense_id) {
-        GroupExpenses group_expense;
         try {
             QueryBuilder<GroupExpenses, Integer> qb = getHelper().getGroupExpensesDao().queryBuilder();
 
@@ -680,8 +673,7 @@ public class DBManager  {
             List<GroupExpenses> list = qb.query();
 
             if (list != null && list.size() > 0) {
-                group_expense = list.get(0);
-                return group_expense;
+                return list.get(0);
             }
 
         } catch (Exception e) {
@@ -695,7 +687,6 @@ public class DBManager  {
      * Matches on family_expense_id alone across all accounts.
      */
     public FamilyExpenses getFamilyExpense(String family_expense_id) {
-        FamilyExpenses Family_expense;
         try {
             QueryBuilder<FamilyExpenses, Integer> qb = getHelper().getFamilyExpensesDao().queryBuilder();
 
@@ -703,8 +694,7 @@ public class DBManager  {
             List<FamilyExpenses> list = qb.query();
 
             if (list != null && list.size() > 0) {
-                Family_expense = list.get(0);
-                return Family_expense;
+                return list.get(0);
             }
 
         } catch (Exception e) {
@@ -728,7 +718,6 @@ public class DBManager  {
      * Returns the meal in any status, or null.
      */
     public Meal getMeal(String meal_id, String account_id) {
-        Meal meal;
         try {
             QueryBuilder<Meal, Integer> qb = getHelper().getMealsDao().queryBuilder();
 
@@ -738,8 +727,7 @@ public class DBManager  {
                     where.eq("meal_id", meal_id));
             List<Meal> list = qb.query();
             if (list != null && list.size() > 0) {
-                meal = list.get(0);
-                return meal;
+                return list.get(0);
             }
 
         } catch (Exception e) {
@@ -753,7 +741,6 @@ public class DBManager  {
      * comes back depends on query order.
      */
     public Meal getMealWithDate(String date, String account_id) {
-        Meal meal;
         try {
             QueryBuilder<Meal, Integer> qb = getHelper().getMealsDao().queryBuilder();
 
@@ -764,8 +751,7 @@ public class DBManager  {
 
             List<Meal> list = qb.query();
             if (list != null && list.size() > 0) {
-                meal = list.get(0);
-                return meal;
+                return list.get(0);
             }
 
         } catch (Exception e) {
@@ -815,7 +801,6 @@ public class DBManager  {
      * but is still reported by isParticipantIdExists.
      */
     public Participant getParticipant(String participant_id, String account_id) {
-        Participant participant = null;
         try {
             QueryBuilder<Participant, Integer> qb = getHelper().getParticipantsDao().queryBuilder();
 
@@ -827,8 +812,7 @@ public class DBManager  {
 
             List<Participant> list = qb.query();
             if (list != null && list.size() > 0) {
-                participant = list.get(0);
-                return participant;
+                return list.get(0);
             }
 
         } catch (Exception e) {
