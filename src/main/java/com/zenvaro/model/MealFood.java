@@ -26,8 +26,7 @@ public class MealFood {
 		for (Meal meal : meals) {
 			
 			if (meal.status != 3) {
-				String meal_amount = meal.meal_amount;
-				if (hasMeals(participant_id, meal_amount)) {
+				if (hasMeals(participant_id, meal.meal_amount)) {
 					return true;
 				}
 				
