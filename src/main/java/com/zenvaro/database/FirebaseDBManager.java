@@ -141,8 +141,8 @@ public class FirebaseDBManager {
     /**
      * Runs as a transaction so concurrent writers each get a distinct next number.
      */
-    public void updateVersionInFirebase(String readPath, final String appName, final long localVersion) {
-        fireBaseDbReference.child(readPath)
+    public void updateVersionInFirebase(String versionPath, final String appName, final long localVersion) {
+        fireBaseDbReference.child(versionPath)
                 .runTransaction(new Transaction.Handler() {
                     // Stays 1 when the remote node is empty, so the first write is 1 even if
                     // localVersion is larger.
