@@ -33,8 +33,8 @@ public class ChartBar extends View {
     }
 
     // Bar length in pixels for value relative to maxValue.
-    private int scaleValue(float maxValue_, float value_) {
-        return (int) (this.barWidth * value_ / maxValue_);
+    private int scaleValue(float maxValue, float value) {
+        return (int) (this.barWidth * value / maxValue);
     }
 
     private void initPaints() {
