@@ -33,17 +33,16 @@ public class ChartBar extends View {
     }
 
     // Bar length in pixels for value relative to maxValue.
-    private int scaleValue(float maxValue_, float value_) {
-        int scaled = ((int) (this.barWidth * value_ / maxValue_));
-        return scaled;
+    private int scaleValue(float maxValue, float value) {
+        return (int) (this.barWidth * value / maxValue);
     }
 
     private void initPaints() {
-        this.textPaint = new Paint(1);
+        this.textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.textPaint.setColor(Color.parseColor("#000000"));
-        this.accentPaint = new Paint(1);
+        this.accentPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.accentPaint.setColor(Color.parseColor("#58B1E8"));
-        this.barPaint = new Paint(1);
+        this.barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.barPaint.setColor(Color.parseColor("#EED558"));
         this.barPaint.setStyle(Paint.Style.FILL);
         // Alpha 50 of 255 fades the background track so the accent fill stands out.
@@ -61,21 +60,21 @@ public class ChartBar extends View {
 
         // The text sits 20 px from the left, and its baseline is the centered offset plus a fixed
         // 18 px.
-        canvas.drawText(this.value + "$", 20, ((float) (textOffset + 18)), this.textPaint);
+        canvas.drawText(this.value + "$", 20, textOffset + 18, this.textPaint);
     }
 
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int minWidth = (this.getPaddingLeft() + this.getPaddingRight()) + this.getSuggestedMinimumWidth();
-        int resolveSizeAndState1 = View.resolveSizeAndState(minWidth, widthMeasureSpec, 1);
-        View.MeasureSpec.getSize(resolveSizeAndState1);
+        int width = View.resolveSizeAndState(minWidth, widthMeasureSpec, 1);
+        View.MeasureSpec.getSize(width);
         this.getPaddingBottom();
         this.getPaddingTop();
         // The height is resolved from the measured width, so the requested height falls back to
         // the width unless the parent's spec forces a size.
-        int resolveSizeAndState2 = View.resolveSizeAndState(View.MeasureSpec.getSize(resolveSizeAndState1), heightMeasureSpec, 0);
-        this.barWidth = resolveSizeAndState1;
-        this.barHeight = resolveSizeAndState2;
+        int height = View.resolveSizeAndState(View.MeasureSpec.getSize(width), heightMeasureSpec, 0);
+        this.barWidth = width;
+        this.barHeight = height;
 
-        this.setMeasuredDimension(resolveSizeAndState1, resolveSizeAndState2);
+        this.setMeasuredDimension(width, height);
     }
 }

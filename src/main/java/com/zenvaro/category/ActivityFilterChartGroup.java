@@ -55,8 +55,8 @@ public class ActivityFilterChartGroup<T> extends BaseExpenseListActivity {
         this.addTotalFooter();
     }
 
-    public void onItemClick(AdapterView<?> view, View view_,  int pos_, long id) {
-        Log.v("ActivityExpenseG", "" + pos_);
+    public void onItemClick(AdapterView<?> parent, View view,  int position, long id) {
+        Log.v("ActivityExpenseG", "" + position);
     }
 
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
@@ -66,8 +66,8 @@ public class ActivityFilterChartGroup<T> extends BaseExpenseListActivity {
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        // 16908332 is android.R.id.home, the action-bar Up button, which is treated as Back.
-        if(item.getItemId() != 16908332) {
+        // android.R.id.home is the action-bar Up button, which is treated as Back.
+        if(item.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(item);
         }
         this.onBackPressed();

@@ -23,13 +23,13 @@ public class CategoryAdapter extends BaseAdapter {
     protected List<CategoryItem> mList;
     protected LayoutInflater mInflater;
     boolean isEditMode = false;
-    String addCategoryTest;
+    String addCategoryText;
 
     public CategoryAdapter(Context context, List<CategoryItem> items) {
         super();
         mList = new ArrayList<CategoryItem>();
         mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        addCategoryTest = context.getString(R.string.group_add_category_text);
+        addCategoryText = context.getString(R.string.group_add_category_text);
 
         // A null list leaves mDefaultList null, so later refreshes append no defaults.
         if(items != null) {
@@ -49,7 +49,7 @@ public class CategoryAdapter extends BaseAdapter {
             if(!isEditMode) {
                 // Type 3 is the hidden row, so this works as a blank divider between user and
                 // default categories.
-                mList.add(new CategoryItem("", -1, 3));
+                mList.add(new CategoryItem("", -1, CategoryItem.CATEGORY_HEADER));
             }
         }
         if(mDefaultList != null) {
@@ -68,14 +68,12 @@ public class CategoryAdapter extends BaseAdapter {
         if(mList == null) {
             return 0;
         }
-        int count = mList.size();
-        return count;
+        return mList.size();
     }
 
     @Override
     public CategoryItem getItem(int position) {
-        CategoryItem item = mList.get(position);
-        return item;
+        return mList.get(position);
     }
 
     @Override
@@ -86,8 +84,7 @@ public class CategoryAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        CategoryItem cItem = mList.get(position);
-        return cItem.getT();
+        return mList.get(position).getT();
     }
 
     @Override
@@ -107,11 +104,11 @@ public class CategoryAdapter extends BaseAdapter {
         CategoryItem cItem = mList.get(position);
         // Every branch sets both views because recycled rows keep the visibility from their
         // previous use.
-        if(cItem.getT() == 4) {
+        if(cItem.getT() == CategoryItem.CATEGORY_ADD) {
             viewHolder.plusView.setVisibility(View.VISIBLE);
             viewHolder.textView.setVisibility(View.VISIBLE);
         }
-        else if(cItem.getT() == 3) {
+        else if(cItem.getT() == CategoryItem.CATEGORY_HEADER) {
             viewHolder.plusView.setVisibility(View.GONE);
             viewHolder.textView.setVisibility(View.GONE);
         }

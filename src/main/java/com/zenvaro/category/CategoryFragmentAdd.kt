@@ -42,10 +42,10 @@ class CategoryFragmentAdd: CategoryFragmentBase(){
                     // Results 1 and 2 both mean the name already exists and 3 means the name is
                     // invalid. Any other value lets the add go ahead.
                     val validCatResult : Int = dataSource.categoryManager.isValidCategory(uservalue)
-                    if(validCatResult == 1 || validCatResult == 2){
+                    if(validCatResult == CategoryManager.DEFAULT_CATEGORY_EXISTS || validCatResult == CategoryManager.CUSTOM_CATEGORY_EXISTS){
                         showToastInCenter(R.string.category_already_exist)
                     }
-                    else if(validCatResult == 3){
+                    else if(validCatResult == CategoryManager.INVALID_CATEGORY){
                         showToastInCenter(R.string.invalid_category_name)
                     }else{
                         val account : Account = dataSource.account
@@ -87,15 +87,14 @@ class CategoryFragmentAdd: CategoryFragmentBase(){
      * as JSON into the account row.
      */
     protected fun addCategoryLocal(categoryName : String){
-        val incomeList : MutableList<CategoryItem> = dataSource.categoryManager.customList
+        val customList : MutableList<CategoryItem> = dataSource.categoryManager.customList
 
         // The id is generated from the current custom list with a base of 100. The 2 is passed to
         // every custom category created here.
-        val newCategory = CategoryItem(categoryName,ExpenseIdGenerator.nextFreeCategoryId(incomeList,100),2)
-        incomeList.add(newCategory)
-        val gson: Gson = Gson()
-        val defaultCategoriesString: String = gson.toJson(incomeList)
-        saveCategoryIntoDb(defaultCategoriesString)
+        val newCategory = CategoryItem(categoryName,ExpenseIdGenerator.nextFreeCategoryId(customList,100),CategoryItem.CATEGORY_CUSTOM)
+        customList.add(newCategory)
+        val customCategoriesJson: String = Gson().toJson(customList)
+        saveCategoryIntoDb(customCategoriesJson)
 
     }
 
@@ -104,14 +103,14 @@ class CategoryFragmentAdd: CategoryFragmentBase(){
      * doRemoteCall, not from the local list.
      */
     protected fun addCategoryRemote(category : String){
-        val incomeList : MutableList<CategoryItem> = dataSource.categoryManager.customList
-        val newId = ExpenseIdGenerator.nextFreeCategoryId(incomeList,100)
-        val newCategory = CategoryItem(category,newId,2)
+        val customList : MutableList<CategoryItem> = dataSource.categoryManager.customList
+        val newId = ExpenseIdGenerator.nextFreeCategoryId(customList,100)
+        val newCategory = CategoryItem(category,newId,CategoryItem.CATEGORY_CUSTOM)
         val deviceId = DeviceUtils.getDeviceId(requireContext())
         val url = dataSource.account.url
-        val accessToken = dataSource.account.account_id
+        val accountId = dataSource.account.account_id
         val catList : List<CategoryItem> = listOf(newCategory)
-        val request = CategoryRequest(deviceId,url,accessToken,catList,null)
+        val request = CategoryRequest(deviceId,url,accountId,catList,null)
         doRemoteCall(request,false)
     }
 

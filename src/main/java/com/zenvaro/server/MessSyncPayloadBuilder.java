@@ -33,8 +33,8 @@ import org.json.JSONObject;
  * family records or participants, group expenses and meals, depending on expense_type.
  */
 public class MessSyncPayloadBuilder extends SyncPayloadBuilder {
-    public MessSyncPayloadBuilder(Context ctx, DBManager dbManager, ImageStore imageStore, int choice) {
-        super(ctx, dbManager, imageStore, choice);
+    public MessSyncPayloadBuilder(Context ctx, DBManager dbManager, ImageStore imageStore, int operationType) {
+        super(ctx, dbManager, imageStore, operationType);
     }
 
     @Override
@@ -43,11 +43,11 @@ public class MessSyncPayloadBuilder extends SyncPayloadBuilder {
         String deviceId = DeviceUtils.getDeviceId(context);
         // A new random code is made for each request, and access_token is the sha256Hex of the
         // device id and that code, so the token changes every call.
-        String checksum = ExpenseUtils.generateRandomCode();
-        String authenticationToken = ExpenseUtils.sha256Hex(deviceId, checksum);
+        String randomNumber = ExpenseUtils.generateRandomCode();
+        String authenticationToken = ExpenseUtils.sha256Hex(deviceId, randomNumber);
         try {
             json.put("device_id", deviceId);
-            json.put("random_number", checksum);
+            json.put("random_number", randomNumber);
             json.put("access_token", authenticationToken);
 
             if (!StringUtils.isBlank(userId)) {

@@ -42,17 +42,17 @@ public abstract class SyncPayloadBuilder {
     protected ParseHandler state = new ParseHandler();
     protected ImageStore imageStore;
 
-    public SyncPayloadBuilder(Context ctx, DBManager dbManager, ImageStore imageStore, int choice) {
+    public SyncPayloadBuilder(Context ctx, DBManager dbManager, ImageStore imageStore, int operationType) {
         this.context = ctx;
         this.dbManager = dbManager;
-        this.operationType = choice;
+        this.operationType = operationType;
         this.imageStore = imageStore;
     }
 
     /**
      * The int returned is the response code that NetworkJobService sends out, with 0 for success.
      */
-    public abstract int execute(Account expenseCount) throws SyncAbortException, EmptyParticipantsException;
+    public abstract int execute(Account account) throws SyncAbortException, EmptyParticipantsException;
 
     protected void addAccount() {
         try {
