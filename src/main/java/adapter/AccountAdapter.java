@@ -15,7 +15,7 @@ import com.zenvaro.model.Account;
  * List adapter for accounts; each row shows title, a demo marker, the description or a
  * placeholder, and a status button.
  */
-public class AccountAdapter extends ExpenseListAdapter2 {
+public class AccountAdapter extends BaseListAdapter {
     private String emptyDescription;
 
     public AccountAdapter(Context context) {

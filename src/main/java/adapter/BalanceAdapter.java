@@ -13,7 +13,7 @@ import java.util.Locale;
 /**
  * The adapter for "balance" view
  */
-public class BalanceAdapter extends ExpenseListAdapter2{
+public class BalanceAdapter extends BaseListAdapter{
     /**
      * Constructor
      */

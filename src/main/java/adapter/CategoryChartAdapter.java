@@ -15,7 +15,7 @@ import java.util.Locale;
 /**
  * The adapter for "chart" view
  */
-public class CategoryChartAdapter extends ExpenseListAdapter2 {
+public class CategoryChartAdapter extends BaseListAdapter {
     /**
      * Values handed to the pie chart in the header row; set together with the list items in
      * setChartData.

@@ -25,7 +25,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 /**
  * Adapter for the group expenses list, with sortable section headers.
  */
-public class ExpenseListAdapter extends ExpenseListAdapter2 implements StickyListHeadersAdapter {
+public class ExpenseListAdapter extends BaseListAdapter implements StickyListHeadersAdapter {
 
     private Comparator createdComparator = new Comparator() {
         @Override

@@ -19,7 +19,7 @@ import java.util.Locale;
 /**
  * The adapter for "view group expense" view
  */
-public class GroupExpenseAdapter extends ExpenseListAdapter2 {
+public class GroupExpenseAdapter extends BaseListAdapter {
 
     /**
      * Constructor

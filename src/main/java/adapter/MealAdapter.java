@@ -15,7 +15,7 @@ import com.zenvaro.model.MealFood;
 /**
  * The adapter for the meals list
  */
-public class MealAdapter extends ExpenseListAdapter2 {
+public class MealAdapter extends BaseListAdapter {
     /**
      * Constructor
      */

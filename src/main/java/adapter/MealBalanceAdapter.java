@@ -12,7 +12,7 @@ import com.zenvaro.model.MealBalance;
 /**
  * The adapter for "meal balances" view
  */
-public class MealBalanceAdapter extends ExpenseListAdapter2 {
+public class MealBalanceAdapter extends BaseListAdapter {
     /**
      * Loaded once so getView does not look it up for every row.
      */

@@ -18,7 +18,7 @@ import java.util.Locale;
 /**
  * The adapter for "settles" view
  */
-public class SettleAdapter extends ExpenseListAdapter2{
+public class SettleAdapter extends BaseListAdapter{
     /**
      * Constructor
      */

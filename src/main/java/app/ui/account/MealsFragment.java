@@ -1,7 +1,7 @@
 package app.ui.account;
 
 import org.greenrobot.eventbus.Subscribe;
-import adapter.ExpenseListAdapter2;
+import adapter.BaseListAdapter;
 import adapter.MealAdapter;
 
 import app.event.AccountChangedEvent;
@@ -44,7 +44,7 @@ import java.util.List;
 public class MealsFragment extends BaseFragment implements View.OnClickListener,
         AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
 
-    private ExpenseListAdapter2 mealAdapter;
+    private BaseListAdapter mealAdapter;
     private ListView mealsList;
 
     private int selectedPosition = -1;

@@ -1,7 +1,7 @@
 package com.zenvaro.activity
 
 import com.zenvaro.databinding.ActivityChartBinding
-import adapter.ExpenseListAdapter2
+import adapter.BaseListAdapter
 import adapter.GroupExpenseAdapter
 import app.di.ChartDataBuilder
 import app.di.ComponentProvider
@@ -49,7 +49,7 @@ class ActivityChart : AppCompatActivity(), LoaderManager.LoaderCallbacks<BarData
     private var progressDialog:
             ProgressDialog? = null
     private lateinit var chartView: BarChart
-    private var adapter: ExpenseListAdapter2? = null
+    private var adapter: BaseListAdapter? = null
     private var chartDataBuilder: ChartDataBuilder? = null
     private var startDate: String? = null
     private var endDate: String? = null

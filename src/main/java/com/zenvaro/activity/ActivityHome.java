@@ -5,7 +5,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 import adapter.AccountAdapter;
-import adapter.ExpenseListAdapter2;
+import adapter.BaseListAdapter;
 
 import app.event.ServerResponse;
 
@@ -76,7 +76,7 @@ import java.util.Map;
 
 public class ActivityHome extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener,
         AdapterView.OnItemLongClickListener, LoaderCallbacks<Integer>, NavigationView.OnNavigationItemSelectedListener {
-    private ExpenseListAdapter2 adapter;
+    private BaseListAdapter adapter;
     private int selectedPosition = -1;
     protected AlertDialog deleteDialog;
     private User user = null;

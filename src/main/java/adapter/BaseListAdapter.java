@@ -24,7 +24,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
-public class ExpenseListAdapter2 extends BaseAdapter {
+public class BaseListAdapter extends BaseAdapter {
   /**
    * Static, so one sort mode is shared by every adapter instance.
    */
@@ -40,7 +40,7 @@ public class ExpenseListAdapter2 extends BaseAdapter {
   protected String               noCategoryLabel;
 
   //----------------------------------------------------------------------------
-  public ExpenseListAdapter2(Context context) {
+  public BaseListAdapter(Context context) {
     filter = "";
     defaultLabel  = "";
     grouped   = false;
