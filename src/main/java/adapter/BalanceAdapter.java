@@ -19,8 +19,8 @@ public class BalanceAdapter extends BaseListAdapter{
      */
     public BalanceAdapter(Context context, String currency) {
         super(context);
-        // The currency code is kept in filter and appended to each amount.
-        this.filter = currency;
+        // The currency code is kept in currency and appended to each amount.
+        this.currency = currency;
     }
 
     @Override
@@ -50,13 +50,13 @@ public class BalanceAdapter extends BaseListAdapter{
         // "+". item.amount itself is shown unsigned.
         if (item.isOwe) {
             holder.balanceView.setTextColor(this.context.getResources().getColor(R.color.minus_color));
-            String oweAmount = "-" + String.format(Locale.US, "%.2f", item.amount) + " " + this.filter;
+            String oweAmount = "-" + String.format(Locale.US, "%.2f", item.amount) + " " + this.currency;
             holder.balanceView.setText(oweAmount);
             // For a debtor the share is paid plus owed, e.g. paid 20, owes 5 gives share 25.
             shareAmount = item.paid_amount + item.amount;
         }else {
             holder.balanceView.setTextColor(this.context.getResources().getColor(R.color.plus_color));
-            String oweAmount = "+" + String.format(Locale.US, "%.2f", item.amount) + " " + this.filter;
+            String oweAmount = "+" + String.format(Locale.US, "%.2f", item.amount) + " " + this.currency;
             holder.balanceView.setText(oweAmount);
             // For a creditor the share is the distance between paid and owed, e.g. paid 30, is
             // owed 10 gives share 20.

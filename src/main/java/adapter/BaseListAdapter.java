@@ -32,7 +32,7 @@ public class BaseListAdapter extends BaseAdapter {
   protected CategoryManager      categoryManager;
   protected Context              context;
   protected List                 expenses;
-  protected String               filter;
+  protected String               currency;
   protected String               defaultLabel;
   protected LayoutInflater       inflater;
   protected boolean              grouped;
@@ -41,7 +41,7 @@ public class BaseListAdapter extends BaseAdapter {
 
   //----------------------------------------------------------------------------
   public BaseListAdapter(Context context) {
-    filter = "";
+    currency = "";
     defaultLabel  = "";
     grouped   = false;
     showTotals  = false;
@@ -85,8 +85,8 @@ public class BaseListAdapter extends BaseAdapter {
     this.categoryManager  = categoryManager;
   }
 //----------------------------------------------------------------------------
-  public  void setFilter(String filter) {
-    this.filter = filter;
+  public  void setCurrency(String currency) {
+    this.currency = currency;
   }
   //----------------------------------------------------------------------------
   public int getCount(){

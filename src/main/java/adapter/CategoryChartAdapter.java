@@ -30,7 +30,7 @@ public class CategoryChartAdapter extends BaseListAdapter {
      */
     public CategoryChartAdapter(Context context, String currency) {
         super(context);
-        this.filter = currency;
+        this.currency = currency;
     }
 
     @Override
@@ -108,7 +108,7 @@ public class CategoryChartAdapter extends BaseListAdapter {
             CategoryChartItem item = (CategoryChartItem) expenses.get(position - 1);
             serviceHolder.colorView.setBackgroundColor(item.getColor());
             serviceHolder.nameView.setText(item.getCategoryName());
-            String txt = String.format(Locale.US, "%.2f", item.getAmount()) + " " + filter + " (";
+            String txt = String.format(Locale.US, "%.2f", item.getAmount()) + " " + currency + " (";
             // Share of the total as a percentage, e.g. 25 of 200 gives "12.50%".
             txt += String.format(Locale.US,"%.2f",item.getAmount() * 100 / totalAmount) + "%)";
             serviceHolder.amountView.setText(txt);

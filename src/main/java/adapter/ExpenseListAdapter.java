@@ -96,7 +96,7 @@ public class ExpenseListAdapter extends BaseListAdapter implements StickyListHea
     public ExpenseListAdapter(Context context, String currency, CategoryManager categoryManager) {
         super(context);
         this.categoryManager = categoryManager;
-        this.filter = currency;
+        this.currency = currency;
     }
 
     public ExpenseListAdapter(Context context){
@@ -242,7 +242,7 @@ public class ExpenseListAdapter extends BaseListAdapter implements StickyListHea
 
         rowHolder.amount.setText(String.format(Locale.US, "%.2f",item.amount));
         rowHolder.date.setText(DateUtils.getFineDisplayDate(item.expense_date,DateUtils.displayDateFormat, defaultLabel));
-        rowHolder.category.setText(filter);
+        rowHolder.category.setText(currency);
 
         // The image icon shows only when the item has images.
         if(StringUtils.isEmpty(item.images))

@@ -74,7 +74,7 @@ public class GroupExpenseAdapter extends BaseListAdapter {
 
         holder.amountView.setText(String.format(Locale.US, "%.2f",item.amount));
         holder.dateView.setText(DateUtils.getFineDisplayDate(item.expense_date,DateUtils.displayDateFormat, defaultLabel));
-        holder.currencyView.setText(filter);
+        holder.currencyView.setText(currency);
         return rowView;
     }
 

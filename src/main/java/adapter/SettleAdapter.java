@@ -24,8 +24,8 @@ public class SettleAdapter extends BaseListAdapter{
      */
     public SettleAdapter(Context context, String currency) {
         super(context);
-        // The currency code is kept in filter and appended to each amount.
-        this.filter = currency;
+        // The currency code is kept in currency and appended to each amount.
+        this.currency = currency;
     }
 
     /**
@@ -100,7 +100,7 @@ public class SettleAdapter extends BaseListAdapter{
 
         setWhomText(holder.whomView, item.whom);
         // Locale.US keeps a dot decimal separator, e.g. 12.5 becomes "12.50 EUR".
-        String amountTxt = String.format(Locale.US, "%.2f",item.amount) + " " + filter;
+        String amountTxt = String.format(Locale.US, "%.2f",item.amount) + " " + currency;
         holder.amountView.setText(amountTxt);
         return rowView;
     }

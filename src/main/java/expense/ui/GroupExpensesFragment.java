@@ -168,7 +168,7 @@ public class GroupExpensesFragment extends BaseFragment implements View.OnClickL
 			List<GroupExpenses> expenses) {
 		Log.v (TAG, "#onLoadFinished");
 		if (groupExpenseAdapter2 != null) {
-			groupExpenseAdapter2.setFilter(account.currency);
+			groupExpenseAdapter2.setCurrency(account.currency);
 			groupExpenseAdapter2.setGrouped(showSettled);
             groupExpenseAdapter2.setShowTotals(showAdvanceDeposits);
             groupExpenseAdapter2.setCategoryManager(categoryManager);

@@ -324,10 +324,10 @@ public class BalanceFragment extends BaseBalanceFragment implements View.OnClick
 
         // Set data to adapters
         balanceAdapter.setItems(calculator.getBalances());
-        balanceAdapter.setFilter(account.currency);
+        balanceAdapter.setCurrency(account.currency);
         mealBalanceAdapter.setItems(calculator.getMealBalances());
         settleAdapter.setItems(calculator.getSettlements());
-        settleAdapter.setFilter(account.currency);
+        settleAdapter.setCurrency(account.currency);
 
         ExpenseValidator.showAmountSummary(getActivity(), calculator.totalSpecial, calculator.totalShared, 
                 account.currency, totalsText);

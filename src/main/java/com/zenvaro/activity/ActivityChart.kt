@@ -82,7 +82,7 @@ class ActivityChart : AppCompatActivity(), LoaderManager.LoaderCallbacks<BarData
         // For list items
         adapter = GroupExpenseAdapter(this@ActivityChart)
         // Non-null assertion relies on adapter having just been assigned above.
-        adapter!!.setFilter(dataSource.account.currency)
+        adapter!!.setCurrency(dataSource.account.currency)
 
         val inflater = getSystemService(LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val headerView = inflater.inflate(R.layout.header_chart, null, false)
