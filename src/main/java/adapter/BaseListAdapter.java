@@ -59,11 +59,11 @@ public class BaseListAdapter extends BaseAdapter {
     TextView  subtitle;
     TextView  amount;
     TextView  date;
-    TextView  category;
+    TextView  currency;
     TextView  note;
-    TextView  count;
+    TextView  changedBy;
     ImageView icon;
-    ImageButton deleteButton;
+    ImageButton statusButton;
   }
   protected static class TitleHolder {
     TextView  label;

@@ -201,12 +201,12 @@ public class ExpenseListAdapter extends BaseListAdapter implements StickyListHea
             rowHolder.title = (TextView) rowView.findViewById(R.id.tv_title);
             rowHolder.subtitle  = (TextView) rowView.findViewById(R.id.tv_description);
             rowHolder.icon = (ImageView) rowView.findViewById(R.id.imgIcon);
-            rowHolder.deleteButton = (ImageButton) rowView.findViewById(R.id.imgStatusBtn);
+            rowHolder.statusButton = (ImageButton) rowView.findViewById(R.id.imgStatusBtn);
             rowHolder.amount = (TextView) rowView.findViewById(R.id.tv_total_amount) ;
             rowHolder.date = (TextView) rowView.findViewById(R.id.tv_date);
-            rowHolder.category = (TextView) rowView.findViewById(R.id.tv_currency);
+            rowHolder.currency = (TextView) rowView.findViewById(R.id.tv_currency);
             rowHolder.note = (TextView) rowView.findViewById(R.id.tv_note);
-            rowHolder.count = (TextView) rowView.findViewById(R.id.tv_count);
+            rowHolder.changedBy = (TextView) rowView.findViewById(R.id.tv_count);
 
             rowView.setTag(rowHolder);
         }else {
@@ -237,12 +237,12 @@ public class ExpenseListAdapter extends BaseListAdapter implements StickyListHea
         }
 
         if(item.status == 4) {
-            rowHolder.deleteButton.setVisibility(View.VISIBLE);
-        }else rowHolder.deleteButton.setVisibility(View.GONE);
+            rowHolder.statusButton.setVisibility(View.VISIBLE);
+        }else rowHolder.statusButton.setVisibility(View.GONE);
 
         rowHolder.amount.setText(String.format(Locale.US, "%.2f",item.amount));
         rowHolder.date.setText(DateUtils.getFineDisplayDate(item.expense_date,DateUtils.displayDateFormat, defaultLabel));
-        rowHolder.category.setText(currency);
+        rowHolder.currency.setText(currency);
 
         // The image icon shows only when the item has images.
         if(StringUtils.isEmpty(item.images))
@@ -263,11 +263,11 @@ public class ExpenseListAdapter extends BaseListAdapter implements StickyListHea
             // When totals are shown, the editor name is displayed, or a default label if it is
             // empty.
             if(!StringUtils.isEmpty(item.changed_by)) {
-                rowHolder.count.setText(item.changed_by);
-            } else rowHolder.count.setText(R.string.ad_by);
+                rowHolder.changedBy.setText(item.changed_by);
+            } else rowHolder.changedBy.setText(R.string.ad_by);
 
-            rowHolder.count.setVisibility(View.VISIBLE);
-        } else rowHolder.count.setVisibility(View.GONE);
+            rowHolder.changedBy.setVisibility(View.VISIBLE);
+        } else rowHolder.changedBy.setVisibility(View.GONE);
         return rowView;
     }
 
