@@ -43,7 +43,7 @@ public class AccountAdapter extends BaseListAdapter {
             accountHolder = (AccountHolder) rowView.getTag();
         }
 
-        Account account = (Account)this.expenses.get(i);
+        Account account = (Account)this.items.get(i);
         String title = account.title;
         String desc = account.description;
         accountHolder.titleView.setText(title);

@@ -40,7 +40,7 @@ public class BalanceAdapter extends BaseListAdapter{
             rowView = convertView;
             holder = (BalanceHolder) rowView.getTag();
         }
-        Balance item = (Balance) expenses.get(position);
+        Balance item = (Balance) items.get(position);
         holder.nameView.setText(item.name);
         String paidAmountTxt = context.getString(R.string.txt_summary_paid_amount);
         // This text is overwritten by the full summary set further below.

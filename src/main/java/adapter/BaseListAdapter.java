@@ -31,7 +31,7 @@ public class BaseListAdapter extends BaseAdapter {
   public  static  int            sortMode  =  0;
   protected CategoryManager      categoryManager;
   protected Context              context;
-  protected List                 expenses;
+  protected List                 items;
   protected String               currency;
   protected String               defaultLabel;
   protected LayoutInflater       inflater;
@@ -75,8 +75,8 @@ public class BaseListAdapter extends BaseAdapter {
   public void removeAt(int position) {
     // Positions past the end are ignored, but the list is still refreshed; a negative position
     // throws.
-    if ( expenses.size() > position )
-      expenses.remove(position);
+    if ( items.size() > position )
+      items.remove(position);
     notifyDataSetChanged();
   }
 
@@ -92,13 +92,13 @@ public class BaseListAdapter extends BaseAdapter {
   public int getCount(){
     // A null list shows as empty, so getCount is safe before setItems, unlike getItem and
     // removeAt.
-    return ( expenses==null? 0 : expenses.size() );
+    return ( items==null? 0 : items.size() );
   } // method
 
 
   //----------------------------------------------------------------------------
   public Object getItem(int position){
-    return expenses.get(position);
+    return items.get(position);
   } // method
 
   //----------------------------------------------------------------------------
@@ -117,7 +117,7 @@ public class BaseListAdapter extends BaseAdapter {
 
   //----------------------------------------------------------------------------
   public  void  setItems(List items) {
-    expenses  = items;
+    this.items  = items;
     // Sorting runs on every setItems, using the stored sort preference with 1 as the default;
     // items is sorted in place, so the caller's list is reordered too.
     applySort( DeviceUtils.getInt( context, "pref_sort_group_expense", 1 ) );
@@ -135,7 +135,7 @@ public class BaseListAdapter extends BaseAdapter {
 
   //----------------------------------------------------------------------------
   protected void sortByCategory() {
-    Collections.sort( expenses, new Comparator() {
+    Collections.sort( items, new Comparator() {
       public int compare(Object oCategory1, Object oCategory2) {
         BaseExpenses   g1 = (BaseExpenses) oCategory1;
         BaseExpenses   g2 = (BaseExpenses) oCategory2;
@@ -154,7 +154,7 @@ public class BaseListAdapter extends BaseAdapter {
 
   //----------------------------------------------------------------------------
   protected void sortByDate() {
-    Collections.sort( expenses, new Comparator() {
+    Collections.sort( items, new Comparator() {
       public int compare(Object oDate1, Object oDate2) {
         BaseExpenses   g1 = (BaseExpenses) oDate1;
         BaseExpenses   g2 = (BaseExpenses) oDate2;
@@ -172,7 +172,7 @@ public class BaseListAdapter extends BaseAdapter {
 
   //----------------------------------------------------------------------------
   protected void sortByMealDate() {
-    Collections.sort( expenses, new Comparator() {
+    Collections.sort( items, new Comparator() {
       public int compare(Object oDate1, Object oDate2) {
         Meal g1 = (Meal   ) oDate1;
         Meal g2 = (Meal   ) oDate2;
@@ -194,7 +194,7 @@ public class BaseListAdapter extends BaseAdapter {
 
   //----------------------------------------------------------------------------
   protected void sortByName() {
-    Collections.sort( expenses, new Comparator() {
+    Collections.sort( items, new Comparator() {
       public int compare(Object oName1, Object oName2) {
         // Every element must be a GroupExpenses with a non-null what, or the sort throws.
         GroupExpenses   g1 = (GroupExpenses) oName1;

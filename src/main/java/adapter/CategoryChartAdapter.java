@@ -37,8 +37,8 @@ public class CategoryChartAdapter extends BaseListAdapter {
     public int getCount() {
         // One extra row at position 0 holds the chart, so n categories give n + 1 rows; an empty
         // list shows no chart either.
-        if (expenses != null && expenses.size() > 0) {
-            return  expenses.size() + 1;
+        if (items != null && items.size() > 0) {
+            return  items.size() + 1;
         }else
             return 0;
     }
@@ -47,7 +47,7 @@ public class CategoryChartAdapter extends BaseListAdapter {
     public int getItemViewType(int position) {
         // Position 0 is the chart row (type 0) and all others are category rows (type 1); the two
         // use different layouts, so getViewTypeCount returns 2 to stop recycling across them.
-        if (expenses != null && expenses.size() > 0)
+        if (items != null && items.size() > 0)
             return position == 0 ? 0 : 1;
         return 1;
     }
@@ -105,7 +105,7 @@ public class CategoryChartAdapter extends BaseListAdapter {
 
         if(type == 1) {
             // Position is shifted by one because row 0 is the chart.
-            CategoryChartItem item = (CategoryChartItem) expenses.get(position - 1);
+            CategoryChartItem item = (CategoryChartItem) items.get(position - 1);
             serviceHolder.colorView.setBackgroundColor(item.getColor());
             serviceHolder.nameView.setText(item.getCategoryName());
             String txt = String.format(Locale.US, "%.2f", item.getAmount()) + " " + currency + " (";

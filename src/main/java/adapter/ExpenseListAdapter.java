@@ -156,13 +156,13 @@ public class ExpenseListAdapter extends BaseListAdapter implements StickyListHea
         }
         // The header text has to match the key used in getHeaderId for the same sort mode.
         if (sortMode == 2) {
-            holder.label.setText(((GroupExpenses) expenses.get(position)).paid_by_participantName);
+            holder.label.setText(((GroupExpenses) items.get(position)).paid_by_participantName);
         }
         else if (sortMode == 0) {
-            holder.label.setText(((GroupExpenses) expenses.get(position)).expense_date_display);
+            holder.label.setText(((GroupExpenses) items.get(position)).expense_date_display);
         }
         else if (sortMode == 12) {
-            holder.label.setText(categoryManager.getCategoryName(((GroupExpenses) expenses.get(position)).category_id, noCategoryLabel));
+            holder.label.setText(categoryManager.getCategoryName(((GroupExpenses) items.get(position)).category_id, noCategoryLabel));
         } else {
             holder.label.setText("");
         }
@@ -176,19 +176,19 @@ public class ExpenseListAdapter extends BaseListAdapter implements StickyListHea
         // "12_3" gives 123. Ids without "_" or empty ids all share header 0. Non-digit parts throw
         // NumberFormatException.
         if(sortMode == 2){
-            if(StringUtils.isEmpty(((GroupExpenses) expenses.get(position)).paid_by_participant_id))
+            if(StringUtils.isEmpty(((GroupExpenses) items.get(position)).paid_by_participant_id))
                 return 0;
-            String[] arr = ((GroupExpenses) expenses.get(position)).paid_by_participant_id.split("_");
+            String[] arr = ((GroupExpenses) items.get(position)).paid_by_participant_id.split("_");
             if(arr.length > 1)
                 return Integer.parseInt( arr[0] + arr[1]);
             else
                 return 0;
         }
         if (sortMode == 12) {
-            return ((GroupExpenses) expenses.get(position)).category_id;
+            return ((GroupExpenses) items.get(position)).category_id;
         }
         // Date mode, and any other mode, group rows by the numeric expense date.
-        return ((GroupExpenses) expenses.get(position)).expense_date_long;
+        return ((GroupExpenses) items.get(position)).expense_date_long;
     }
 
     @Override
@@ -214,7 +214,7 @@ public class ExpenseListAdapter extends BaseListAdapter implements StickyListHea
             rowView = view;
             rowHolder = (RowHolder) rowView.getTag();
         }
-        GroupExpenses item = (GroupExpenses)expenses.get(i);
+        GroupExpenses item = (GroupExpenses)items.get(i);
         rowHolder.title.setText(item.what);
         String who = item.paid_by_participantName;
         if(StringUtils.isEmpty(who)) {
@@ -274,15 +274,15 @@ public class ExpenseListAdapter extends BaseListAdapter implements StickyListHea
     public void sortByAmount(){
         // These sort the shared list in place; callers must call notifyDataSetChanged afterwards,
         // as applySort does.
-        Collections.sort(expenses, amountComparator);
+        Collections.sort(items, amountComparator);
     }
 
     public void sortByCreated(){
-        Collections.sort(expenses, createdComparator);
+        Collections.sort(items, createdComparator);
     }
 
     public void sortByPayer(){
-        Collections.sort(expenses, payerComparator);
+        Collections.sort(items, payerComparator);
     }
 
 }

@@ -58,7 +58,7 @@ public class GroupExpenseAdapter extends BaseListAdapter {
             holder = (GroupExpenseHolder) rowView.getTag();
         }
 
-        GroupExpenses item = (GroupExpenses) expenses.get(position);
+        GroupExpenses item = (GroupExpenses) items.get(position);
 
         holder.titleView.setText(item.what);
         String payer = item.paid_by_participantName;

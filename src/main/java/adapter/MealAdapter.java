@@ -56,7 +56,7 @@ public class MealAdapter extends BaseListAdapter {
             rowView.setBackgroundColor(color);
         else rowView.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
 
-        Meal item = (Meal)expenses.get(position);
+        Meal item = (Meal)items.get(position);
         mealHolder.dateView.setText(DateUtils.getFineDisplayDate(item.date,DateUtils.displayDateFormat, defaultLabel));
 
         if(item.status == 4) {

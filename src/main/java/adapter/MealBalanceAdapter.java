@@ -42,7 +42,7 @@ public class MealBalanceAdapter extends BaseListAdapter {
             rowView = convertView;
             holder = (MealBalanceHolder) rowView.getTag();
         }
-        MealBalance item = (MealBalance) expenses.get(position);
+        MealBalance item = (MealBalance) items.get(position);
 
         holder.nameView.setText(item.name);
         // Shows the meal count followed by the label, e.g. "3 meals".

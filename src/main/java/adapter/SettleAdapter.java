@@ -95,7 +95,7 @@ public class SettleAdapter extends BaseListAdapter{
             rowView = convertView;
             holder = (SettleHolder) rowView.getTag();
         }
-        SettleItem item = (SettleItem)expenses.get(position);
+        SettleItem item = (SettleItem)items.get(position);
         setFormattedText(holder.nameView, item.name);
 
         setWhomText(holder.whomView, item.whom);
