@@ -69,7 +69,7 @@ public class BaseListAdapter extends BaseAdapter {
     TextView  label;
   }
 
-  public  void applySort(int d) {
+  public  void applySort(int mode) {
   }
 
   public void removeAt(int position) {
@@ -124,30 +124,30 @@ public class BaseListAdapter extends BaseAdapter {
   }
 
   //----------------------------------------------------------------------------
-  public  void  setGrouped(boolean b) {
-    grouped = b;
+  public  void  setGrouped(boolean grouped) {
+    this.grouped = grouped;
   }
 
   //----------------------------------------------------------------------------
-  public  void  setShowTotals(boolean b) {
-    this.showTotals  = b;
+  public  void  setShowTotals(boolean showTotals) {
+    this.showTotals  = showTotals;
   }
 
   //----------------------------------------------------------------------------
   protected void sortByCategory() {
     Collections.sort( items, new Comparator() {
       public int compare(Object oCategory1, Object oCategory2) {
-        BaseExpenses   g1 = (BaseExpenses) oCategory1;
-        BaseExpenses   g2 = (BaseExpenses) oCategory2;
-        if ( g1.category_id == g2.category_id  ) {
+        BaseExpenses   first = (BaseExpenses) oCategory1;
+        BaseExpenses   second = (BaseExpenses) oCategory2;
+        if ( first.category_id == second.category_id  ) {
           // Equal category ids fall back to newest create_date first; if either create_date is
           // null the tie drops through and returns 0, so those rows keep their current relative
           // order.
-          if ( (g1.create_date != null) && (g2.create_date!=null) ) return   g2.create_date.compareTo( g1.create_date );
+          if ( (first.create_date != null) && (second.create_date!=null) ) return   second.create_date.compareTo( first.create_date );
         }
 
         // Categories sort ascending by id, unlike the date sorts, which run descending.
-        return Long.compare(g1.category_id, g2.category_id);
+        return Long.compare(first.category_id, second.category_id);
       }
     } );
   } // method
@@ -156,16 +156,16 @@ public class BaseListAdapter extends BaseAdapter {
   protected void sortByDate() {
     Collections.sort( items, new Comparator() {
       public int compare(Object oDate1, Object oDate2) {
-        BaseExpenses   g1 = (BaseExpenses) oDate1;
-        BaseExpenses   g2 = (BaseExpenses) oDate2;
+        BaseExpenses   first = (BaseExpenses) oDate1;
+        BaseExpenses   second = (BaseExpenses) oDate2;
         // Rows on the same expense day are ordered newest created first when both create dates
         // exist.
-        if ( g1.expense_date_long == g2.expense_date_long  ) {
-          if ( (g1.create_date!=null) && (g2.create_date!=null) ) return   g2.create_date.compareTo( g1.create_date );
+        if ( first.expense_date_long == second.expense_date_long  ) {
+          if ( (first.create_date!=null) && (second.create_date!=null) ) return   second.create_date.compareTo( first.create_date );
         }
 
         // Arguments are swapped so later expense dates come first: 200 before 100.
-        return Long.compare(g2.expense_date_long, g1.expense_date_long);
+        return Long.compare(second.expense_date_long, first.expense_date_long);
       }
     } );
   } // method
@@ -174,10 +174,10 @@ public class BaseListAdapter extends BaseAdapter {
   protected void sortByMealDate() {
     Collections.sort( items, new Comparator() {
       public int compare(Object oDate1, Object oDate2) {
-        Meal g1 = (Meal   ) oDate1;
-        Meal g2 = (Meal   ) oDate2;
-        String eDate1 = DateUtils.toSortableUnixDate( g1.date );
-        String eDate2 = DateUtils.toSortableUnixDate( g2.date );
+        Meal first = (Meal   ) oDate1;
+        Meal second = (Meal   ) oDate2;
+        String eDate1 = DateUtils.toSortableUnixDate( first.date );
+        String eDate2 = DateUtils.toSortableUnixDate( second.date );
         // Dates are compared as formatted strings, so newest first holds only if
         // DateUtils.formatDate yields text that sorts in date order; equal strings tie even when
         // the times differ.
@@ -197,9 +197,9 @@ public class BaseListAdapter extends BaseAdapter {
     Collections.sort( items, new Comparator() {
       public int compare(Object oName1, Object oName2) {
         // Every element must be a GroupExpenses with a non-null what, or the sort throws.
-        GroupExpenses   g1 = (GroupExpenses) oName1;
-        GroupExpenses   g2 = (GroupExpenses) oName2;
-        return g1.what.toLowerCase( Locale.getDefault() ).compareTo( g2.what.toLowerCase( Locale.getDefault() ) );
+        GroupExpenses   first = (GroupExpenses) oName1;
+        GroupExpenses   second = (GroupExpenses) oName2;
+        return first.what.toLowerCase( Locale.getDefault() ).compareTo( second.what.toLowerCase( Locale.getDefault() ) );
       }
     } );
   } // method
