@@ -179,7 +179,7 @@ public class BaseListAdapter extends BaseAdapter {
         String eDate1 = DateUtils.toSortableUnixDate( first.date );
         String eDate2 = DateUtils.toSortableUnixDate( second.date );
         // Dates are compared as formatted strings, so newest first holds only if
-        // DateUtils.formatDate yields text that sorts in date order; equal strings tie even when
+        // DateUtils.toSortableUnixDate yields text that sorts in date order; equal strings tie even when
         // the times differ.
         if (StringUtils.isEqual( eDate1, eDate2)) return 0;
         else
