@@ -29,22 +29,22 @@ public class ExpenseListAdapter extends BaseListAdapter implements StickyListHea
 
     private Comparator createdComparator = new Comparator() {
         @Override
-        public int compare(Object obj, Object obj2) {
-            return (compareByCreated((GroupExpenses) obj, (GroupExpenses) obj2));
+        public int compare(Object first, Object second) {
+            return (compareByCreated((GroupExpenses) first, (GroupExpenses) second));
         }
 
         // Newest first: create_date when both have one, otherwise expense date, then update date
         // as a tie-break. Equal dates with a missing update date compare equal.
-        int compareByCreated(GroupExpenses p1, GroupExpenses p2) {
-            if(!StringUtils.isEmpty(p1.create_date) && !StringUtils.isEmpty(p2.create_date)){
-                return p2.create_date.compareTo(p1.create_date);
+        int compareByCreated(GroupExpenses first, GroupExpenses second) {
+            if(!StringUtils.isEmpty(first.create_date) && !StringUtils.isEmpty(second.create_date)){
+                return second.create_date.compareTo(first.create_date);
             }
-            String date1 = DateUtils.toSortableUnixDate(p1.expense_date);
-            String date2 = DateUtils.toSortableUnixDate(p2.expense_date);
+            String date1 = DateUtils.toSortableUnixDate(first.expense_date);
+            String date2 = DateUtils.toSortableUnixDate(second.expense_date);
             if(StringUtils.isEqual(date1, date2)){
-                if(p2.update_date == null || p1.update_date == null)
+                if(second.update_date == null || first.update_date == null)
                     return 0;
-                return p2.update_date.compareTo(p1.update_date);
+                return second.update_date.compareTo(first.update_date);
             }
             // An expense without a date sorts before a dated one.
             if(StringUtils.isEmpty(date1)) return -1;
@@ -55,39 +55,39 @@ public class ExpenseListAdapter extends BaseListAdapter implements StickyListHea
 
     private Comparator payerComparator = new Comparator() {
         @Override
-        public int compare(Object obj, Object obj2) {
-            return (compareByPayer((GroupExpenses) obj, (GroupExpenses) obj2));
+        public int compare(Object first, Object second) {
+            return (compareByPayer((GroupExpenses) first, (GroupExpenses) second));
         }
 
         // Alphabetical by payer name, an empty name after the others; if both names are empty,
         // falls back to newest expense date first, with update date as tie-break.
-        int compareByPayer(GroupExpenses p1, GroupExpenses p2) {
-            if(StringUtils.isEmpty(p1.paid_by_participantName) != StringUtils.isEmpty(p2.paid_by_participantName))
-                return StringUtils.isEmpty(p1.paid_by_participantName) ? 1 : -1;
-            if(StringUtils.isEmpty(p1.paid_by_participantName) || StringUtils.isEmpty(p2.paid_by_participantName)){
-                String date1 = DateUtils.toSortableUnixDate(p1.expense_date);
-                String date2 = DateUtils.toSortableUnixDate(p2.expense_date);
+        int compareByPayer(GroupExpenses first, GroupExpenses second) {
+            if(StringUtils.isEmpty(first.paid_by_participantName) != StringUtils.isEmpty(second.paid_by_participantName))
+                return StringUtils.isEmpty(first.paid_by_participantName) ? 1 : -1;
+            if(StringUtils.isEmpty(first.paid_by_participantName) || StringUtils.isEmpty(second.paid_by_participantName)){
+                String date1 = DateUtils.toSortableUnixDate(first.expense_date);
+                String date2 = DateUtils.toSortableUnixDate(second.expense_date);
                 if(StringUtils.isEqual(date1, date2)){
-                    if(p1.update_date == null || p2.update_date == null) return 0;
-                    return p2.update_date.compareTo(p1.update_date);
+                    if(first.update_date == null || second.update_date == null) return 0;
+                    return second.update_date.compareTo(first.update_date);
                 }
                 // Here an undated expense sorts after a dated one, opposite to the created order.
                 if(StringUtils.isEmpty(date2)) return -1;
                 if(StringUtils.isEmpty(date1)) return 1;
                 return date2.compareTo(date1);
-            }else return p1.paid_by_participantName.compareTo(p2.paid_by_participantName);
+            }else return first.paid_by_participantName.compareTo(second.paid_by_participantName);
         }
     };
 
     private Comparator amountComparator = new Comparator() {
         @Override
-        public int compare(Object obj, Object obj2) {
-            return (compareByAmount((GroupExpenses) obj, (GroupExpenses) obj2));
+        public int compare(Object first, Object second) {
+            return (compareByAmount((GroupExpenses) first, (GroupExpenses) second));
         }
 
-        int compareByAmount(GroupExpenses p1, GroupExpenses p2) {
+        int compareByAmount(GroupExpenses first, GroupExpenses second) {
             // Ascending by amount.
-            return Double.compare(p1.amount,p2.amount);
+            return Double.compare(first.amount,second.amount);
         }
     };
     /**
