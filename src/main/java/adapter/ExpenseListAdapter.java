@@ -224,8 +224,8 @@ public class ExpenseListAdapter extends BaseListAdapter implements StickyListHea
         // entry; both use the new color, all others use the share color. The color is reset on
         // every bind because rows are recycled.
         if(item.extras_zero_index == 1) {
-            String exras = who + " " + context.getString(R.string.txt_exchange) + " " + item.paid_to_whom;
-            rowHolder.subtitle.setText(exras);
+            String exchangeText = who + " " + context.getString(R.string.txt_exchange) + " " + item.paid_to_whom;
+            rowHolder.subtitle.setText(exchangeText);
             rowHolder.title.setTextColor(ContextCompat.getColor(context, R.color.new_color));
         }else if(item.extras_zero_index == 2) {
             // Uses the raw payer name, not the "no name" fallback.
