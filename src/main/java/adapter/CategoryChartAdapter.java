@@ -66,34 +66,34 @@ public class CategoryChartAdapter extends BaseListAdapter {
         /**
          * Only the chart row's holder has a chart; category rows leave it null.
          */
-        static Pacpie getChart(CategoryChartHolder entity) {
-            return entity.chart;
+        static Pacpie getChart(CategoryChartHolder holder) {
+            return holder.chart;
         }
 
-        static void setChart(CategoryChartHolder entity, Pacpie chart) {
-            entity.chart = chart;
+        static void setChart(CategoryChartHolder holder, Pacpie chart) {
+            holder.chart = chart;
         }
     }
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View rowView;
         int type = getItemViewType(position);
-        CategoryChartHolder serviceHolder;
+        CategoryChartHolder holder;
         if (convertView == null) {
-            serviceHolder = new CategoryChartHolder();
+            holder = new CategoryChartHolder();
             if(type == 0) {
                 rowView = inflater.inflate(R.layout.row_category_chart, parent, false);
-                CategoryChartHolder.setChart(serviceHolder, (Pacpie) rowView.findViewById(R.id.chart_box));
+                CategoryChartHolder.setChart(holder, (Pacpie) rowView.findViewById(R.id.chart_box));
             }else {
                 rowView = inflater.inflate(R.layout.row_category_amount, parent, false);
-                serviceHolder.colorView = rowView.findViewById(R.id.view_color);
-                serviceHolder.nameView = (TextView) rowView.findViewById(R.id.categoryName);
-                serviceHolder.amountView = (TextView) rowView.findViewById(R.id.tvAmount);
+                holder.colorView = rowView.findViewById(R.id.view_color);
+                holder.nameView = (TextView) rowView.findViewById(R.id.categoryName);
+                holder.amountView = (TextView) rowView.findViewById(R.id.tvAmount);
             }
-            rowView.setTag(serviceHolder);
+            rowView.setTag(holder);
         } else {
             rowView = convertView;
-            serviceHolder = (CategoryChartHolder) rowView
+            holder = (CategoryChartHolder) rowView
                     .getTag();
         }
         int color = context.getResources().getColor(R.color.list_background_muti);
@@ -106,15 +106,15 @@ public class CategoryChartAdapter extends BaseListAdapter {
         if(type == 1) {
             // Position is shifted by one because row 0 is the chart.
             CategoryChartItem item = (CategoryChartItem) items.get(position - 1);
-            serviceHolder.colorView.setBackgroundColor(item.getColor());
-            serviceHolder.nameView.setText(item.getCategoryName());
+            holder.colorView.setBackgroundColor(item.getColor());
+            holder.nameView.setText(item.getCategoryName());
             String txt = String.format(Locale.US, "%.2f", item.getAmount()) + " " + currency + " (";
             // Share of the total as a percentage, e.g. 25 of 200 gives "12.50%".
             txt += String.format(Locale.US,"%.2f",item.getAmount() * 100 / totalAmount) + "%)";
-            serviceHolder.amountView.setText(txt);
+            holder.amountView.setText(txt);
         }else {
             List list = chartValues;
-            CategoryChartHolder.getChart(serviceHolder).setValues(list);
+            CategoryChartHolder.getChart(holder).setValues(list);
         }
         return rowView;
     }
