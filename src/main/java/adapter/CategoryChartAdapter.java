@@ -113,8 +113,7 @@ public class CategoryChartAdapter extends BaseListAdapter {
             txt += String.format(Locale.US,"%.2f",item.getAmount() * 100 / totalAmount) + "%)";
             holder.amountView.setText(txt);
         }else {
-            List list = chartValues;
-            CategoryChartHolder.getChart(holder).setValues(list);
+            CategoryChartHolder.getChart(holder).setValues(chartValues);
         }
         return rowView;
     }
