@@ -58,7 +58,7 @@ public class CategoryChartAdapter extends BaseListAdapter {
     }
 
     private static class CategoryChartHolder {
-        View  colorView;;
+        View  colorView;
         TextView nameView;
         TextView amountView ;
         private Pacpie chart;
