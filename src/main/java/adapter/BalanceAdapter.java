@@ -56,8 +56,8 @@ public class BalanceAdapter extends BaseListAdapter{
             shareAmount = item.paid_amount + item.amount;
         }else {
             holder.balanceView.setTextColor(this.context.getResources().getColor(R.color.plus_color));
-            String oweAmount = "+" + String.format(Locale.US, "%.2f", item.amount) + " " + this.currency;
-            holder.balanceView.setText(oweAmount);
+            String owedAmount = "+" + String.format(Locale.US, "%.2f", item.amount) + " " + this.currency;
+            holder.balanceView.setText(owedAmount);
             // For a creditor the share is the distance between paid and owed, e.g. paid 30, is
             // owed 10 gives share 20.
             shareAmount = Math.abs(item.paid_amount - item.amount);
