@@ -66,7 +66,7 @@ import java.util.List;
 public class GroupExpensesFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener,
         AdapterView.OnItemLongClickListener, LoaderManager.LoaderCallbacks<List<GroupExpenses>> {
 	private ProgressDialog progressDialog;
-    private ExpenseListAdapter groupExpenseAdapter2;
+    private ExpenseListAdapter expenseAdapter;
     private String TAG = "FragmentExpenses";
 
     private String filterStart;
@@ -85,8 +85,8 @@ public class GroupExpensesFragment extends BaseFragment implements View.OnClickL
 	 * "pref_sort_group_expense".
 	 */
 	private void applySort(int sortMode) {
-        listView.setAdapter((StickyListHeadersAdapter) groupExpenseAdapter2);
-        groupExpenseAdapter2.applySort(sortMode);
+        listView.setAdapter((StickyListHeadersAdapter) expenseAdapter);
+        expenseAdapter.applySort(sortMode);
 		DeviceUtils.putInt(getActivity(), "pref_sort_group_expense", sortMode);
     }
 
@@ -167,18 +167,18 @@ public class GroupExpensesFragment extends BaseFragment implements View.OnClickL
 	public void showExpenses(Loader<List<GroupExpenses>> loader,
 			List<GroupExpenses> expenses) {
 		Log.v (TAG, "#onLoadFinished");
-		if (groupExpenseAdapter2 != null) {
-			groupExpenseAdapter2.setCurrency(account.currency);
-			groupExpenseAdapter2.setGrouped(showSettled);
-            groupExpenseAdapter2.setShowTotals(showAdvanceDeposits);
-            groupExpenseAdapter2.setCategoryManager(categoryManager);
-            groupExpenseAdapter2.setItems(expenses);
-            groupExpenseAdapter2.notifyDataSetChanged();
+		if (expenseAdapter != null) {
+			expenseAdapter.setCurrency(account.currency);
+			expenseAdapter.setGrouped(showSettled);
+            expenseAdapter.setShowTotals(showAdvanceDeposits);
+            expenseAdapter.setCategoryManager(categoryManager);
+            expenseAdapter.setItems(expenses);
+            expenseAdapter.notifyDataSetChanged();
 
 			// The count is added to the title only when the list holds more than 1000 items, for
 			// example "Trip (1204)".
-			if (groupExpenseAdapter2.getCount() > 1000)
-				getActivity().setTitle(account.title + " (" + groupExpenseAdapter2.getCount() + ")");
+			if (expenseAdapter.getCount() > 1000)
+				getActivity().setTitle(account.title + " (" + expenseAdapter.getCount() + ")");
 		}
 		if (progressDialog != null && progressDialog.isShowing())
 		{
@@ -296,8 +296,8 @@ public class GroupExpensesFragment extends BaseFragment implements View.OnClickL
         datePattern = getString(R.string.date_pattern_dd_mm);
         todayLabel = getString(R.string.date_today);
 
-        groupExpenseAdapter2 = new ExpenseListAdapter(context);
-		groupExpenseAdapter2.setCategoryManager(categoryManager);
+        expenseAdapter = new ExpenseListAdapter(context);
+		expenseAdapter.setCategoryManager(categoryManager);
 		listView = (StickyListHeadersListView) v.findViewById(2131296710);
 		fab = (FloatingActionButton) v.findViewById(R.id.fab);
 		fab.setOnClickListener(this);
@@ -327,7 +327,7 @@ public class GroupExpensesFragment extends BaseFragment implements View.OnClickL
 		}
 		// The item is read from the adapter, so its position matches what the list currently
 		// displays.
-		final GroupExpenses item = (GroupExpenses) groupExpenseAdapter2.getItem(position);
+		final GroupExpenses item = (GroupExpenses) expenseAdapter.getItem(position);
 
         // Kind 1 entries cannot be edited from here, so a message is shown instead.
         if (item.extras_zero_index == 1) {
@@ -362,7 +362,7 @@ public class GroupExpensesFragment extends BaseFragment implements View.OnClickL
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-                            final GroupExpenses item = (GroupExpenses) groupExpenseAdapter2
+                            final GroupExpenses item = (GroupExpenses) expenseAdapter
                                     .getItem(selectedPosition);
 							// Accounts without a url, and items with status 0, are deleted
 							// outright. Other items are marked with status 3 and kept in the
@@ -386,7 +386,7 @@ public class GroupExpensesFragment extends BaseFragment implements View.OnClickL
 							}
                             // The row is removed from the adapter, so the list updates before the
                             // reload that the event triggers.
-                            groupExpenseAdapter2.removeAt(selectedPosition);
+                            expenseAdapter.removeAt(selectedPosition);
                             ExpenseUtils.setSyncFlag(getActivity(), account.url);
 
 							eventBus.post(new AccountRefreshEvent());
@@ -544,7 +544,7 @@ public class GroupExpensesFragment extends BaseFragment implements View.OnClickL
 			showAdvanceDeposits = DeviceUtils.isShowAdvanceDeposits(getActivity(), account.account_id);
 		}
 
-		listView.setAdapter((StickyListHeadersAdapter) groupExpenseAdapter2);
+		listView.setAdapter((StickyListHeadersAdapter) expenseAdapter);
 		// This local variable hides the sortMode field, so every start loads in mode 6.
 		int sortMode = 6;
 
