@@ -76,7 +76,7 @@ public class GroupExpensesFragment extends BaseFragment implements View.OnClickL
     private TextView emptyText;
 	private int selectedPosition = -1;
 	private StickyListHeadersListView listView;
-    private int sortMode = 0;
+    private int filterMode = 0;
     private boolean showSettled = false;
 	private boolean showAdvanceDeposits = false;
 
@@ -113,7 +113,7 @@ public class GroupExpensesFragment extends BaseFragment implements View.OnClickL
 
 	/**
 	 * Builds the list that is shown. Each expense gets its kind, display date and payer name, and
-	 * sortMode decides which kinds are kept. Any exception ends the loop and returns the expenses
+	 * filterMode decides which kinds are kept. Any exception ends the loop and returns the expenses
 	 * added so far.
 	 */
 	private List<GroupExpenses> prepareExpenses(List<GroupExpenses> expenses, List<Participant> members) {
@@ -131,13 +131,13 @@ public class GroupExpensesFragment extends BaseFragment implements View.OnClickL
                 if (expense.extras_zero_index == 1 || expense.extras_zero_index == 2) {
                     // Mode 9 drops kind 2, mode 8 drops kind 1, and mode 7 drops both. Every other
                     // mode keeps them.
-                    if (sortMode == 9 && expense.extras_zero_index == 2
-                            || sortMode == 8 && expense.extras_zero_index == 1
-                            || sortMode == 7) {
+                    if (filterMode == 9 && expense.extras_zero_index == 2
+                            || filterMode == 8 && expense.extras_zero_index == 1
+                            || filterMode == 7) {
                         continue;
                     }
                     expense.paid_to_whom = ExpenseUtils.getPaidByName(members, expense);
-                } else if (sortMode == 9 || sortMode == 8) {
+                } else if (filterMode == 9 || filterMode == 8) {
                     continue;
                 }
 
@@ -159,8 +159,8 @@ public class GroupExpensesFragment extends BaseFragment implements View.OnClickL
 	 * Stores the mode before the loader starts, because prepareExpenses reads the field when it
 	 * runs in the background.
 	 */
-	public void loadExpenses(int sortMode) {
-		this.sortMode = sortMode;
+	public void loadExpenses(int filterMode) {
+		this.filterMode = filterMode;
 		LoaderManager.getInstance(this).restartLoader(22, null, this);
 	}
 	
@@ -187,14 +187,14 @@ public class GroupExpensesFragment extends BaseFragment implements View.OnClickL
     }
 
 	/**
-	 * Re-runs the loader with the current sortMode, so any kind filter that is set stays in place.
+	 * Re-runs the loader with the current filterMode, so any kind filter that is set stays in place.
 	 */
 	public void reload() {
         Log.v (TAG, "onRefresh");
 		resetState();
 		// The account is read again: a server reply can change it (a new link and id after a push).
 		loadAccountFromIntent();
-		loadExpenses(sortMode);
+		loadExpenses(filterMode);
 	}
 
 	@Override
@@ -204,9 +204,9 @@ public class GroupExpensesFragment extends BaseFragment implements View.OnClickL
 		{
 			// After an expense is added or edited, the filter goes back to mode 6 and that mode is
 			// saved for this account.
-			if (sortMode != 6) {
-				sortMode = 6;
-				DeviceUtils.saveFilterMode(getActivity(), account.account_id, sortMode);
+			if (filterMode != 6) {
+				filterMode = 6;
+				DeviceUtils.saveFilterMode(getActivity(), account.account_id, filterMode);
 			}
 			eventBus.post(new AccountRefreshEvent());
 		}
@@ -483,14 +483,14 @@ public class GroupExpensesFragment extends BaseFragment implements View.OnClickL
             case 2131296339:
 				showSettled = !showSettled;
 				DeviceUtils.setShowSettled(getActivity(), account.account_id, showSettled);
-				loadExpenses(sortMode);
+				loadExpenses(filterMode);
                 break;
 
             case 2131296341:
 				if (adManager.isPremium()) {
 					showAdvanceDeposits = !showAdvanceDeposits;
 					DeviceUtils.setShowAdvanceDeposits(getActivity(), account.account_id, showAdvanceDeposits);
-					loadExpenses(sortMode);
+					loadExpenses(filterMode);
 				} else {
 					// Without premium, the setting is forced off and is not saved.
 					showAdvanceDeposits = false;
@@ -545,10 +545,10 @@ public class GroupExpensesFragment extends BaseFragment implements View.OnClickL
 		}
 
 		listView.setAdapter((StickyListHeadersAdapter) expenseAdapter);
-		// This local variable hides the sortMode field, so every start loads in mode 6.
-		int sortMode = 6;
+		// This local variable hides the filterMode field, so every start loads in mode 6.
+		int filterMode = 6;
 
-		this.loadExpenses(sortMode);
+		this.loadExpenses(filterMode);
 
         // create from short-cut icon
         if ("android.intent.action.CREATE_SHORTCUT".equals(getActivity().getIntent().getAction())) {
