@@ -12,8 +12,6 @@ import app.event.RefreshEvent;
 
 import app.scroll.ScrollEvents;
 
-import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
-
 import app.sync.PendingOperations;
 
 import app.ui.account.BaseFragment;
@@ -85,7 +83,7 @@ public class GroupExpensesFragment extends BaseFragment implements View.OnClickL
 	 * "pref_sort_group_expense".
 	 */
 	private void applySort(int sortMode) {
-        listView.setAdapter((StickyListHeadersAdapter) expenseAdapter);
+        listView.setAdapter(expenseAdapter);
         expenseAdapter.applySort(sortMode);
 		DeviceUtils.putInt(getActivity(), "pref_sort_group_expense", sortMode);
     }
@@ -544,7 +542,7 @@ public class GroupExpensesFragment extends BaseFragment implements View.OnClickL
 			showAdvanceDeposits = DeviceUtils.isShowAdvanceDeposits(getActivity(), account.account_id);
 		}
 
-		listView.setAdapter((StickyListHeadersAdapter) expenseAdapter);
+		listView.setAdapter(expenseAdapter);
 		// This local variable hides the filterMode field, so every start loads in mode 6.
 		int filterMode = 6;
 
