@@ -54,8 +54,7 @@ public class ShareGroupFragment extends BaseListFragment implements LoaderManage
     boolean firstLoad = true;
 
     public static BaseFragment newInstance() {
-        ShareGroupFragment f = new ShareGroupFragment();
-        return f;
+        return new ShareGroupFragment();
     }
 
     public void showShareResult(Loader<String> loader, String shareResult) {
