@@ -15,7 +15,7 @@ import com.zenvaro.model.Account;
  * List adapter for accounts; each row shows title, a demo marker, the description or a
  * placeholder, and a status button.
  */
-public class AccountAdapter extends ExpenseListAdapter2 {
+public class AccountAdapter extends BaseListAdapter {
     private String emptyDescription;
 
     public AccountAdapter(Context context) {
@@ -43,7 +43,7 @@ public class AccountAdapter extends ExpenseListAdapter2 {
             accountHolder = (AccountHolder) rowView.getTag();
         }
 
-        Account account = (Account)this.expenses.get(i);
+        Account account = (Account)this.items.get(i);
         String title = account.title;
         String desc = account.description;
         accountHolder.titleView.setText(title);

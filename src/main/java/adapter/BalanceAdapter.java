@@ -13,14 +13,14 @@ import java.util.Locale;
 /**
  * The adapter for "balance" view
  */
-public class BalanceAdapter extends ExpenseListAdapter2{
+public class BalanceAdapter extends BaseListAdapter{
     /**
      * Constructor
      */
     public BalanceAdapter(Context context, String currency) {
         super(context);
-        // The currency code is kept in filter and appended to each amount.
-        this.filter = currency;
+        // The currency code is kept in currency and appended to each amount.
+        this.currency = currency;
     }
 
     @Override
@@ -40,7 +40,7 @@ public class BalanceAdapter extends ExpenseListAdapter2{
             rowView = convertView;
             holder = (BalanceHolder) rowView.getTag();
         }
-        Balance item = (Balance) expenses.get(position);
+        Balance item = (Balance) items.get(position);
         holder.nameView.setText(item.name);
         String paidAmountTxt = context.getString(R.string.txt_summary_paid_amount);
         // This text is overwritten by the full summary set further below.
@@ -50,14 +50,14 @@ public class BalanceAdapter extends ExpenseListAdapter2{
         // "+". item.amount itself is shown unsigned.
         if (item.isOwe) {
             holder.balanceView.setTextColor(this.context.getResources().getColor(R.color.minus_color));
-            String oweAmount = "-" + String.format(Locale.US, "%.2f", item.amount) + " " + this.filter;
+            String oweAmount = "-" + String.format(Locale.US, "%.2f", item.amount) + " " + this.currency;
             holder.balanceView.setText(oweAmount);
             // For a debtor the share is paid plus owed, e.g. paid 20, owes 5 gives share 25.
             shareAmount = item.paid_amount + item.amount;
         }else {
             holder.balanceView.setTextColor(this.context.getResources().getColor(R.color.plus_color));
-            String oweAmount = "+" + String.format(Locale.US, "%.2f", item.amount) + " " + this.filter;
-            holder.balanceView.setText(oweAmount);
+            String owedAmount = "+" + String.format(Locale.US, "%.2f", item.amount) + " " + this.currency;
+            holder.balanceView.setText(owedAmount);
             // For a creditor the share is the distance between paid and owed, e.g. paid 30, is
             // owed 10 gives share 20.
             shareAmount = Math.abs(item.paid_amount - item.amount);

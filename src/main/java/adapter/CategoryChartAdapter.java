@@ -15,7 +15,7 @@ import java.util.Locale;
 /**
  * The adapter for "chart" view
  */
-public class CategoryChartAdapter extends ExpenseListAdapter2 {
+public class CategoryChartAdapter extends BaseListAdapter {
     /**
      * Values handed to the pie chart in the header row; set together with the list items in
      * setChartData.
@@ -30,15 +30,15 @@ public class CategoryChartAdapter extends ExpenseListAdapter2 {
      */
     public CategoryChartAdapter(Context context, String currency) {
         super(context);
-        this.filter = currency;
+        this.currency = currency;
     }
 
     @Override
     public int getCount() {
         // One extra row at position 0 holds the chart, so n categories give n + 1 rows; an empty
         // list shows no chart either.
-        if (expenses != null && expenses.size() > 0) {
-            return  expenses.size() + 1;
+        if (items != null && items.size() > 0) {
+            return  items.size() + 1;
         }else
             return 0;
     }
@@ -47,7 +47,7 @@ public class CategoryChartAdapter extends ExpenseListAdapter2 {
     public int getItemViewType(int position) {
         // Position 0 is the chart row (type 0) and all others are category rows (type 1); the two
         // use different layouts, so getViewTypeCount returns 2 to stop recycling across them.
-        if (expenses != null && expenses.size() > 0)
+        if (items != null && items.size() > 0)
             return position == 0 ? 0 : 1;
         return 1;
     }
@@ -58,7 +58,7 @@ public class CategoryChartAdapter extends ExpenseListAdapter2 {
     }
 
     private static class CategoryChartHolder {
-        View  colorView;;
+        View  colorView;
         TextView nameView;
         TextView amountView ;
         private Pacpie chart;
@@ -66,34 +66,34 @@ public class CategoryChartAdapter extends ExpenseListAdapter2 {
         /**
          * Only the chart row's holder has a chart; category rows leave it null.
          */
-        static Pacpie getChart(CategoryChartHolder entity) {
-            return entity.chart;
+        static Pacpie getChart(CategoryChartHolder holder) {
+            return holder.chart;
         }
 
-        static void setChart(CategoryChartHolder entity, Pacpie chart) {
-            entity.chart = chart;
+        static void setChart(CategoryChartHolder holder, Pacpie chart) {
+            holder.chart = chart;
         }
     }
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View rowView;
         int type = getItemViewType(position);
-        CategoryChartHolder serviceHolder;
+        CategoryChartHolder holder;
         if (convertView == null) {
-            serviceHolder = new CategoryChartHolder();
+            holder = new CategoryChartHolder();
             if(type == 0) {
                 rowView = inflater.inflate(R.layout.row_category_chart, parent, false);
-                CategoryChartHolder.setChart(serviceHolder, (Pacpie) rowView.findViewById(R.id.chart_box));
+                CategoryChartHolder.setChart(holder, (Pacpie) rowView.findViewById(R.id.chart_box));
             }else {
                 rowView = inflater.inflate(R.layout.row_category_amount, parent, false);
-                serviceHolder.colorView = rowView.findViewById(R.id.view_color);
-                serviceHolder.nameView = (TextView) rowView.findViewById(R.id.categoryName);
-                serviceHolder.amountView = (TextView) rowView.findViewById(R.id.tvAmount);
+                holder.colorView = rowView.findViewById(R.id.view_color);
+                holder.nameView = (TextView) rowView.findViewById(R.id.categoryName);
+                holder.amountView = (TextView) rowView.findViewById(R.id.tvAmount);
             }
-            rowView.setTag(serviceHolder);
+            rowView.setTag(holder);
         } else {
             rowView = convertView;
-            serviceHolder = (CategoryChartHolder) rowView
+            holder = (CategoryChartHolder) rowView
                     .getTag();
         }
         int color = context.getResources().getColor(R.color.list_background_muti);
@@ -105,16 +105,15 @@ public class CategoryChartAdapter extends ExpenseListAdapter2 {
 
         if(type == 1) {
             // Position is shifted by one because row 0 is the chart.
-            CategoryChartItem item = (CategoryChartItem) expenses.get(position - 1);
-            serviceHolder.colorView.setBackgroundColor(item.getColor());
-            serviceHolder.nameView.setText(item.getCategoryName());
-            String txt = String.format(Locale.US, "%.2f", item.getAmount()) + " " + filter + " (";
+            CategoryChartItem item = (CategoryChartItem) items.get(position - 1);
+            holder.colorView.setBackgroundColor(item.getColor());
+            holder.nameView.setText(item.getCategoryName());
+            String txt = String.format(Locale.US, "%.2f", item.getAmount()) + " " + currency + " (";
             // Share of the total as a percentage, e.g. 25 of 200 gives "12.50%".
             txt += String.format(Locale.US,"%.2f",item.getAmount() * 100 / totalAmount) + "%)";
-            serviceHolder.amountView.setText(txt);
+            holder.amountView.setText(txt);
         }else {
-            List list = chartValues;
-            CategoryChartHolder.getChart(serviceHolder).setValues(list);
+            CategoryChartHolder.getChart(holder).setValues(chartValues);
         }
         return rowView;
     }

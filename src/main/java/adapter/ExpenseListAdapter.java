@@ -25,26 +25,26 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 /**
  * Adapter for the group expenses list, with sortable section headers.
  */
-public class ExpenseListAdapter extends ExpenseListAdapter2 implements StickyListHeadersAdapter {
+public class ExpenseListAdapter extends BaseListAdapter implements StickyListHeadersAdapter {
 
     private Comparator createdComparator = new Comparator() {
         @Override
-        public int compare(Object obj, Object obj2) {
-            return (compareByCreated((GroupExpenses) obj, (GroupExpenses) obj2));
+        public int compare(Object first, Object second) {
+            return (compareByCreated((GroupExpenses) first, (GroupExpenses) second));
         }
 
         // Newest first: create_date when both have one, otherwise expense date, then update date
         // as a tie-break. Equal dates with a missing update date compare equal.
-        int compareByCreated(GroupExpenses p1, GroupExpenses p2) {
-            if(!StringUtils.isEmpty(p1.create_date) && !StringUtils.isEmpty(p2.create_date)){
-                return p2.create_date.compareTo(p1.create_date);
+        int compareByCreated(GroupExpenses first, GroupExpenses second) {
+            if(!StringUtils.isEmpty(first.create_date) && !StringUtils.isEmpty(second.create_date)){
+                return second.create_date.compareTo(first.create_date);
             }
-            String date1 = DateUtils.toSortableUnixDate(p1.expense_date);
-            String date2 = DateUtils.toSortableUnixDate(p2.expense_date);
+            String date1 = DateUtils.toSortableUnixDate(first.expense_date);
+            String date2 = DateUtils.toSortableUnixDate(second.expense_date);
             if(StringUtils.isEqual(date1, date2)){
-                if(p2.update_date == null || p1.update_date == null)
+                if(second.update_date == null || first.update_date == null)
                     return 0;
-                return p2.update_date.compareTo(p1.update_date);
+                return second.update_date.compareTo(first.update_date);
             }
             // An expense without a date sorts before a dated one.
             if(StringUtils.isEmpty(date1)) return -1;
@@ -55,39 +55,39 @@ public class ExpenseListAdapter extends ExpenseListAdapter2 implements StickyLis
 
     private Comparator payerComparator = new Comparator() {
         @Override
-        public int compare(Object obj, Object obj2) {
-            return (compareByPayer((GroupExpenses) obj, (GroupExpenses) obj2));
+        public int compare(Object first, Object second) {
+            return (compareByPayer((GroupExpenses) first, (GroupExpenses) second));
         }
 
         // Alphabetical by payer name, an empty name after the others; if both names are empty,
         // falls back to newest expense date first, with update date as tie-break.
-        int compareByPayer(GroupExpenses p1, GroupExpenses p2) {
-            if(StringUtils.isEmpty(p1.paid_by_participantName) != StringUtils.isEmpty(p2.paid_by_participantName))
-                return StringUtils.isEmpty(p1.paid_by_participantName) ? 1 : -1;
-            if(StringUtils.isEmpty(p1.paid_by_participantName) || StringUtils.isEmpty(p2.paid_by_participantName)){
-                String date1 = DateUtils.toSortableUnixDate(p1.expense_date);
-                String date2 = DateUtils.toSortableUnixDate(p2.expense_date);
+        int compareByPayer(GroupExpenses first, GroupExpenses second) {
+            if(StringUtils.isEmpty(first.paid_by_participantName) != StringUtils.isEmpty(second.paid_by_participantName))
+                return StringUtils.isEmpty(first.paid_by_participantName) ? 1 : -1;
+            if(StringUtils.isEmpty(first.paid_by_participantName) || StringUtils.isEmpty(second.paid_by_participantName)){
+                String date1 = DateUtils.toSortableUnixDate(first.expense_date);
+                String date2 = DateUtils.toSortableUnixDate(second.expense_date);
                 if(StringUtils.isEqual(date1, date2)){
-                    if(p1.update_date == null || p2.update_date == null) return 0;
-                    return p2.update_date.compareTo(p1.update_date);
+                    if(first.update_date == null || second.update_date == null) return 0;
+                    return second.update_date.compareTo(first.update_date);
                 }
                 // Here an undated expense sorts after a dated one, opposite to the created order.
                 if(StringUtils.isEmpty(date2)) return -1;
                 if(StringUtils.isEmpty(date1)) return 1;
                 return date2.compareTo(date1);
-            }else return p1.paid_by_participantName.compareTo(p2.paid_by_participantName);
+            }else return first.paid_by_participantName.compareTo(second.paid_by_participantName);
         }
     };
 
     private Comparator amountComparator = new Comparator() {
         @Override
-        public int compare(Object obj, Object obj2) {
-            return (compareByAmount((GroupExpenses) obj, (GroupExpenses) obj2));
+        public int compare(Object first, Object second) {
+            return (compareByAmount((GroupExpenses) first, (GroupExpenses) second));
         }
 
-        int compareByAmount(GroupExpenses p1, GroupExpenses p2) {
+        int compareByAmount(GroupExpenses first, GroupExpenses second) {
             // Ascending by amount.
-            return Double.compare(p1.amount,p2.amount);
+            return Double.compare(first.amount,second.amount);
         }
     };
     /**
@@ -96,7 +96,7 @@ public class ExpenseListAdapter extends ExpenseListAdapter2 implements StickyLis
     public ExpenseListAdapter(Context context, String currency, CategoryManager categoryManager) {
         super(context);
         this.categoryManager = categoryManager;
-        this.filter = currency;
+        this.currency = currency;
     }
 
     public ExpenseListAdapter(Context context){
@@ -156,13 +156,13 @@ public class ExpenseListAdapter extends ExpenseListAdapter2 implements StickyLis
         }
         // The header text has to match the key used in getHeaderId for the same sort mode.
         if (sortMode == 2) {
-            holder.label.setText(((GroupExpenses) expenses.get(position)).paid_by_participantName);
+            holder.label.setText(((GroupExpenses) items.get(position)).paid_by_participantName);
         }
         else if (sortMode == 0) {
-            holder.label.setText(((GroupExpenses) expenses.get(position)).expense_date_display);
+            holder.label.setText(((GroupExpenses) items.get(position)).expense_date_display);
         }
         else if (sortMode == 12) {
-            holder.label.setText(categoryManager.getCategoryName(((GroupExpenses) expenses.get(position)).category_id, noCategoryLabel));
+            holder.label.setText(categoryManager.getCategoryName(((GroupExpenses) items.get(position)).category_id, noCategoryLabel));
         } else {
             holder.label.setText("");
         }
@@ -176,19 +176,19 @@ public class ExpenseListAdapter extends ExpenseListAdapter2 implements StickyLis
         // "12_3" gives 123. Ids without "_" or empty ids all share header 0. Non-digit parts throw
         // NumberFormatException.
         if(sortMode == 2){
-            if(StringUtils.isEmpty(((GroupExpenses) expenses.get(position)).paid_by_participant_id))
+            if(StringUtils.isEmpty(((GroupExpenses) items.get(position)).paid_by_participant_id))
                 return 0;
-            String[] arr = ((GroupExpenses) expenses.get(position)).paid_by_participant_id.split("_");
+            String[] arr = ((GroupExpenses) items.get(position)).paid_by_participant_id.split("_");
             if(arr.length > 1)
                 return Integer.parseInt( arr[0] + arr[1]);
             else
                 return 0;
         }
         if (sortMode == 12) {
-            return ((GroupExpenses) expenses.get(position)).category_id;
+            return ((GroupExpenses) items.get(position)).category_id;
         }
         // Date mode, and any other mode, group rows by the numeric expense date.
-        return ((GroupExpenses) expenses.get(position)).expense_date_long;
+        return ((GroupExpenses) items.get(position)).expense_date_long;
     }
 
     @Override
@@ -201,12 +201,12 @@ public class ExpenseListAdapter extends ExpenseListAdapter2 implements StickyLis
             rowHolder.title = (TextView) rowView.findViewById(R.id.tv_title);
             rowHolder.subtitle  = (TextView) rowView.findViewById(R.id.tv_description);
             rowHolder.icon = (ImageView) rowView.findViewById(R.id.imgIcon);
-            rowHolder.deleteButton = (ImageButton) rowView.findViewById(R.id.imgStatusBtn);
+            rowHolder.statusButton = (ImageButton) rowView.findViewById(R.id.imgStatusBtn);
             rowHolder.amount = (TextView) rowView.findViewById(R.id.tv_total_amount) ;
             rowHolder.date = (TextView) rowView.findViewById(R.id.tv_date);
-            rowHolder.category = (TextView) rowView.findViewById(R.id.tv_currency);
+            rowHolder.currency = (TextView) rowView.findViewById(R.id.tv_currency);
             rowHolder.note = (TextView) rowView.findViewById(R.id.tv_note);
-            rowHolder.count = (TextView) rowView.findViewById(R.id.tv_count);
+            rowHolder.changedBy = (TextView) rowView.findViewById(R.id.tv_count);
 
             rowView.setTag(rowHolder);
         }else {
@@ -214,7 +214,7 @@ public class ExpenseListAdapter extends ExpenseListAdapter2 implements StickyLis
             rowView = view;
             rowHolder = (RowHolder) rowView.getTag();
         }
-        GroupExpenses item = (GroupExpenses)expenses.get(i);
+        GroupExpenses item = (GroupExpenses)items.get(i);
         rowHolder.title.setText(item.what);
         String who = item.paid_by_participantName;
         if(StringUtils.isEmpty(who)) {
@@ -224,8 +224,8 @@ public class ExpenseListAdapter extends ExpenseListAdapter2 implements StickyLis
         // entry; both use the new color, all others use the share color. The color is reset on
         // every bind because rows are recycled.
         if(item.extras_zero_index == 1) {
-            String exras = who + " " + context.getString(R.string.txt_exchange) + " " + item.paid_to_whom;
-            rowHolder.subtitle.setText(exras);
+            String exchangeText = who + " " + context.getString(R.string.txt_exchange) + " " + item.paid_to_whom;
+            rowHolder.subtitle.setText(exchangeText);
             rowHolder.title.setTextColor(ContextCompat.getColor(context, R.color.new_color));
         }else if(item.extras_zero_index == 2) {
             // Uses the raw payer name, not the "no name" fallback.
@@ -237,12 +237,12 @@ public class ExpenseListAdapter extends ExpenseListAdapter2 implements StickyLis
         }
 
         if(item.status == 4) {
-            rowHolder.deleteButton.setVisibility(View.VISIBLE);
-        }else rowHolder.deleteButton.setVisibility(View.GONE);
+            rowHolder.statusButton.setVisibility(View.VISIBLE);
+        }else rowHolder.statusButton.setVisibility(View.GONE);
 
         rowHolder.amount.setText(String.format(Locale.US, "%.2f",item.amount));
         rowHolder.date.setText(DateUtils.getFineDisplayDate(item.expense_date,DateUtils.displayDateFormat, defaultLabel));
-        rowHolder.category.setText(filter);
+        rowHolder.currency.setText(currency);
 
         // The image icon shows only when the item has images.
         if(StringUtils.isEmpty(item.images))
@@ -263,26 +263,26 @@ public class ExpenseListAdapter extends ExpenseListAdapter2 implements StickyLis
             // When totals are shown, the editor name is displayed, or a default label if it is
             // empty.
             if(!StringUtils.isEmpty(item.changed_by)) {
-                rowHolder.count.setText(item.changed_by);
-            } else rowHolder.count.setText(R.string.ad_by);
+                rowHolder.changedBy.setText(item.changed_by);
+            } else rowHolder.changedBy.setText(R.string.ad_by);
 
-            rowHolder.count.setVisibility(View.VISIBLE);
-        } else rowHolder.count.setVisibility(View.GONE);
+            rowHolder.changedBy.setVisibility(View.VISIBLE);
+        } else rowHolder.changedBy.setVisibility(View.GONE);
         return rowView;
     }
 
     public void sortByAmount(){
         // These sort the shared list in place; callers must call notifyDataSetChanged afterwards,
         // as applySort does.
-        Collections.sort(expenses, amountComparator);
+        Collections.sort(items, amountComparator);
     }
 
     public void sortByCreated(){
-        Collections.sort(expenses, createdComparator);
+        Collections.sort(items, createdComparator);
     }
 
     public void sortByPayer(){
-        Collections.sort(expenses, payerComparator);
+        Collections.sort(items, payerComparator);
     }
 
 }

@@ -19,7 +19,7 @@ import java.util.Locale;
 /**
  * The adapter for "view group expense" view
  */
-public class GroupExpenseAdapter extends ExpenseListAdapter2 {
+public class GroupExpenseAdapter extends BaseListAdapter {
 
     /**
      * Constructor
@@ -58,7 +58,7 @@ public class GroupExpenseAdapter extends ExpenseListAdapter2 {
             holder = (GroupExpenseHolder) rowView.getTag();
         }
 
-        GroupExpenses item = (GroupExpenses) expenses.get(position);
+        GroupExpenses item = (GroupExpenses) items.get(position);
 
         holder.titleView.setText(item.what);
         String payer = item.paid_by_participantName;
@@ -74,7 +74,7 @@ public class GroupExpenseAdapter extends ExpenseListAdapter2 {
 
         holder.amountView.setText(String.format(Locale.US, "%.2f",item.amount));
         holder.dateView.setText(DateUtils.getFineDisplayDate(item.expense_date,DateUtils.displayDateFormat, defaultLabel));
-        holder.currencyView.setText(filter);
+        holder.currencyView.setText(currency);
         return rowView;
     }
 

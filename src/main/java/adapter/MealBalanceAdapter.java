@@ -12,7 +12,7 @@ import com.zenvaro.model.MealBalance;
 /**
  * The adapter for "meal balances" view
  */
-public class MealBalanceAdapter extends ExpenseListAdapter2 {
+public class MealBalanceAdapter extends BaseListAdapter {
     /**
      * Loaded once so getView does not look it up for every row.
      */
@@ -42,7 +42,7 @@ public class MealBalanceAdapter extends ExpenseListAdapter2 {
             rowView = convertView;
             holder = (MealBalanceHolder) rowView.getTag();
         }
-        MealBalance item = (MealBalance) expenses.get(position);
+        MealBalance item = (MealBalance) items.get(position);
 
         holder.nameView.setText(item.name);
         // Shows the meal count followed by the label, e.g. "3 meals".

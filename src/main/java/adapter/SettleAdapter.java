@@ -18,14 +18,14 @@ import java.util.Locale;
 /**
  * The adapter for "settles" view
  */
-public class SettleAdapter extends ExpenseListAdapter2{
+public class SettleAdapter extends BaseListAdapter{
     /**
      * Constructor
      */
     public SettleAdapter(Context context, String currency) {
         super(context);
-        // The currency code is kept in filter and appended to each amount.
-        this.filter = currency;
+        // The currency code is kept in currency and appended to each amount.
+        this.currency = currency;
     }
 
     /**
@@ -95,12 +95,12 @@ public class SettleAdapter extends ExpenseListAdapter2{
             rowView = convertView;
             holder = (SettleHolder) rowView.getTag();
         }
-        SettleItem item = (SettleItem)expenses.get(position);
+        SettleItem item = (SettleItem)items.get(position);
         setFormattedText(holder.nameView, item.name);
 
         setWhomText(holder.whomView, item.whom);
         // Locale.US keeps a dot decimal separator, e.g. 12.5 becomes "12.50 EUR".
-        String amountTxt = String.format(Locale.US, "%.2f",item.amount) + " " + filter;
+        String amountTxt = String.format(Locale.US, "%.2f",item.amount) + " " + currency;
         holder.amountView.setText(amountTxt);
         return rowView;
     }

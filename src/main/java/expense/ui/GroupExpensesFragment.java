@@ -12,8 +12,6 @@ import app.event.RefreshEvent;
 
 import app.scroll.ScrollEvents;
 
-import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
-
 import app.sync.PendingOperations;
 
 import app.ui.account.BaseFragment;
@@ -66,7 +64,7 @@ import java.util.List;
 public class GroupExpensesFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener,
         AdapterView.OnItemLongClickListener, LoaderManager.LoaderCallbacks<List<GroupExpenses>> {
 	private ProgressDialog progressDialog;
-    private ExpenseListAdapter groupExpenseAdapter2;
+    private ExpenseListAdapter expenseAdapter;
     private String TAG = "FragmentExpenses";
 
     private String filterStart;
@@ -76,7 +74,7 @@ public class GroupExpensesFragment extends BaseFragment implements View.OnClickL
     private TextView emptyText;
 	private int selectedPosition = -1;
 	private StickyListHeadersListView listView;
-    private int sortMode = 0;
+    private int filterMode = 0;
     private boolean showSettled = false;
 	private boolean showAdvanceDeposits = false;
 
@@ -85,8 +83,8 @@ public class GroupExpensesFragment extends BaseFragment implements View.OnClickL
 	 * "pref_sort_group_expense".
 	 */
 	private void applySort(int sortMode) {
-        listView.setAdapter((StickyListHeadersAdapter) groupExpenseAdapter2);
-        groupExpenseAdapter2.applySort(sortMode);
+        listView.setAdapter(expenseAdapter);
+        expenseAdapter.applySort(sortMode);
 		DeviceUtils.putInt(getActivity(), "pref_sort_group_expense", sortMode);
     }
 
@@ -113,7 +111,7 @@ public class GroupExpensesFragment extends BaseFragment implements View.OnClickL
 
 	/**
 	 * Builds the list that is shown. Each expense gets its kind, display date and payer name, and
-	 * sortMode decides which kinds are kept. Any exception ends the loop and returns the expenses
+	 * filterMode decides which kinds are kept. Any exception ends the loop and returns the expenses
 	 * added so far.
 	 */
 	private List<GroupExpenses> prepareExpenses(List<GroupExpenses> expenses, List<Participant> members) {
@@ -131,13 +129,13 @@ public class GroupExpensesFragment extends BaseFragment implements View.OnClickL
                 if (expense.extras_zero_index == 1 || expense.extras_zero_index == 2) {
                     // Mode 9 drops kind 2, mode 8 drops kind 1, and mode 7 drops both. Every other
                     // mode keeps them.
-                    if (sortMode == 9 && expense.extras_zero_index == 2
-                            || sortMode == 8 && expense.extras_zero_index == 1
-                            || sortMode == 7) {
+                    if (filterMode == 9 && expense.extras_zero_index == 2
+                            || filterMode == 8 && expense.extras_zero_index == 1
+                            || filterMode == 7) {
                         continue;
                     }
                     expense.paid_to_whom = ExpenseUtils.getPaidByName(members, expense);
-                } else if (sortMode == 9 || sortMode == 8) {
+                } else if (filterMode == 9 || filterMode == 8) {
                     continue;
                 }
 
@@ -159,26 +157,26 @@ public class GroupExpensesFragment extends BaseFragment implements View.OnClickL
 	 * Stores the mode before the loader starts, because prepareExpenses reads the field when it
 	 * runs in the background.
 	 */
-	public void loadExpenses(int sortMode) {
-		this.sortMode = sortMode;
+	public void loadExpenses(int filterMode) {
+		this.filterMode = filterMode;
 		LoaderManager.getInstance(this).restartLoader(22, null, this);
 	}
 	
 	public void showExpenses(Loader<List<GroupExpenses>> loader,
 			List<GroupExpenses> expenses) {
 		Log.v (TAG, "#onLoadFinished");
-		if (groupExpenseAdapter2 != null) {
-			groupExpenseAdapter2.setFilter(account.currency);
-			groupExpenseAdapter2.setGrouped(showSettled);
-            groupExpenseAdapter2.setShowTotals(showAdvanceDeposits);
-            groupExpenseAdapter2.setCategoryManager(categoryManager);
-            groupExpenseAdapter2.setItems(expenses);
-            groupExpenseAdapter2.notifyDataSetChanged();
+		if (expenseAdapter != null) {
+			expenseAdapter.setCurrency(account.currency);
+			expenseAdapter.setGrouped(showSettled);
+            expenseAdapter.setShowTotals(showAdvanceDeposits);
+            expenseAdapter.setCategoryManager(categoryManager);
+            expenseAdapter.setItems(expenses);
+            expenseAdapter.notifyDataSetChanged();
 
 			// The count is added to the title only when the list holds more than 1000 items, for
 			// example "Trip (1204)".
-			if (groupExpenseAdapter2.getCount() > 1000)
-				getActivity().setTitle(account.title + " (" + groupExpenseAdapter2.getCount() + ")");
+			if (expenseAdapter.getCount() > 1000)
+				getActivity().setTitle(account.title + " (" + expenseAdapter.getCount() + ")");
 		}
 		if (progressDialog != null && progressDialog.isShowing())
 		{
@@ -187,14 +185,14 @@ public class GroupExpensesFragment extends BaseFragment implements View.OnClickL
     }
 
 	/**
-	 * Re-runs the loader with the current sortMode, so any kind filter that is set stays in place.
+	 * Re-runs the loader with the current filterMode, so any kind filter that is set stays in place.
 	 */
 	public void reload() {
         Log.v (TAG, "onRefresh");
 		resetState();
 		// The account is read again: a server reply can change it (a new link and id after a push).
 		loadAccountFromIntent();
-		loadExpenses(sortMode);
+		loadExpenses(filterMode);
 	}
 
 	@Override
@@ -204,9 +202,9 @@ public class GroupExpensesFragment extends BaseFragment implements View.OnClickL
 		{
 			// After an expense is added or edited, the filter goes back to mode 6 and that mode is
 			// saved for this account.
-			if (sortMode != 6) {
-				sortMode = 6;
-				DeviceUtils.saveFilterMode(getActivity(), account.account_id, sortMode);
+			if (filterMode != 6) {
+				filterMode = 6;
+				DeviceUtils.saveFilterMode(getActivity(), account.account_id, filterMode);
 			}
 			eventBus.post(new AccountRefreshEvent());
 		}
@@ -296,8 +294,8 @@ public class GroupExpensesFragment extends BaseFragment implements View.OnClickL
         datePattern = getString(R.string.date_pattern_dd_mm);
         todayLabel = getString(R.string.date_today);
 
-        groupExpenseAdapter2 = new ExpenseListAdapter(context);
-		groupExpenseAdapter2.setCategoryManager(categoryManager);
+        expenseAdapter = new ExpenseListAdapter(context);
+		expenseAdapter.setCategoryManager(categoryManager);
 		listView = (StickyListHeadersListView) v.findViewById(2131296710);
 		fab = (FloatingActionButton) v.findViewById(R.id.fab);
 		fab.setOnClickListener(this);
@@ -327,7 +325,7 @@ public class GroupExpensesFragment extends BaseFragment implements View.OnClickL
 		}
 		// The item is read from the adapter, so its position matches what the list currently
 		// displays.
-		final GroupExpenses item = (GroupExpenses) groupExpenseAdapter2.getItem(position);
+		final GroupExpenses item = (GroupExpenses) expenseAdapter.getItem(position);
 
         // Kind 1 entries cannot be edited from here, so a message is shown instead.
         if (item.extras_zero_index == 1) {
@@ -362,7 +360,7 @@ public class GroupExpensesFragment extends BaseFragment implements View.OnClickL
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-                            final GroupExpenses item = (GroupExpenses) groupExpenseAdapter2
+                            final GroupExpenses item = (GroupExpenses) expenseAdapter
                                     .getItem(selectedPosition);
 							// Accounts without a url, and items with status 0, are deleted
 							// outright. Other items are marked with status 3 and kept in the
@@ -386,7 +384,7 @@ public class GroupExpensesFragment extends BaseFragment implements View.OnClickL
 							}
                             // The row is removed from the adapter, so the list updates before the
                             // reload that the event triggers.
-                            groupExpenseAdapter2.removeAt(selectedPosition);
+                            expenseAdapter.removeAt(selectedPosition);
                             ExpenseUtils.setSyncFlag(getActivity(), account.url);
 
 							eventBus.post(new AccountRefreshEvent());
@@ -483,14 +481,14 @@ public class GroupExpensesFragment extends BaseFragment implements View.OnClickL
             case 2131296339:
 				showSettled = !showSettled;
 				DeviceUtils.setShowSettled(getActivity(), account.account_id, showSettled);
-				loadExpenses(sortMode);
+				loadExpenses(filterMode);
                 break;
 
             case 2131296341:
 				if (adManager.isPremium()) {
 					showAdvanceDeposits = !showAdvanceDeposits;
 					DeviceUtils.setShowAdvanceDeposits(getActivity(), account.account_id, showAdvanceDeposits);
-					loadExpenses(sortMode);
+					loadExpenses(filterMode);
 				} else {
 					// Without premium, the setting is forced off and is not saved.
 					showAdvanceDeposits = false;
@@ -544,11 +542,11 @@ public class GroupExpensesFragment extends BaseFragment implements View.OnClickL
 			showAdvanceDeposits = DeviceUtils.isShowAdvanceDeposits(getActivity(), account.account_id);
 		}
 
-		listView.setAdapter((StickyListHeadersAdapter) groupExpenseAdapter2);
-		// This local variable hides the sortMode field, so every start loads in mode 6.
-		int sortMode = 6;
+		listView.setAdapter(expenseAdapter);
+		// This local variable hides the filterMode field, so every start loads in mode 6.
+		int filterMode = 6;
 
-		this.loadExpenses(sortMode);
+		this.loadExpenses(filterMode);
 
         // create from short-cut icon
         if ("android.intent.action.CREATE_SHORTCUT".equals(getActivity().getIntent().getAction())) {

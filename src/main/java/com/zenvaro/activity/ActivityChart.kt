@@ -1,7 +1,7 @@
 package com.zenvaro.activity
 
 import com.zenvaro.databinding.ActivityChartBinding
-import adapter.ExpenseListAdapter2
+import adapter.BaseListAdapter
 import adapter.GroupExpenseAdapter
 import app.di.ChartDataBuilder
 import app.di.ComponentProvider
@@ -49,7 +49,7 @@ class ActivityChart : AppCompatActivity(), LoaderManager.LoaderCallbacks<BarData
     private var progressDialog:
             ProgressDialog? = null
     private lateinit var chartView: BarChart
-    private var adapter: ExpenseListAdapter2? = null
+    private var adapter: BaseListAdapter? = null
     private var chartDataBuilder: ChartDataBuilder? = null
     private var startDate: String? = null
     private var endDate: String? = null
@@ -82,7 +82,7 @@ class ActivityChart : AppCompatActivity(), LoaderManager.LoaderCallbacks<BarData
         // For list items
         adapter = GroupExpenseAdapter(this@ActivityChart)
         // Non-null assertion relies on adapter having just been assigned above.
-        adapter!!.setFilter(dataSource.account.currency)
+        adapter!!.setCurrency(dataSource.account.currency)
 
         val inflater = getSystemService(LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val headerView = inflater.inflate(R.layout.header_chart, null, false)

@@ -24,15 +24,15 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
-public class ExpenseListAdapter2 extends BaseAdapter {
+public class BaseListAdapter extends BaseAdapter {
   /**
    * Static, so one sort mode is shared by every adapter instance.
    */
   public  static  int            sortMode  =  0;
   protected CategoryManager      categoryManager;
   protected Context              context;
-  protected List                 expenses;
-  protected String               filter;
+  protected List                 items;
+  protected String               currency;
   protected String               defaultLabel;
   protected LayoutInflater       inflater;
   protected boolean              grouped;
@@ -40,8 +40,8 @@ public class ExpenseListAdapter2 extends BaseAdapter {
   protected String               noCategoryLabel;
 
   //----------------------------------------------------------------------------
-  public ExpenseListAdapter2(Context context) {
-    filter = "";
+  public BaseListAdapter(Context context) {
+    currency = "";
     defaultLabel  = "";
     grouped   = false;
     showTotals  = false;
@@ -59,24 +59,24 @@ public class ExpenseListAdapter2 extends BaseAdapter {
     TextView  subtitle;
     TextView  amount;
     TextView  date;
-    TextView  category;
+    TextView  currency;
     TextView  note;
-    TextView  count;
+    TextView  changedBy;
     ImageView icon;
-    ImageButton deleteButton;
+    ImageButton statusButton;
   }
   protected static class TitleHolder {
     TextView  label;
   }
 
-  public  void applySort(int d) {
+  public  void applySort(int mode) {
   }
 
   public void removeAt(int position) {
     // Positions past the end are ignored, but the list is still refreshed; a negative position
     // throws.
-    if ( expenses.size() > position )
-      expenses.remove(position);
+    if ( items.size() > position )
+      items.remove(position);
     notifyDataSetChanged();
   }
 
@@ -85,20 +85,20 @@ public class ExpenseListAdapter2 extends BaseAdapter {
     this.categoryManager  = categoryManager;
   }
 //----------------------------------------------------------------------------
-  public  void setFilter(String filter) {
-    this.filter = filter;
+  public  void setCurrency(String currency) {
+    this.currency = currency;
   }
   //----------------------------------------------------------------------------
   public int getCount(){
     // A null list shows as empty, so getCount is safe before setItems, unlike getItem and
     // removeAt.
-    return ( expenses==null? 0 : expenses.size() );
+    return ( items==null? 0 : items.size() );
   } // method
 
 
   //----------------------------------------------------------------------------
   public Object getItem(int position){
-    return expenses.get(position);
+    return items.get(position);
   } // method
 
   //----------------------------------------------------------------------------
@@ -117,69 +117,69 @@ public class ExpenseListAdapter2 extends BaseAdapter {
 
   //----------------------------------------------------------------------------
   public  void  setItems(List items) {
-    expenses  = items;
+    this.items  = items;
     // Sorting runs on every setItems, using the stored sort preference with 1 as the default;
     // items is sorted in place, so the caller's list is reordered too.
     applySort( DeviceUtils.getInt( context, "pref_sort_group_expense", 1 ) );
   }
 
   //----------------------------------------------------------------------------
-  public  void  setGrouped(boolean b) {
-    grouped = b;
+  public  void  setGrouped(boolean grouped) {
+    this.grouped = grouped;
   }
 
   //----------------------------------------------------------------------------
-  public  void  setShowTotals(boolean b) {
-    this.showTotals  = b;
+  public  void  setShowTotals(boolean showTotals) {
+    this.showTotals  = showTotals;
   }
 
   //----------------------------------------------------------------------------
   protected void sortByCategory() {
-    Collections.sort( expenses, new Comparator() {
+    Collections.sort( items, new Comparator() {
       public int compare(Object oCategory1, Object oCategory2) {
-        BaseExpenses   g1 = (BaseExpenses) oCategory1;
-        BaseExpenses   g2 = (BaseExpenses) oCategory2;
-        if ( g1.category_id == g2.category_id  ) {
+        BaseExpenses   first = (BaseExpenses) oCategory1;
+        BaseExpenses   second = (BaseExpenses) oCategory2;
+        if ( first.category_id == second.category_id  ) {
           // Equal category ids fall back to newest create_date first; if either create_date is
           // null the tie drops through and returns 0, so those rows keep their current relative
           // order.
-          if ( (g1.create_date != null) && (g2.create_date!=null) ) return   g2.create_date.compareTo( g1.create_date );
+          if ( (first.create_date != null) && (second.create_date!=null) ) return   second.create_date.compareTo( first.create_date );
         }
 
         // Categories sort ascending by id, unlike the date sorts, which run descending.
-        return Long.compare(g1.category_id, g2.category_id);
+        return Long.compare(first.category_id, second.category_id);
       }
     } );
   } // method
 
   //----------------------------------------------------------------------------
   protected void sortByDate() {
-    Collections.sort( expenses, new Comparator() {
+    Collections.sort( items, new Comparator() {
       public int compare(Object oDate1, Object oDate2) {
-        BaseExpenses   g1 = (BaseExpenses) oDate1;
-        BaseExpenses   g2 = (BaseExpenses) oDate2;
+        BaseExpenses   first = (BaseExpenses) oDate1;
+        BaseExpenses   second = (BaseExpenses) oDate2;
         // Rows on the same expense day are ordered newest created first when both create dates
         // exist.
-        if ( g1.expense_date_long == g2.expense_date_long  ) {
-          if ( (g1.create_date!=null) && (g2.create_date!=null) ) return   g2.create_date.compareTo( g1.create_date );
+        if ( first.expense_date_long == second.expense_date_long  ) {
+          if ( (first.create_date!=null) && (second.create_date!=null) ) return   second.create_date.compareTo( first.create_date );
         }
 
         // Arguments are swapped so later expense dates come first: 200 before 100.
-        return Long.compare(g2.expense_date_long, g1.expense_date_long);
+        return Long.compare(second.expense_date_long, first.expense_date_long);
       }
     } );
   } // method
 
   //----------------------------------------------------------------------------
   protected void sortByMealDate() {
-    Collections.sort( expenses, new Comparator() {
+    Collections.sort( items, new Comparator() {
       public int compare(Object oDate1, Object oDate2) {
-        Meal g1 = (Meal   ) oDate1;
-        Meal g2 = (Meal   ) oDate2;
-        String eDate1 = DateUtils.toSortableUnixDate( g1.date );
-        String eDate2 = DateUtils.toSortableUnixDate( g2.date );
+        Meal first = (Meal   ) oDate1;
+        Meal second = (Meal   ) oDate2;
+        String eDate1 = DateUtils.toSortableUnixDate( first.date );
+        String eDate2 = DateUtils.toSortableUnixDate( second.date );
         // Dates are compared as formatted strings, so newest first holds only if
-        // DateUtils.formatDate yields text that sorts in date order; equal strings tie even when
+        // DateUtils.toSortableUnixDate yields text that sorts in date order; equal strings tie even when
         // the times differ.
         if (StringUtils.isEqual( eDate1, eDate2)) return 0;
         else
@@ -194,12 +194,12 @@ public class ExpenseListAdapter2 extends BaseAdapter {
 
   //----------------------------------------------------------------------------
   protected void sortByName() {
-    Collections.sort( expenses, new Comparator() {
+    Collections.sort( items, new Comparator() {
       public int compare(Object oName1, Object oName2) {
         // Every element must be a GroupExpenses with a non-null what, or the sort throws.
-        GroupExpenses   g1 = (GroupExpenses) oName1;
-        GroupExpenses   g2 = (GroupExpenses) oName2;
-        return g1.what.toLowerCase( Locale.getDefault() ).compareTo( g2.what.toLowerCase( Locale.getDefault() ) );
+        GroupExpenses   first = (GroupExpenses) oName1;
+        GroupExpenses   second = (GroupExpenses) oName2;
+        return first.what.toLowerCase( Locale.getDefault() ).compareTo( second.what.toLowerCase( Locale.getDefault() ) );
       }
     } );
   } // method
