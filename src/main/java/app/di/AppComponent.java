@@ -2,7 +2,7 @@ package app.di;
 
 import com.zenvaro.activity.ActivityChart;
 import com.zenvaro.activity.BaseActivity;
-import com.zenvaro.activity.BaseActivity2;
+import com.zenvaro.activity.BaseFormActivity;
 import com.zenvaro.activity.ExpenseActivityBase;
 import com.zenvaro.activity.ExpenseCountApp;
 import com.zenvaro.category.ActivityCategory;
@@ -38,7 +38,7 @@ public interface AppComponent {
 
     void injectBaseActivity(BaseActivity activity);
 
-    void injectBaseActivity2(BaseActivity2 activity);
+    void injectBaseFormActivity(BaseFormActivity activity);
 
     void injectBaseFragment(BaseFragment baseFragment);
 

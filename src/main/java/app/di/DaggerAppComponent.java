@@ -7,7 +7,7 @@ import com.zenvaro.activity.ActivityChartInjector;
 import com.zenvaro.activity.ActivityInjector;
 import com.zenvaro.activity.AppInjector;
 import com.zenvaro.activity.BaseActivity;
-import com.zenvaro.activity.BaseActivity2;
+import com.zenvaro.activity.BaseFormActivity;
 import com.zenvaro.activity.ExpenseActivityBase;
 import com.zenvaro.activity.ExpenseCountApp;
 import com.zenvaro.activity.FragmentInjector;
@@ -204,8 +204,8 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public void injectBaseActivity2(BaseActivity2 baseActivity2) {
-    injectBaseActivity2Members(baseActivity2);
+  public void injectBaseFormActivity(BaseFormActivity baseFormActivity) {
+    injectBaseFormActivity2(baseFormActivity);
   }
 
   @Override
@@ -316,7 +316,7 @@ public final class DaggerAppComponent implements AppComponent {
    * Sets the same fields as for ExpenseActivityBase through FragmentInjector; both have the same
    * dependency set.
    */
-  private BaseActivity2 injectBaseActivity2Members(BaseActivity2 instance) {
+  private BaseFormActivity injectBaseFormActivity2(BaseFormActivity instance) {
     FragmentInjector.setEventBus(instance, sessionManagerProvider.get());
     FragmentInjector.setDataSource(instance, dataSourceProvider.get());
     FragmentInjector.setProfileHandler(instance, profileHandlerProvider.get());

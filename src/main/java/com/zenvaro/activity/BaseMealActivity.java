@@ -76,7 +76,7 @@ public abstract class BaseMealActivity extends BaseActivity implements View.OnCl
     private void initViews() {
         dateView = (TextView) findViewById(R.id.datePicker);
         dateView.setOnClickListener(this);
-        datePicker = BaseActivity2.datePickerFor(this, dateView, getMealDate());
+        datePicker = BaseFormActivity.datePickerFor(this, dateView, getMealDate());
 
         selectAllBox = (CheckBox) findViewById(R.id.selectAllCheckbox);
         selectAllBox.setChecked(true);

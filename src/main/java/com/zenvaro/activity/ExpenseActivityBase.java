@@ -53,7 +53,7 @@ import app.receipts.ExpenseAttachmentHelper;
 
 import app.attachment.AttachmentItem;
 
-public abstract class ExpenseActivityBase extends BaseActivity2 implements View.OnClickListener,
+public abstract class ExpenseActivityBase extends BaseFormActivity implements View.OnClickListener,
 		CompoundButton.OnCheckedChangeListener {
 
 	public TextView descriptionView;

@@ -35,7 +35,7 @@ import io.reactivex.disposables.CompositeDisposable;
  * Base of the expense screens. The injected fields are set by FragmentInjector through the
  * subclass's own injection in onCreate; the date field and its picker are set up in initViews.
  */
-public abstract class BaseActivity2 extends AppCompatActivity {
+public abstract class BaseFormActivity extends AppCompatActivity {
     public CategoryManager categoryManager;
     public DataSource dataSource;
     public EventBus eventBus;
@@ -136,7 +136,7 @@ public abstract class BaseActivity2 extends AppCompatActivity {
         builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                startActivity(new Intent(BaseActivity2.this, MyProfileActivity.class));
+                startActivity(new Intent(BaseFormActivity.this, MyProfileActivity.class));
             }
         });
         builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
