@@ -10,7 +10,7 @@ import com.zenvaro.activity.BaseActivity;
 import com.zenvaro.activity.BaseFormActivity;
 import com.zenvaro.activity.ExpenseActivityBase;
 import com.zenvaro.activity.ExpenseCountApp;
-import com.zenvaro.activity.FragmentInjector;
+import com.zenvaro.activity.FormActivityInjector;
 import com.zenvaro.category.ActivityCategory;
 import com.zenvaro.category.CategoryFragmentBase;
 import com.zenvaro.category.CategoryFragmentBase_MembersInjector;
@@ -313,16 +313,16 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   /**
-   * Sets the same fields as for ExpenseActivityBase through FragmentInjector; both have the same
+   * Sets the same fields as for ExpenseActivityBase through FormActivityInjector; both have the same
    * dependency set.
    */
   private BaseFormActivity injectBaseFormActivity2(BaseFormActivity instance) {
-    FragmentInjector.setEventBus(instance, sessionManagerProvider.get());
-    FragmentInjector.setDataSource(instance, dataSourceProvider.get());
-    FragmentInjector.setProfileHandler(instance, profileHandlerProvider.get());
-    FragmentInjector.setCategoryManager(instance, categoryManagerProvider.get());
-    FragmentInjector.setExpenseService(instance, expenseServiceProvider.get());
-    FragmentInjector.setReceiptDao(instance, imageStoreProvider.get());
+    FormActivityInjector.setEventBus(instance, sessionManagerProvider.get());
+    FormActivityInjector.setDataSource(instance, dataSourceProvider.get());
+    FormActivityInjector.setProfileHandler(instance, profileHandlerProvider.get());
+    FormActivityInjector.setCategoryManager(instance, categoryManagerProvider.get());
+    FormActivityInjector.setExpenseService(instance, expenseServiceProvider.get());
+    FormActivityInjector.setReceiptDao(instance, imageStoreProvider.get());
     return instance;
   }
 
@@ -340,12 +340,12 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   private ExpenseActivityBase injectExpenseActivityBase2(ExpenseActivityBase instance) {
-    FragmentInjector.setEventBus(instance, sessionManagerProvider.get());
-    FragmentInjector.setDataSource(instance, dataSourceProvider.get());
-    FragmentInjector.setProfileHandler(instance, profileHandlerProvider.get());
-    FragmentInjector.setCategoryManager(instance, categoryManagerProvider.get());
-    FragmentInjector.setExpenseService(instance, expenseServiceProvider.get());
-    FragmentInjector.setReceiptDao(instance, imageStoreProvider.get());
+    FormActivityInjector.setEventBus(instance, sessionManagerProvider.get());
+    FormActivityInjector.setDataSource(instance, dataSourceProvider.get());
+    FormActivityInjector.setProfileHandler(instance, profileHandlerProvider.get());
+    FormActivityInjector.setCategoryManager(instance, categoryManagerProvider.get());
+    FormActivityInjector.setExpenseService(instance, expenseServiceProvider.get());
+    FormActivityInjector.setReceiptDao(instance, imageStoreProvider.get());
     return instance;
   }
 

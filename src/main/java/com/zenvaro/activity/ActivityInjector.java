@@ -36,7 +36,7 @@ public abstract class ActivityInjector implements MembersInjector {
         baseActivity.dbManager=dBManager;
     }
     /**
-     * The event bus arrives as c_2 and is stored unchanged.
+     * The event bus arrives as an EventBus and is stored unchanged.
      */
     public static void setEventBus(BaseActivity baseActivity, EventBus eventBus){
         baseActivity.eventBus=eventBus;

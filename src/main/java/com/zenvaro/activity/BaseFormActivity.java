@@ -32,7 +32,7 @@ import app.util.DateUtils;
 import io.reactivex.disposables.CompositeDisposable;
 
 /**
- * Base of the expense screens. The injected fields are set by FragmentInjector through the
+ * Base of the expense screens. The injected fields are set by FormActivityInjector through the
  * subclass's own injection in onCreate; the date field and its picker are set up in initViews.
  */
 public abstract class BaseFormActivity extends AppCompatActivity {

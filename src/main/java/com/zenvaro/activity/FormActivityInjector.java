@@ -18,7 +18,7 @@ import dagger.MembersInjector;
  * Static field setters for BaseFormActivity; each writes one injected dependency straight into the
  * activity's field, so those fields must stay reachable from this package.
  */
-public abstract class FragmentInjector implements MembersInjector {
+public abstract class FormActivityInjector implements MembersInjector {
     public static void setCategoryManager(BaseFormActivity baseFormActivity, CategoryManager categoryManager){
         baseFormActivity.categoryManager=categoryManager;
     }
@@ -26,7 +26,7 @@ public abstract class FragmentInjector implements MembersInjector {
         baseFormActivity.dataSource=dataSource;
     }
     /**
-     * The event bus arrives as c_2; the setter only stores it.
+     * The event bus arrives as an EventBus; the setter only stores it.
      */
     public static void setEventBus(BaseFormActivity baseFormActivity, EventBus eventBus){
         baseFormActivity.eventBus=eventBus;
