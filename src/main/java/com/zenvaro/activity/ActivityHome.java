@@ -145,7 +145,7 @@ public class ActivityHome extends BaseActivity implements View.OnClickListener, 
                                             //update my group version
                                             firebaseDb.setLocalFireBaseVersion(version, user.getId());
                                             if (!isFinishing()) {
-                                                refreshDialog();
+                                                dismissProgressDialog();
                                                 reloadAccounts();
                                             }
                                         }
@@ -155,7 +155,7 @@ public class ActivityHome extends BaseActivity implements View.OnClickListener, 
                                             // On failure only the progress dialog is closed; the
                                             // version stays unchanged and the list is not
                                             // reloaded.
-                                            refreshDialog();
+                                            dismissProgressDialog();
                                         }
                                     });
 
@@ -173,7 +173,7 @@ public class ActivityHome extends BaseActivity implements View.OnClickListener, 
         }
     };
 
-    private void refreshDialog() {
+    private void dismissProgressDialog() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
@@ -331,8 +331,8 @@ public class ActivityHome extends BaseActivity implements View.OnClickListener, 
 
         // Adding Load More button to lisview at bottom
 
-        Button xyz = (Button) footer.findViewById(R.id.btn_load_more);
-        xyz.setOnClickListener(this);
+        Button loadMoreButton = (Button) footer.findViewById(R.id.btn_load_more);
+        loadMoreButton.setOnClickListener(this);
         listView.addFooterView(footer);
     }
 
@@ -361,8 +361,8 @@ public class ActivityHome extends BaseActivity implements View.OnClickListener, 
     private void initUI() {
         setTitle(getString(R.string.app_name));
 
-        final Button expense_add = (Button) this.findViewById(R.id.add_account);
-        expense_add.setOnClickListener(this);
+        final Button addAccountButton = (Button) this.findViewById(R.id.add_account);
+        addAccountButton.setOnClickListener(this);
 
         ListView listView = (ListView) this.findViewById(R.id.listView);
         listView.setEmptyView(findViewById(R.id.no_accounts));
@@ -467,7 +467,7 @@ public class ActivityHome extends BaseActivity implements View.OnClickListener, 
     }
 
     public void handleLoadFinished(final Loader<Integer> loader, final Integer integer) {
-        refreshDialog();
+        dismissProgressDialog();
         reloadAccounts();
         // The loader is destroyed so the next request for id 25 runs again instead of delivering
         // the stored result.
@@ -583,15 +583,15 @@ public class ActivityHome extends BaseActivity implements View.OnClickListener, 
             builder.setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
 
-                    final Account accountDe = (Account) adapter.getItem(ActivityHome.this.selectedPosition);
+                    final Account selectedAccount = (Account) adapter.getItem(ActivityHome.this.selectedPosition);
                     // Accounts with pending sync operations cannot be deleted; the user only sees
                     // a sync message.
-                    if (PendingOperations.INSTANCE.matchesKey(accountDe.account_id)) {
+                    if (PendingOperations.INSTANCE.matchesKey(selectedAccount.account_id)) {
                         Toast.makeText(ActivityHome.this, getString(R.string.sync_message), Toast.LENGTH_SHORT).show();
                         return;
                     }
 
-                    final Account account = dbManager.getAccountWithId(accountDe.account_id);
+                    final Account account = dbManager.getAccountWithId(selectedAccount.account_id);
                     if (dbManager.deleteAllFromAccount(account, receiptDao) > 0) {
                         adapter.removeAt(ActivityHome.this.selectedPosition);
 
