@@ -146,8 +146,8 @@ public class ActivityAccountAdd extends BaseActivity implements View.OnClickList
 		EditText creatorNameEdit = (EditText) participantsLayout.findViewById(R.id.participant_edit);
 		creatorNameEdit.setHint(R.string.all);
 
-		Button plus = (Button) findViewById(R.id.plus_add_row);
-		plus.setOnClickListener(this);
+		Button addRowButton = (Button) findViewById(R.id.plus_add_row);
+		addRowButton.setOnClickListener(this);
 	}
 	
 	private void showProgressDialog() {
@@ -245,8 +245,8 @@ public class ActivityAccountAdd extends BaseActivity implements View.OnClickList
 		button.setBackgroundColor(getResources().getColor(R.color.accent));
 
 		View child = getLayoutInflater().inflate(R.layout.participant_edit, null);
-        Button button2 = (Button) child.findViewById(R.id.plus_add_row);
-		button2.setOnClickListener(this);
+        Button newRowButton = (Button) child.findViewById(R.id.plus_add_row);
+		newRowButton.setOnClickListener(this);
 
         try {
             participantsLayout.addView(child);
@@ -357,10 +357,10 @@ public class ActivityAccountAdd extends BaseActivity implements View.OnClickList
 		acc.update_date = ""+DateUtils.getCurrentUnixTime();
 
 		// Creator and updater stay unset when no user is signed in.
-		User cUser = myProfileService.getProfileHandler().getCurrentUser();
-		if (cUser != null) {
-			acc.create_user = cUser.getProfile_id();
-			acc.update_user = cUser.getProfile_id();
+		User currentUser = myProfileService.getProfileHandler().getCurrentUser();
+		if (currentUser != null) {
+			acc.create_user = currentUser.getProfile_id();
+			acc.update_user = currentUser.getProfile_id();
 		}
 		return acc;
 	}

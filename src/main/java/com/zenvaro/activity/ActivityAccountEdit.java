@@ -171,7 +171,7 @@ public class ActivityAccountEdit extends BaseActivity implements View.OnClickLis
         addNewParticipantRow(isViewCreateParticipant);
     }
 
-    private void addNewParticipantRow(boolean isFligit) {
+    private void addNewParticipantRow(boolean focusNewRow) {
         ViewGroup layoutParticipants = participantsLayout;
         // With no existing rows, nothing is added, so an account with no active participants shows
         // no input row.
@@ -182,15 +182,15 @@ public class ActivityAccountEdit extends BaseActivity implements View.OnClickLis
             button.setBackgroundColor(getResources().getColor(R.color.accent));
 
             View child = getLayoutInflater().inflate(R.layout.participant_edit, null);
-            Button button2 = (Button) child.findViewById(R.id.plus_add_row);
-            button2.setOnClickListener(this);
+            Button newRowButton = (Button) child.findViewById(R.id.plus_add_row);
+            newRowButton.setOnClickListener(this);
 
             EditText participantEdit = (EditText) child.findViewById(R.id.participant_edit);
             participantEdit.setHint(R.string.prompt_participant_name);
 
             try {
                 participantsLayout.addView(child);
-                if (isFligit)
+                if (focusNewRow)
                     child.requestFocus();
             } catch (Exception e) {
                 Log.e("ActivityAccountEdit", e.toString());
@@ -232,9 +232,9 @@ public class ActivityAccountEdit extends BaseActivity implements View.OnClickLis
 
                 // Status 4 is rewritten to 2 before the change check, so hasChangedParticipants
                 // treats such entries as unchanged.
-                for (Participant a : participants) {
-                    if (a.status == 4)
-                        a.status = 2;
+                for (Participant participant : participants) {
+                    if (participant.status == 4)
+                        participant.status = 2;
                 }
             }
 
@@ -498,9 +498,9 @@ public class ActivityAccountEdit extends BaseActivity implements View.OnClickLis
         return updatedParticipantsById;
     }
 
-    private Participant createParticipant(String newParticipant, HashMap<String, Participant> updatedParticipantsById) {
+    private Participant createParticipant(String name, HashMap<String, Participant> updatedParticipantsById) {
         Participant participant = new Participant();
-        participant.name = newParticipant;
+        participant.name = name;
         participant.account_id = account.account_id;
         participant.participant_id = dbManager.getNewParticipantId(updatedParticipantsById);
         participant.create_date = DateUtils.formatNow(DateUtils.displayDateFormat)+"";
