@@ -61,43 +61,43 @@ public class ActivityFilterGroup<T> extends BaseExpenseListActivity {
 	 * or it is of type 2. The total counts only their shares in type 1 expenses, plus meals times
 	 * meal cost.
 	 */
-	private List getSelectedExpenses(String participantId) {
+	private List getInvolvedExpenses(String participantId) {
 		List toReturn = new ArrayList();
 		this.totalAmount = 0;
 		this.expenses = this.dbManager.getAllActiveExpenses(this.account.account_id);
-		Iterator i$ = this.expenses.iterator();
+		Iterator iterator = this.expenses.iterator();
 
-		while (i$.hasNext()) {
-			GroupExpenses g = (GroupExpenses) i$.next();
-			double partAmt = ExpenseUtils.sumAmountForParticipant(participantId, g.participant_amount);
+		while (iterator.hasNext()) {
+			GroupExpenses expense = (GroupExpenses) iterator.next();
+			double partAmt = ExpenseUtils.sumAmountForParticipant(participantId, expense.participant_amount);
 			// Type 2 entries are included even when the participant has no share in them.
-			boolean added = partAmt > 0.0d || participantId.equals(g.paid_by_participant_id) || g.expense_type == 2;
+			boolean added = partAmt > 0.0d || participantId.equals(expense.paid_by_participant_id) || expense.expense_type == 2;
 			if (added) {
-				g.extras_zero_index = ExpenseUtils.resolveSplitType(paidLabel, unpaidLabel, g);
+				expense.extras_zero_index = ExpenseUtils.resolveSplitType(paidLabel, unpaidLabel, expense);
 	
 				// Split types 1 and 2 are payment-like entries, so they show who received the
 				// money.
-				if (g.extras_zero_index == 1 || g.extras_zero_index == 2) {
-					g.paid_to_whom = ExpenseUtils.getPaidByName(participants, g);
+				if (expense.extras_zero_index == 1 || expense.extras_zero_index == 2) {
+					expense.paid_to_whom = ExpenseUtils.getPaidByName(participants, expense);
 				}
 	
-				g.expense_date_long = DateUtils.toLongDate(g.expense_date);
-				g.expense_date_display = DateUtils.getFineDisplayDate(g.expense_date, DateUtils.displayDateFormat, this.todayText);
+				expense.expense_date_long = DateUtils.toLongDate(expense.expense_date);
+				expense.expense_date_display = DateUtils.getFineDisplayDate(expense.expense_date, DateUtils.displayDateFormat, this.todayText);
 	
 				// If no participant matches, paid_by_participantName keeps whatever value it had
 				// before.
-				for (Participant returnedx : (List<Participant>) this.participants) {
-					if (g.paid_by_participant_id.equals(returnedx.participant_id)) {
-						g.paid_by_participantName = returnedx.name;
+				for (Participant participant : (List<Participant>) this.participants) {
+					if (expense.paid_by_participant_id.equals(participant.participant_id)) {
+						expense.paid_by_participantName = participant.name;
 						break;
 					}
 				}
 	
-				if (g.expense_type == 1) {
+				if (expense.expense_type == 1) {
 					this.totalAmount = this.totalAmount + partAmt;
 				}
 	
-				toReturn.add(g);
+				toReturn.add(expense);
 			}
 		}
 		if (this.totalMeals > 0) {
@@ -109,25 +109,25 @@ public class ActivityFilterGroup<T> extends BaseExpenseListActivity {
 	/**
 	 * "Dues" mode: only expenses this participant paid, and the total is their full amount.
 	 */
-	private List getAllSelectedExpenses(String participantId) {
+	private List getPaidExpenses(String participantId) {
 		List toReturn = new ArrayList();
 		this.totalAmount = 0.0D;
 		this.expenses = this.dbManager.getAllActiveExpenses(this.account.account_id);
-		Iterator i$ = this.expenses.iterator();
+		Iterator iterator = this.expenses.iterator();
 
-		while (i$.hasNext()) {
-			GroupExpenses g = (GroupExpenses) i$.next();
-			if (participantId.equals(g.paid_by_participant_id)) {
+		while (iterator.hasNext()) {
+			GroupExpenses expense = (GroupExpenses) iterator.next();
+			if (participantId.equals(expense.paid_by_participant_id)) {
 
-				g.extras_zero_index = ExpenseUtils.resolveSplitType(paidLabel, unpaidLabel, g);
+				expense.extras_zero_index = ExpenseUtils.resolveSplitType(paidLabel, unpaidLabel, expense);
 
-				if (g.extras_zero_index == 1 || g.extras_zero_index == 2) {
-					g.paid_to_whom = ExpenseUtils.getPaidByName(participants, g);
+				if (expense.extras_zero_index == 1 || expense.extras_zero_index == 2) {
+					expense.paid_to_whom = ExpenseUtils.getPaidByName(participants, expense);
 				}
 
-				g.paid_by_participantName = participantName;
-				this.totalAmount += g.amount;
-				toReturn.add(g);
+				expense.paid_by_participantName = participantName;
+				this.totalAmount += expense.amount;
+				toReturn.add(expense);
 			}
 		}
 
@@ -136,7 +136,7 @@ public class ActivityFilterGroup<T> extends BaseExpenseListActivity {
 
 	protected List filterItems() {
 		// isAllExpense true gives every involved expense; false gives only the ones paid.
-		return this.isAllExpense ? this.getSelectedExpenses(this.participantId) : this.getAllSelectedExpenses(this.participantId);
+		return this.isAllExpense ? this.getInvolvedExpenses(this.participantId) : this.getPaidExpenses(this.participantId);
 	}
 
 	protected void initUI() {
@@ -170,9 +170,9 @@ public class ActivityFilterGroup<T> extends BaseExpenseListActivity {
 	}
 
 	@Override
-	public boolean onCreateOptionsMenu(Menu m) {
+	public boolean onCreateOptionsMenu(Menu menu) {
 
-		this.getMenuInflater().inflate(R.menu.filterlist_menu, m);
+		this.getMenuInflater().inflate(R.menu.filterlist_menu, menu);
 		return true;
 	}
 
@@ -204,7 +204,7 @@ public class ActivityFilterGroup<T> extends BaseExpenseListActivity {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage(R.string.dialog_message_confirm_deletion);
 			builder.setPositiveButton(R.string.label_ok, new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+				public void onClick(DialogInterface dialog, int which) {
 					GroupExpenses item = (GroupExpenses) ActivityFilterGroup.this.mAdapter.getItem(ActivityFilterGroup.this.selectedPosition);
 					// Items with no server URL, or with status 0, are deleted locally, but not
 					// during a sync of this account. Other items are marked status 3 and kept so
@@ -232,7 +232,7 @@ public class ActivityFilterGroup<T> extends BaseExpenseListActivity {
 				}
 			});
 			builder.setNegativeButton(R.string.label_cancel, new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+				public void onClick(DialogInterface dialog, int which) {
 				}
 			});
 			this.deleteDialog = builder.create();
