@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -294,8 +295,7 @@ public class ActivityCurrencyConverter extends AppCompatActivity implements View
 					resultIntent.putExtra("key_amount", this.parseConvertedAmount());
 				}
 
-				// -1 is RESULT_OK.
-				this.setResult(-1, resultIntent);
+				this.setResult(RESULT_OK, resultIntent);
 				DeviceUtils.putString(this, "rate_last_entered", this.rateInput.getText().toString());
 				this.finish();
 				return true;
@@ -309,8 +309,7 @@ public class ActivityCurrencyConverter extends AppCompatActivity implements View
 
 	protected void showToast(int res) {
 		Toast toast = Toast.makeText(this, res, Toast.LENGTH_SHORT);
-		// 16 is Gravity.CENTER_VERTICAL.
-		toast.setGravity(16, 0, 0);
+		toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 		toast.show();
 	}
 

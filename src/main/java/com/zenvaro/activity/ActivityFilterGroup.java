@@ -190,7 +190,7 @@ public class ActivityFilterGroup<T> extends BaseExpenseListActivity {
 				editExIntent.putExtra("key_account", this.account);
 				this.startActivityForResult(editExIntent, 1);
 			} else {
-				Toast.makeText(this, this.getString(R.string.txt_wait_syncing), 0).show();
+				Toast.makeText(this, this.getString(R.string.txt_wait_syncing), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -211,7 +211,7 @@ public class ActivityFilterGroup<T> extends BaseExpenseListActivity {
 					// the deletion can be synced; if a sync is running, they are queued into it.
 					if (StringUtils.isEmpty(ActivityFilterGroup.this.account.url) || item.status == 0) {
 						if (PendingOperations.INSTANCE.matchesKey(item.account_id)) {
-							Toast.makeText(ActivityFilterGroup.this, ActivityFilterGroup.this.getString(R.string.txt_wait_syncing), 0).show();
+							Toast.makeText(ActivityFilterGroup.this, ActivityFilterGroup.this.getString(R.string.txt_wait_syncing), Toast.LENGTH_SHORT).show();
 							AppLog.log("FilterGroup>" + ActivityFilterGroup.this.getString(R.string.txt_wait_syncing) + " Started time: " + (System.currentTimeMillis() - PendingOperations.INSTANCE.getStartTime()));
 							return;
 						}
@@ -228,7 +228,7 @@ public class ActivityFilterGroup<T> extends BaseExpenseListActivity {
 					ActivityFilterGroup.this.mAdapter.removeAt(ActivityFilterGroup.this.selectedPosition);
 					ExpenseUtils.setSyncFlag(ActivityFilterGroup.this, ActivityFilterGroup.this.account.url);
 					ActivityFilterGroup.this.loadData();
-					ActivityFilterGroup.this.setResult(-1);
+					ActivityFilterGroup.this.setResult(RESULT_OK);
 				}
 			});
 			builder.setNegativeButton(R.string.label_cancel, new DialogInterface.OnClickListener() {

@@ -63,6 +63,6 @@ public class ActivityFilterMeals extends BaseActivity {
 	protected void setResultedAccount(Account updated) {
 		Intent mIntent = new Intent();
 		mIntent.putExtra("key_account", updated);
-		this.setResult(-1, mIntent);
+		this.setResult(RESULT_OK, mIntent);
 	}
 }
