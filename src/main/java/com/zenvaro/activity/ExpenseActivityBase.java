@@ -185,8 +185,8 @@ public abstract class ExpenseActivityBase extends BaseFormActivity implements Vi
 	private void distributeCheckedAmounts(double remainingAmount, double totalShares) {
 		// Walks by child index, so participants and the check rows must stay in the same order and
 		// have the same count.
-		int allChecked = participantCheckContainer.getChildCount();
-		for (int i = 0; i < allChecked; i++) {
+		int rowCount = participantCheckContainer.getChildCount();
+		for (int i = 0; i < rowCount; i++) {
 		Participant participant = (Participant) participants.get(i);
 			View itemView = participantCheckContainer.getChildAt(i);
 			// Update amount display
@@ -233,8 +233,8 @@ public abstract class ExpenseActivityBase extends BaseFormActivity implements Vi
 
 	// Helper method to distribute amounts among participants
 	private void distributeAmountsToAll(double remainingAmount, double totalShares) {
-		int allChecked = participantAmountContainer.getChildCount();
-		for (int i = 0; i < allChecked; i++) {
+		int rowCount = participantAmountContainer.getChildCount();
+		for (int i = 0; i < rowCount; i++) {
 			Participant participant = (Participant) participants.get(i);
 			View itemView = participantAmountContainer.getChildAt(i);
 			// Update amount display
@@ -295,7 +295,7 @@ public abstract class ExpenseActivityBase extends BaseFormActivity implements Vi
 				totalAmount = readAmountInput();
 				// Sums the rows whose share field is empty, which are the fixed rows, including
 				// the one just changed because its share input was cleared above.
-				double paidSum = sumUnallocatedPayments();
+				double paidSum = sumFixedAmounts();
 
 				// Calculate remaining amount to split
 				double remainingToSplit = totalAmount - paidSum;
@@ -304,7 +304,7 @@ public abstract class ExpenseActivityBase extends BaseFormActivity implements Vi
 				if (remainingToSplit < 0) remainingToSplit = 0;
 
 				// Calculate total shares for non-custom participants
-				double totalShares = sumExplicitAmounts();
+				double totalShares = sumUnfixedShares();
 
 				// Redistribute among non-custom participants
 				int totalParticipants = participants.size();
@@ -348,7 +348,7 @@ public abstract class ExpenseActivityBase extends BaseFormActivity implements Vi
 		if (participants != null) {
 			participantCheckContainer.removeAllViews();
 			selectAllCheckBox.setOnCheckedChangeListener(null);
-			boolean toggleTest = true;
+			boolean allChecked = true;
 
 			for (int i = 0; i < participants.size(); i++) {
 				Participant participant = (Participant) participants.get(i);
@@ -366,13 +366,13 @@ public abstract class ExpenseActivityBase extends BaseFormActivity implements Vi
 				CheckBox checkbox = (CheckBox) item.findViewById(R.id.itemCheckBox);
 				checkbox.setOnCheckedChangeListener(null);
 
-				// toggleTest ends up true only when every row starts checked; it drives the
+				// allChecked ends up true only when every row starts checked; it drives the
 				// initial Select All state.
 				if (participant.details.amount > 0 || participant.details.share > 0) {
 					checkbox.setChecked(true);
 				} else {
 					checkbox.setChecked(false);
-					toggleTest = false;
+					allChecked = false;
 				}
 
 				checkbox.setText(participant.name);
@@ -386,7 +386,7 @@ public abstract class ExpenseActivityBase extends BaseFormActivity implements Vi
 			}
 
 			// update the selectAll checkbox
-			boolean selectAllChecked =  toggleTest ;
+			boolean selectAllChecked =  allChecked ;
 			selectAllCheckBox.setChecked(selectAllChecked);
 			selectAllCheckBox.setOnCheckedChangeListener(this);
 		}
@@ -400,8 +400,8 @@ public abstract class ExpenseActivityBase extends BaseFormActivity implements Vi
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// Handle "Select All" checkbox
 		if (buttonView.getId() == R.id.selectAllCheckbox) {
-			int allChecked = participantCheckContainer.getChildCount();
-			for (int i = 0; i < allChecked; i++) {
+			int rowCount = participantCheckContainer.getChildCount();
+			for (int i = 0; i < rowCount; i++) {
 				View checkItem = participantCheckContainer.getChildAt(i);
 				CheckBox checkbox = (CheckBox) checkItem.findViewById(R.id.itemCheckBox);
 				checkbox.setChecked(isChecked);
@@ -419,8 +419,8 @@ public abstract class ExpenseActivityBase extends BaseFormActivity implements Vi
 
 	private boolean allParticipantsChecked() {
 		boolean allChecked = true;
-		int allChild = participantCheckContainer.getChildCount();
-		for (int i = 0; i < allChild; i++) {
+		int rowCount = participantCheckContainer.getChildCount();
+		for (int i = 0; i < rowCount; i++) {
 			View itemView = participantCheckContainer.getChildAt(i);
 			CheckBox checkbox = (CheckBox) itemView.findViewById(R.id.itemCheckBox);
 			if (!checkbox.isChecked()) {
@@ -437,35 +437,35 @@ public abstract class ExpenseActivityBase extends BaseFormActivity implements Vi
 	 */
 	private void recalculateSplit() {
 
-			double CumulativeTotal = readAmountInput();
+			double amountToSplit = readAmountInput();
 			int totalParticipants = participants.size();
-			double totalSharesKept = 0;
+			double fixedAmountTotal = 0;
 			double activeTotalShares = 0;
 
 			for (int i = 0; i < totalParticipants; i++) {
-				Participant currentWeight = (Participant) participants.get (i);
+				Participant participant = (Participant) participants.get (i);
 				// Reads the check rows by participant index, so both lists must be aligned.
 				CheckBox checkbox = (CheckBox) participantCheckContainer.getChildAt(i).findViewById(R.id.itemCheckBox);
 				if (checkbox.isChecked() ) {
-					if ( currentWeight.details.share==0.0 ){
+					if ( participant.details.share==0.0 ){
 
-						currentWeight.details.share = 1.0;
+						participant.details.share = 1.0;
 					}
-					else if (currentWeight.details.share == -1 && currentWeight.details.amount==0) {
-						currentWeight.details.share = 1.0;
+					else if (participant.details.share == -1 && participant.details.amount==0) {
+						participant.details.share = 1.0;
 					}
 				}else{
-					currentWeight.details.share = 0.0;
+					participant.details.share = 0.0;
 				}
-				if (currentWeight.details.share == -1) {
-					totalSharesKept = totalSharesKept + currentWeight.details.amount;
+				if (participant.details.share == -1) {
+					fixedAmountTotal = fixedAmountTotal + participant.details.amount;
 				}else {
-					activeTotalShares  = activeTotalShares + currentWeight.details.share;
+					activeTotalShares  = activeTotalShares + participant.details.share;
 				}
 			}
 
-		CumulativeTotal = CumulativeTotal - totalSharesKept ;
-		distributeCheckedAmounts(CumulativeTotal,activeTotalShares);
+		amountToSplit = amountToSplit - fixedAmountTotal ;
+		distributeCheckedAmounts(amountToSplit,activeTotalShares);
 		}
 
 	/**
@@ -490,9 +490,9 @@ public abstract class ExpenseActivityBase extends BaseFormActivity implements Vi
 
 		List<AttachmentItem> attachedFiles = expenseService.getReceipts();
 
-		List<AttachmentItem> addedFiles = expenseService.getActiveReceipts();
-		if (!addedFiles.isEmpty()){
-			updateBadgeCount(addedFiles.size());
+		List<AttachmentItem> activeFiles = expenseService.getActiveReceipts();
+		if (!activeFiles.isEmpty()){
+			updateBadgeCount(activeFiles.size());
 			attachmentBadge.setImageResource(2131230904);
 		}else if(selectedExpense!=null
 				&& !StringUtils.isEmpty(selectedExpense.images)
@@ -523,17 +523,17 @@ public abstract class ExpenseActivityBase extends BaseFormActivity implements Vi
 
 
 	// Sum of the shares of participants without a fixed amount
-	public double sumExplicitAmounts() {
-		double CumulativeTotal = 0;
+	public double sumUnfixedShares() {
+		double totalShares = 0;
 		int totalParticipants = participants.size();
 		for (int i = 0; i < totalParticipants; i++) {
-			Participant currentWeight = (Participant) participants.get(i);
-			if (currentWeight.details.share != -1) {
-				CumulativeTotal += currentWeight.details.share;
+			Participant participant = (Participant) participants.get(i);
+			if (participant.details.share != -1) {
+				totalShares += participant.details.share;
 			}
 		}
 
-		return CumulativeTotal;
+		return totalShares;
 
 	}
 
@@ -541,21 +541,21 @@ public abstract class ExpenseActivityBase extends BaseFormActivity implements Vi
 	 * A row with an empty share field counts as a fixed amount here, so its displayed amount is
 	 * added; text that will not parse is skipped.
 	 */
-	public double sumUnallocatedPayments(){
+	public double sumFixedAmounts(){
 		// Sum the amounts of rows whose share input is empty
-		double CumulativeTotal = 0;
-		int totalProfileActive = participantAmountContainer.getChildCount();
-		for (int i = 0; i < totalProfileActive; i++) {
-			View profileView = participantAmountContainer.getChildAt(i);
-			EditText amountPayView = (EditText) profileView.findViewById(R.id.amount_SpliInput);
-			String paymentStr = amountPayView.getText().toString();
+		double fixedTotal = 0;
+		int rowCount = participantAmountContainer.getChildCount();
+		for (int i = 0; i < rowCount; i++) {
+			View rowView = participantAmountContainer.getChildAt(i);
+			EditText shareInput = (EditText) rowView.findViewById(R.id.amount_SpliInput);
+			String paymentStr = shareInput.getText().toString();
 			if (paymentStr == null || paymentStr.length() == 0) {
 
-				EditText payment = (EditText) profileView.findViewById(R.id.paidAmount);
-				paymentStr = payment.getText().toString();
+				EditText amountInput = (EditText) rowView.findViewById(R.id.paidAmount);
+				paymentStr = amountInput.getText().toString();
 				if (!StringUtils.isEmpty(paymentStr)) {
 					try {
-						CumulativeTotal += ExpenseValidator.parseAmount(paymentStr);
+						fixedTotal += ExpenseValidator.parseAmount(paymentStr);
 					}catch(Exception e){
 						AppLog.log("getTotalPaymentWithoutPart: "+e.getMessage());
 					}
@@ -563,7 +563,7 @@ public abstract class ExpenseActivityBase extends BaseFormActivity implements Vi
 			}
 		}
 
-		return CumulativeTotal;
+		return fixedTotal;
 
 	}
 
@@ -686,14 +686,14 @@ public abstract class ExpenseActivityBase extends BaseFormActivity implements Vi
 				savingExpense.participant_amount = ExpenseUtils.buildAmountEntry(recipient_id, savingExpense.amount) ;
 			} else {
 
-				double paymentCount = sumParticipantAmounts();
+				double participantTotal = sumParticipantAmounts();
 				// An exact double comparison can fail on rounding, so the two values are compared
 				// again as two-decimal strings. Example: 33.33+33.33+33.34 against 100 gives
 				// "100.00" on both sides.
-				if (paymentCount != savingExpense.amount) {
-					String countStr = String.format(Locale.US, "%.02f", paymentCount);
+				if (participantTotal != savingExpense.amount) {
+					String participantTotalStr = String.format(Locale.US, "%.02f", participantTotal);
 					String amountFormatedStr = String.format(Locale.US, "%.02f", savingExpense.amount);
-					boolean isEqual = amountFormatedStr.equals(countStr);
+					boolean isEqual = amountFormatedStr.equals(participantTotalStr);
 
 					if (!isEqual) {
 						showMessage(R.string.error_group_participant_amoun_not_equal);
@@ -722,16 +722,15 @@ public abstract class ExpenseActivityBase extends BaseFormActivity implements Vi
 			savingExpense.changed_by = null;
 		}
 
-		// Despite the names, addedFiles holds the files to remove and removedFiles holds the files
-		// to upload; remove names are dropped from the comma list.
-		List<AttachmentItem> addedFiles = expenseService.getChangedReceipts();
-		if (addedFiles !=null && !addedFiles.isEmpty()){
-			for (AttachmentItem addedItem: addedFiles){
+		// The names of the files to remove are dropped from the comma-separated images list.
+		List<AttachmentItem> filesToRemove = expenseService.getChangedReceipts();
+		if (filesToRemove !=null && !filesToRemove.isEmpty()){
+			for (AttachmentItem fileToRemove: filesToRemove){
 				if (!StringUtils.isEmpty(savingExpense.images)){
 					String[] existingArray = savingExpense.images.split(",");
 					List<String> existingList = new ArrayList<>();
 					for (String s: existingArray){
-						if ( ! s.equals(addedItem.getName())){
+						if ( ! s.equals(fileToRemove.getName())){
 							existingList.add(s);
 						}
 					}
@@ -741,18 +740,18 @@ public abstract class ExpenseActivityBase extends BaseFormActivity implements Vi
 		}
 
 		// Names of new uploads are appended to the comma-separated images list.
-		List<AttachmentItem> removedFiles = expenseService.filterByStatus(0);
-		if (removedFiles !=null && !removedFiles.isEmpty()){
+		List<AttachmentItem> filesToUpload = expenseService.filterByStatus(0);
+		if (filesToUpload !=null && !filesToUpload.isEmpty()){
 			StringBuilder insertImages = new StringBuilder();
 			if (!StringUtils.isEmpty(savingExpense.images)){
 				insertImages.append(savingExpense.images);
 			}
 
-			for (AttachmentItem removedItem: removedFiles){
+			for (AttachmentItem fileToUpload: filesToUpload){
 				if (insertImages.length() > 0) {
 					insertImages.append(",");
 				}
-				insertImages.append(removedItem.getName());
+				insertImages.append(fileToUpload.getName());
 
 			}
 			savingExpense.images = insertImages.toString();
@@ -760,11 +759,11 @@ public abstract class ExpenseActivityBase extends BaseFormActivity implements Vi
 
 		ExpenseUtils.saveLastPaidParticipant(this,savingExpense.paid_by_participantName, account.url);
 
-		if (!addedFiles.isEmpty()){
-			expenseService.processReceipts(account, receiptDao, addedFiles, savingExpense.group_expense_id,resultHandler);
+		if (!filesToRemove.isEmpty()){
+			expenseService.processReceipts(account, receiptDao, filesToRemove, savingExpense.group_expense_id,resultHandler);
 		}
-		if (!removedFiles.isEmpty()){
-			expenseService.insertReceipts(account, receiptDao, removedFiles, savingExpense.group_expense_id,resultHandler);
+		if (!filesToUpload.isEmpty()){
+			expenseService.insertReceipts(account, receiptDao, filesToUpload, savingExpense.group_expense_id,resultHandler);
 		}
 
 
@@ -789,7 +788,7 @@ public abstract class ExpenseActivityBase extends BaseFormActivity implements Vi
 			if (pending.matchesKey(savingExpense.account_id)) {
 				pending.addGroupExpense(savingExpense);
 			}
-			if (!pending.matchesKey(account.account_id) && (!removedFiles.isEmpty() || !addedFiles.isEmpty()) && !StringUtils.isEmpty(account.url)){
+			if (!pending.matchesKey(account.account_id) && (!filesToUpload.isEmpty() || !filesToRemove.isEmpty()) && !StringUtils.isEmpty(account.url)){
 				startNetworkTask(1, 3);
 
 			} else if (navigateToNavAfterSave && account != null) {
@@ -906,16 +905,16 @@ public abstract class ExpenseActivityBase extends BaseFormActivity implements Vi
 				return;
 			}
 
-			List<AttachmentItem> addedFiles = expenseService.getActiveReceipts();
-			if (addedFiles !=null && !addedFiles.isEmpty()){
+			List<AttachmentItem> activeFiles = expenseService.getActiveReceipts();
+			if (activeFiles !=null && !activeFiles.isEmpty()){
 				expenseService.openReceipts(this);
 				return;
 			}
 
 			GroupExpenses savingExpense = getExpenses();
 			if (savingExpense != null && !StringUtils.isEmpty(savingExpense.images)) {
-				List<AttachmentItem> removedFiles = expenseService.getReceipts();
-				if (removedFiles !=null && !removedFiles.isEmpty()){
+				List<AttachmentItem> attachedFiles = expenseService.getReceipts();
+				if (attachedFiles !=null && !attachedFiles.isEmpty()){
 					getPhotoHelper().startCapture();
 					return;
 				}
@@ -1164,10 +1163,10 @@ public abstract class ExpenseActivityBase extends BaseFormActivity implements Vi
 	 */
 	private double readAmountInput() {
 		String amountStr = amountView.getText().toString();
-		boolean test = amountStr != null;
-		test &= (amountStr.length() > 0);
+		boolean hasText = amountStr != null;
+		hasText &= (amountStr.length() > 0);
 		double amountValue = 0.0;
-		if (test) {
+		if (hasText) {
 			try {
 				amountValue = ExpenseValidator.parseAmount(amountStr);
 			} catch (Exception e) {
@@ -1197,9 +1196,9 @@ public abstract class ExpenseActivityBase extends BaseFormActivity implements Vi
 		descriptionView = (EditText) findViewById(R.id.itemTitle);
 		amountView = (EditText) findViewById(R.id.amount_paid);
 
-			TextView accuntCurrencyOnclick = findViewById(R.id.accountCurrencyText);
-			accuntCurrencyOnclick.setText(account.currency);
-			accuntCurrencyOnclick.setOnClickListener(this);
+			TextView currencyLabel = findViewById(R.id.accountCurrencyText);
+			currencyLabel.setText(account.currency);
+			currencyLabel.setOnClickListener(this);
 
 		dateLabel.setOnClickListener(this);
 		dateLabel.setKeyListener(null);
@@ -1334,12 +1333,12 @@ public abstract class ExpenseActivityBase extends BaseFormActivity implements Vi
 		Log.v("ActivityExpenseBase", "$$$ onRestoreInstanceState");
 
 		// Restore basic expense details
-		BaseExpenses UIExpenses = getExpenses();
-		descriptionView.setText(savedInstanceState.getString("title", UIExpenses.what));
+		BaseExpenses expense = getExpenses();
+		descriptionView.setText(savedInstanceState.getString("title", expense.what));
 		// The fallback reads the first participant, if there is one.
 		paidByView.setText(savedInstanceState.getString("who_paid", participants.isEmpty() ? "" : participants.get(0).name));
-		amountView.setText(savedInstanceState.getString("how_much", String.valueOf(UIExpenses.amount)));
-		dateLabel.setText(savedInstanceState.getString("date", UIExpenses.expense_date));
+		amountView.setText(savedInstanceState.getString("how_much", String.valueOf(expense.amount)));
+		dateLabel.setText(savedInstanceState.getString("date", expense.expense_date));
 
 		if (isAdvanceDeposit) {
 			paidToView.setText(savedInstanceState.getString("whom_to_paid"));
@@ -1350,7 +1349,7 @@ public abstract class ExpenseActivityBase extends BaseFormActivity implements Vi
 			expenseTypeCheckBox.setChecked(savedInstanceState.getBoolean("checkBoxMess", expenseTypeCheckBox.isChecked()));
 		}
 
-		dateLabel.setText(savedInstanceState.getString("date", UIExpenses.expense_date));
+		dateLabel.setText(savedInstanceState.getString("date", expense.expense_date));
 		String categoryText = savedInstanceState.getString("category");
 		categoryView.setText(categoryText);
 		boolean isCategoryChanged = savedInstanceState.getBoolean("isCategoryChanged", false);
@@ -1432,7 +1431,7 @@ public abstract class ExpenseActivityBase extends BaseFormActivity implements Vi
 				final EditText input = (EditText) item.findViewById(R.id.amount_SpliInput);
 				// A share of 0 or more is shown as is; a fixed row with amount 0 shows "0", and a
 				// fixed row with an amount shows an empty field, which is how
-				// sumUnallocatedPayments finds fixed rows.
+				// sumFixedAmounts finds fixed rows.
 				if (participant.details.share >= 0) {
 					input.setText(""+participant.details.share);
 				} else {
@@ -1482,19 +1481,19 @@ public abstract class ExpenseActivityBase extends BaseFormActivity implements Vi
 	 */
 	private void updateParticipantAmount(View v, Participant participant) {
 		totalAmount = readAmountInput();
-		double oldWeightTotal = 0;
-		double newAmountTotal = 0;
+		double shareTotal = 0;
+		double amountTotal = 0;
 		int totalParticipants = participants.size();
 		for (int i = 0; i < totalParticipants; i++) {
 			Participant currentParticipant = (Participant) participants.get(i);
 			if (participant.participant_id.equals(currentParticipant.participant_id)) {
-				View profileView = participantAmountContainer.getChildAt(i);
-				EditText shareView = (EditText) profileView.findViewById(R.id.amount_SpliInput);
+				View rowView = participantAmountContainer.getChildAt(i);
+				EditText shareView = (EditText) rowView.findViewById(R.id.amount_SpliInput);
 				String amountStr = shareView.getText().toString();
 				if (amountStr != null && amountStr.length() > 0) {
 					try {
-						double weight = ExpenseValidator.parseAmount(amountStr);
-						currentParticipant.details.share = weight;
+						double share = ExpenseValidator.parseAmount(amountStr);
+						currentParticipant.details.share = share;
 					} catch (Exception e) {
 						AppLog.log(e.getStackTrace().toString());
 					}
@@ -1506,28 +1505,28 @@ public abstract class ExpenseActivityBase extends BaseFormActivity implements Vi
 				}
 
 				if ( currentParticipant.details.share == 0 ) {
-					EditText amountPayView = (EditText) profileView.findViewById(R.id.paidAmount);
+					EditText amountPayView = (EditText) rowView.findViewById(R.id.paidAmount);
 					amountPayView.setText("0.0");
 				}
 			}
 			// Only rows with a share take part; fixed rows (share -1) keep their amount and count
 			// toward neither total.
 			if ( currentParticipant.details.share !=-1 ) {
-				oldWeightTotal +=  currentParticipant.details.share;
-				newAmountTotal += currentParticipant.details.amount;
+				shareTotal +=  currentParticipant.details.share;
+				amountTotal += currentParticipant.details.amount;
 		}
 		}
 
 		for (int i = 0; i < totalParticipants; i++) {
 			Participant currentParticipant = (Participant) participants.get(i);
 			if ( currentParticipant.details.share !=-1 ) {
-				View profileView = participantAmountContainer.getChildAt(i);
-				EditText amountView = (EditText) profileView.findViewById(R.id.paidAmount);
+				View rowView = participantAmountContainer.getChildAt(i);
+				EditText amountView = (EditText) rowView.findViewById(R.id.paidAmount);
 
 				// With no shares left, every non-fixed row is set to zero, since the division
 				// below would have no weight to split by.
-				if (oldWeightTotal > 0) {
-					currentParticipant.details.amount = (currentParticipant.details.share * newAmountTotal / oldWeightTotal);
+				if (shareTotal > 0) {
+					currentParticipant.details.amount = (currentParticipant.details.share * amountTotal / shareTotal);
 				} else {
 					currentParticipant.details.amount = 0.0;
 					amountView.setText("0.00");
@@ -1550,10 +1549,10 @@ public abstract class ExpenseActivityBase extends BaseFormActivity implements Vi
 	 * value.
 	 */
 	protected void parseParticipantAmounts(String amountSaved) {
-		String[] indentArray=amountSaved.split(",");
-		for (String part: indentArray){
-			String sep=part.replace("|", ":");
-			String[] parts = sep.split(":");
+		String[] entries=amountSaved.split(",");
+		for (String part: entries){
+			String normalizedEntry=part.replace("|", ":");
+			String[] parts = normalizedEntry.split(":");
 			// split never returns an empty array for these inputs, so this guard never skips; an
 			// entry whose id is unknown is skipped below.
 			if (parts.length <= 0) continue;
@@ -1563,10 +1562,10 @@ public abstract class ExpenseActivityBase extends BaseFormActivity implements Vi
 
 			// Second token: the share, empty for a fixed amount
 			if (parts.length > 1) {
-				String cateringValu = parts[1];
-				if (cateringValu != null && cateringValu.length() > 0) {
-					double number = ExpenseUtils.parseDoubleSafe(parts[1]);
-					currentParticipant.details.share = number;
+				String shareText = parts[1];
+				if (shareText != null && shareText.length() > 0) {
+					double share = ExpenseUtils.parseDoubleSafe(parts[1]);
+					currentParticipant.details.share = share;
 				} else {
 					currentParticipant.details.share = -1;
 				}
@@ -1574,10 +1573,10 @@ public abstract class ExpenseActivityBase extends BaseFormActivity implements Vi
 
 			// Third token: the amount, added to the current one
 			if (parts.length > 2) {
-				String cateringValu2 = parts[2];
-				if (cateringValu2 != null && cateringValu2.length() > 0) {
-					double number2 = ExpenseUtils.parseDoubleSafe(parts[2]);
-					currentParticipant.details.amount += number2;
+				String amountText = parts[2];
+				if (amountText != null && amountText.length() > 0) {
+					double amount = ExpenseUtils.parseDoubleSafe(parts[2]);
+					currentParticipant.details.amount += amount;
 				}
 			}
 		}
@@ -1631,9 +1630,9 @@ public abstract class ExpenseActivityBase extends BaseFormActivity implements Vi
 		for (int i = 0; i < participantCount; i++) {
 			Participant participant = (Participant) participants.get(i);
 
-			View profileView = participantAmountContainer.getChildAt(i);
-			EditText editPaidAmountView = (EditText) profileView.findViewById(R.id.paidAmount);
-			EditText amountSplitInput = (EditText) profileView.findViewById(R.id.amount_SpliInput);
+			View rowView = participantAmountContainer.getChildAt(i);
+			EditText editPaidAmountView = (EditText) rowView.findViewById(R.id.paidAmount);
+			EditText amountSplitInput = (EditText) rowView.findViewById(R.id.amount_SpliInput);
 
 			if (participant.details.amount > 0) {
 				editPaidAmountView.setText(String.format(Locale.US, "%.2f", participant.details.amount));
