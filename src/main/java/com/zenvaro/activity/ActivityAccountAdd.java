@@ -59,7 +59,7 @@ public class ActivityAccountAdd extends BaseActivity implements View.OnClickList
 	 * an empty name yields null.
 	 */
 	private Participant buildCreatorParticipant() {
-		View view = (View) participantsLayout.getChildAt(0);
+		View view = participantsLayout.getChildAt(0);
 		if (view == null) {
 			AppLog.log("oops! layoutParticipants has no views");
 		}
@@ -99,7 +99,7 @@ public class ActivityAccountAdd extends BaseActivity implements View.OnClickList
 			// an index.
 			for (int index = 1; index < participantViews; ++index) {
 
-				View view = (View) participantsLayout.getChildAt(index);
+				View view = participantsLayout.getChildAt(index);
 
                 EditText nameText = (EditText) view.findViewById(R.id.participant_edit);
 				String nameStr = nameText.getText().toString().trim();

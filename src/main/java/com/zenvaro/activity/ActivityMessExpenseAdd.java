@@ -17,8 +17,6 @@ import com.zenvaro.R;
 import com.zenvaro.model.GroupExpenses;
 import com.zenvaro.model.Participant;
 
-import java.util.ArrayList;
-
 /**
  * Add screen for a mess expense: stored with insertGroupExpenseIntoDB, with a fresh id and status
  * 0.
@@ -51,10 +49,10 @@ public class ActivityMessExpenseAdd extends ExpenseActivityBase implements View.
         String last_paid_by = ExpenseUtils.getLastPaidParticipant(this, account.url);
         // Requires at least one participant: get(0) throws on an empty list. The first participant
         // is the paid-by default.
-        String participant_name = ((Participant) participants.get(0)).name;
+        String participant_name = participants.get(0).name;
         // Every participant is reset to split 1 and amount 0, an equal share. The default changes
         // to the last payer only if that name is still among the participants.
-        for (Participant p : (ArrayList<Participant>) participants) {
+        for (Participant p : participants) {
             if (StringUtils.isEqual(p.name, last_paid_by))
                 participant_name = last_paid_by;
             p.details.share = 1;
@@ -80,9 +78,9 @@ public class ActivityMessExpenseAdd extends ExpenseActivityBase implements View.
             // Advance deposits default the receiver to the second participant, or to the first
             // when only one exists.
             if (participants.size() > 1)
-                paidToView.setText(((Participant) participants.get(1)).name);
+                paidToView.setText(participants.get(1).name);
             else
-                paidToView.setText(((Participant) participants.get(0)).name);
+                paidToView.setText(participants.get(0).name);
         }
     }
 

@@ -5,7 +5,6 @@ import adapter.ExpenseListAdapter;
 import android.app.AlertDialog;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -77,9 +76,9 @@ public abstract class BaseExpenseListActivity extends BaseActivity implements Ad
 
     /** The footer that shows totalAmount; screens with a total add it after initUI. */
     protected void addTotalFooter() {
-        View cacheView = this.getLayoutInflater().inflate(R.layout.footer_panel_filterlist, (ViewGroup) null, false);
+        View cacheView = this.getLayoutInflater().inflate(R.layout.footer_panel_filterlist, null, false);
         this.textViewTotal = (TextView) cacheView.findViewById(R.id.tv_total_amount);
-        this.listView.addFooterView(cacheView, (Object) null, false);
+        this.listView.addFooterView(cacheView, null, false);
     }
 
     /**

@@ -118,7 +118,7 @@ public abstract class ExpenseActivityBase extends BaseFormActivity implements Vi
 			int participantCount = participants.size();
 			boolean allChecked = true;
 			for (int i = 0; i < participantCount; i++) {
-				Participant participant = (Participant) participants.get(i);
+				Participant participant = participants.get(i);
 				View itemView = participantCheckContainer.getChildAt(i);
 
 				// Update checkbox
@@ -187,7 +187,7 @@ public abstract class ExpenseActivityBase extends BaseFormActivity implements Vi
 		// have the same count.
 		int rowCount = participantCheckContainer.getChildCount();
 		for (int i = 0; i < rowCount; i++) {
-		Participant participant = (Participant) participants.get(i);
+		Participant participant = participants.get(i);
 			View itemView = participantCheckContainer.getChildAt(i);
 			// Update amount display
 			TextView amountView = (TextView) itemView.findViewById(R.id.paidAmount);
@@ -235,7 +235,7 @@ public abstract class ExpenseActivityBase extends BaseFormActivity implements Vi
 	private void distributeAmountsToAll(double remainingAmount, double totalShares) {
 		int rowCount = participantAmountContainer.getChildCount();
 		for (int i = 0; i < rowCount; i++) {
-			Participant participant = (Participant) participants.get(i);
+			Participant participant = participants.get(i);
 			View itemView = participantAmountContainer.getChildAt(i);
 			// Update amount display
 			TextView amountView = (TextView) itemView.findViewById(R.id.paidAmount);
@@ -309,7 +309,7 @@ public abstract class ExpenseActivityBase extends BaseFormActivity implements Vi
 				// Redistribute among non-custom participants
 				int totalParticipants = participants.size();
 				for (int i = 0; i < totalParticipants; i++) {
-					Participant otherParticipant = (Participant) participants.get(i);
+					Participant otherParticipant = participants.get(i);
 					if (otherParticipant.participant_id.equals(participant.participant_id))
 						continue; // Skip current custom participant
 
@@ -351,7 +351,7 @@ public abstract class ExpenseActivityBase extends BaseFormActivity implements Vi
 			boolean allChecked = true;
 
 			for (int i = 0; i < participants.size(); i++) {
-				Participant participant = (Participant) participants.get(i);
+				Participant participant = participants.get(i);
 				View item = inflater.inflate(R.layout.list_item_payer, null);
 				if (i % 2 != 0) {
 					item.setBackgroundColor(getResources().getColor(R.color.grey_background));
@@ -443,7 +443,7 @@ public abstract class ExpenseActivityBase extends BaseFormActivity implements Vi
 			double activeTotalShares = 0;
 
 			for (int i = 0; i < totalParticipants; i++) {
-				Participant participant = (Participant) participants.get (i);
+				Participant participant = participants.get (i);
 				// Reads the check rows by participant index, so both lists must be aligned.
 				CheckBox checkbox = (CheckBox) participantCheckContainer.getChildAt(i).findViewById(R.id.itemCheckBox);
 				if (checkbox.isChecked() ) {
@@ -527,7 +527,7 @@ public abstract class ExpenseActivityBase extends BaseFormActivity implements Vi
 		double totalShares = 0;
 		int totalParticipants = participants.size();
 		for (int i = 0; i < totalParticipants; i++) {
-			Participant participant = (Participant) participants.get(i);
+			Participant participant = participants.get(i);
 			if (participant.details.share != -1) {
 				totalShares += participant.details.share;
 			}
@@ -814,7 +814,7 @@ public abstract class ExpenseActivityBase extends BaseFormActivity implements Vi
 				android.R.layout.select_dialog_singlechoice);
 		int totalParticipants = participants.size();
 		for (int i = 0; i < totalParticipants; i++) {
-			Participant person = (Participant) participants.get(i);
+			Participant person = participants.get(i);
 			adapter.add(person.name);
 		}
 
@@ -1417,7 +1417,7 @@ public abstract class ExpenseActivityBase extends BaseFormActivity implements Vi
 			participantAmountContainer.removeAllViews();
 
 			for (int i = 0; i < participantCount; i++) {
-				Participant participant = (Participant) participants.get(i);
+				Participant participant = participants.get(i);
 				View item = inflater.inflate(R.layout.item_edit_split, null);
 
 				if (i % 2 != 0) {
@@ -1485,7 +1485,7 @@ public abstract class ExpenseActivityBase extends BaseFormActivity implements Vi
 		double amountTotal = 0;
 		int totalParticipants = participants.size();
 		for (int i = 0; i < totalParticipants; i++) {
-			Participant currentParticipant = (Participant) participants.get(i);
+			Participant currentParticipant = participants.get(i);
 			if (participant.participant_id.equals(currentParticipant.participant_id)) {
 				View rowView = participantAmountContainer.getChildAt(i);
 				EditText shareView = (EditText) rowView.findViewById(R.id.amount_SpliInput);
@@ -1518,7 +1518,7 @@ public abstract class ExpenseActivityBase extends BaseFormActivity implements Vi
 		}
 
 		for (int i = 0; i < totalParticipants; i++) {
-			Participant currentParticipant = (Participant) participants.get(i);
+			Participant currentParticipant = participants.get(i);
 			if ( currentParticipant.details.share !=-1 ) {
 				View rowView = participantAmountContainer.getChildAt(i);
 				EditText amountView = (EditText) rowView.findViewById(R.id.paidAmount);
@@ -1584,7 +1584,7 @@ public abstract class ExpenseActivityBase extends BaseFormActivity implements Vi
 
 	protected Participant findParticipantById(String participantId) {
 		for (int i = 0; i < participants.size(); i++) {
-			Participant participant = (Participant) participants.get(i);
+			Participant participant = participants.get(i);
 			if (participant.participant_id.equals(participantId)) {
 				return participant;
 			}
@@ -1628,7 +1628,7 @@ public abstract class ExpenseActivityBase extends BaseFormActivity implements Vi
 	private void refreshAmountViews() {
 		int participantCount = participants.size();
 		for (int i = 0; i < participantCount; i++) {
-			Participant participant = (Participant) participants.get(i);
+			Participant participant = participants.get(i);
 
 			View rowView = participantAmountContainer.getChildAt(i);
 			EditText editPaidAmountView = (EditText) rowView.findViewById(R.id.paidAmount);
