@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -239,8 +238,7 @@ public class ActivityAccountAdd extends BaseActivity implements View.OnClickList
 	 * keeps the inflated default label.
 	 */
 	private void addParticipantRow() {
-        ViewGroup layoutParticipants = participantsLayout;
-        Button button = (Button) layoutParticipants.getChildAt(layoutParticipants.getChildCount()-1).findViewById(R.id.plus_add_row);
+        Button button = (Button) participantsLayout.getChildAt(participantsLayout.getChildCount()-1).findViewById(R.id.plus_add_row);
 		button.setText(getString(R.string.remove));
 		button.setBackgroundColor(getResources().getColor(R.color.accent));
 

@@ -14,7 +14,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -22,7 +21,6 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.zenvaro.R;
-import com.zenvaro.database.DBManager;
 import com.zenvaro.model.Account;
 import com.zenvaro.model.GroupExpenses;
 import com.zenvaro.model.Meal;
@@ -172,10 +170,9 @@ public class ActivityAccountEdit extends BaseActivity implements View.OnClickLis
     }
 
     private void addNewParticipantRow(boolean focusNewRow) {
-        ViewGroup layoutParticipants = participantsLayout;
         // With no existing rows, nothing is added, so an account with no active participants shows
         // no input row.
-        View view = layoutParticipants.getChildAt(layoutParticipants.getChildCount() - 1);
+        View view = participantsLayout.getChildAt(participantsLayout.getChildCount() - 1);
         if (view != null) {
             Button button = (Button) view.findViewById(R.id.plus_add_row);
             button.setText(getString(R.string.remove));
@@ -508,8 +505,7 @@ public class ActivityAccountEdit extends BaseActivity implements View.OnClickLis
         // When the generated id clashes with a loaded or stored id, a unique one is requested from
         // the database.
         if (participantsById.containsKey(participant.participant_id) || dbManager.isParticipantIdExists(participant.participant_id, account.account_id)) {
-            DBManager db = dbManager;
-            participant.participant_id = db.getUniqueParticipantId(db, participant.participant_id, account.account_id);
+            participant.participant_id = dbManager.getUniqueParticipantId(dbManager, participant.participant_id, account.account_id);
         }
         return participant;
     }

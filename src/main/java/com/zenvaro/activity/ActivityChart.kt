@@ -101,8 +101,7 @@ class ActivityChart : AppCompatActivity(), LoaderManager.LoaderCallbacks<BarData
      * Shows [MaterialDatePicker] to specify the date range
      */
     private fun showDateRangePicker(view: View) {
-        val builder = MaterialDatePicker.Builder.dateRangePicker()
-        val picker = builder.build()
+        val picker = MaterialDatePicker.Builder.dateRangePicker().build()
         picker.show(supportFragmentManager, picker.toString())
 
         val callback: (Pair<Long, Long>) -> Unit =

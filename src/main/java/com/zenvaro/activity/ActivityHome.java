@@ -442,8 +442,7 @@ public class ActivityHome extends BaseActivity implements View.OnClickListener, 
             public Integer loadInBackground() {
                 Log.v("ActivityHome", "#loadInBackground");
                 if (loadType == 100) {
-                    final ActivityHome context = ActivityHome.this;
-                    DemoManager.initDummyData(dbManager, NavigationUtils.getDemoData(context));
+                    DemoManager.initDummyData(dbManager, NavigationUtils.getDemoData(ActivityHome.this));
                 }
                 return loadType;
             }

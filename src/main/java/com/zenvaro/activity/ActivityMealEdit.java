@@ -4,7 +4,6 @@ import app.util.DateUtils;
 import app.util.ExpenseValidator;
 import app.util.StringUtils;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -30,8 +29,7 @@ public class ActivityMealEdit extends BaseMealActivity {
 
     @Override
     public void readIntentData() {
-        Intent i = getIntent();
-        meal = (Meal) i.getSerializableExtra("key_item");
+        meal = (Meal) getIntent().getSerializableExtra("key_item");
         super.readIntentData();
     }
 

@@ -260,8 +260,7 @@ public class ActivityNav extends BaseActivity implements PaymentListener {
         // The passed account is replaced by the database copy. It becomes null if the id is no
         // longer stored.
         if (account != null && !StringUtils.isEmpty(account.account_id)) {
-            Account pickAccount = dbManager.getAccountWithId(account.account_id);
-            account = pickAccount;
+            account = dbManager.getAccountWithId(account.account_id);
             if (account != null) {
                 if (intent != null) {
                     // The refreshed copy goes back into the intent, so later reads see current

@@ -51,7 +51,6 @@ class ActivityParticipantsEdit : BaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.main_participants_edit)
 
-        val intent = intent
         // A missing or non-Account extra gives an empty Account rather than a crash.
         account = intent.getSerializableExtra("key_account") as? Account ?: Account()
 

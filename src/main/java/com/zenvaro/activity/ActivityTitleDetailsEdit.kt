@@ -42,8 +42,7 @@ class ActivityTitleDetailsEdit : BaseActivity() {
 
         // A missing extra, or one that is not an Account, falls back to a new Account(), so the
         // screen still opens.
-        val args = intent.getSerializableExtra("key_account") as? Account
-        account = args ?: Account()
+        account = intent.getSerializableExtra("key_account") as? Account ?: Account()
 
         val actionBar = supportActionBar
         if (actionBar != null) {

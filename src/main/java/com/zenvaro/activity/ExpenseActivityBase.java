@@ -386,8 +386,7 @@ public abstract class ExpenseActivityBase extends BaseFormActivity implements Vi
 			}
 
 			// update the selectAll checkbox
-			boolean selectAllChecked =  allChecked ;
-			selectAllCheckBox.setChecked(selectAllChecked);
+			selectAllCheckBox.setChecked(allChecked);
 			selectAllCheckBox.setOnCheckedChangeListener(this);
 		}
 	}
@@ -940,7 +939,6 @@ public abstract class ExpenseActivityBase extends BaseFormActivity implements Vi
 	 * Replaces every participant's details; for expense_type 2 each one starts with share 1.
 	 */
 	void resetParticipantDetails(){
-		int participantCount = participants.size();
 			for (Participant person : participants) {
 				person.details = new ParticipantDetails();
 				if (getExpenses().expense_type == 2) {
