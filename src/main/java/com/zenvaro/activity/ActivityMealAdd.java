@@ -75,9 +75,9 @@ public class ActivityMealAdd extends BaseMealActivity {
     @Override
     public void onClick(View v) {
 
-        int i = v.getId();
+        int viewId = v.getId();
 
-        if (i == R.id.btn_save) {
+        if (viewId == R.id.btn_save) {
             final String dateKey = ExpenseValidator.formatViewDate(this, dateView);
             // Only one meal may exist per date in an account, so saving on a date already in use
             // shows an error and stops.

@@ -95,10 +95,10 @@ class ActivityMealCostRatioEdit : BaseActivity() {
         dinnerInput = findViewById(R.id.meal_cost_ratio_dinner_input_mct12)
 
         //--- ONCREATE FUNCTION SPECIFIC SETTINGS ---//
-        onCreate()
+        bindViews()
     }
 
-    private fun onCreate() {
+    private fun bindViews() {
         val mealCostRatioBox =
             findViewById<View>(R.id.meal_cost_ratio_box_li14)
         mealCostRatioBox.visibility = View.VISIBLE
@@ -142,12 +142,12 @@ class ActivityMealCostRatioEdit : BaseActivity() {
 
         return when (item.itemId) {
             R.id.bt_edit_mct12 -> {
-                val breakf = breakfastInput.text.toString()
+                val breakfast = breakfastInput.text.toString()
                 val lunch = lunchInput.text.toString()
                 val dinner = dinnerInput.text.toString()
                 // Empty fields are saved as "0", so the stored value always has three parts joined
                 // by "|"; for example, breakfast "2", lunch empty and dinner "1" give "2|0|1".
-                val meal = ((if (breakf.length == 0) "0" else breakf) + "|" +
+                val meal = ((if (breakfast.length == 0) "0" else breakfast) + "|" +
                         (if (lunch.length == 0) "0" else lunch) + "|" +
                         if (dinner.length == 0) "0" else dinner)
                 // A save happens only when the joined text differs from the stored value;

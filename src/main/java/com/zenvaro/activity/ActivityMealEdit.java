@@ -92,9 +92,9 @@ public class ActivityMealEdit extends BaseMealActivity {
     @Override
     public void onClick(View v) {
 
-        int i = v.getId();
+        int viewId = v.getId();
 
-        if (i == R.id.btn_save) {
+        if (viewId == R.id.btn_save) {
             final String dateKey = ExpenseValidator.formatViewDate(this, dateView);
             // Passes the meal's own id so its current date does not count as a clash; only another
             // meal on the same date blocks saving.
