@@ -34,17 +34,17 @@ public class ActivityMessExpenseEdit extends ExpenseActivityBase implements View
     }
 
     @Override
-    protected void setupParticipantsForSave(GroupExpenses data) {
+    protected void setupParticipantsForSave(GroupExpenses expense) {
         // For updated expenses of type 1 in a synced account, keep the current
         // participant details as the old ones when none were stored yet.
         if (groupExpenses.expense_type == 1
                 && groupExpenses.status == 1
                 && !StringUtils.isEmpty(account.url)) {
-            String oldDetails = data.participant_amount_old;
+            String oldDetails = expense.participant_amount_old;
             // Only the first edit records the old details. Later edits keep that first snapshot
             // rather than overwriting it.
             if (oldDetails == null || oldDetails.length() == 0) {
-                data.participant_amount_old = data.participant_amount;
+                expense.participant_amount_old = expense.participant_amount;
             }
         }
     }

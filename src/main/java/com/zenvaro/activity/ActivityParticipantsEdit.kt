@@ -167,7 +167,7 @@ class ActivityParticipantsEdit : BaseActivity(), View.OnClickListener {
 
                 // The result and sync flag are set only when some participant has a status other
                 // than 2. New rows (status 0) and renamed rows (status 1) qualify.
-                if (editedParticipants != null && hasActiveParticipant(editedParticipants)) {
+                if (editedParticipants != null && hasChangedParticipant(editedParticipants)) {
 
                     if (PendingOperations.INSTANCE.matchesKey(account.account_id)) {
                         if (!StringUtils.isEmpty(account.url)) {
@@ -318,15 +318,15 @@ class ActivityParticipantsEdit : BaseActivity(), View.OnClickListener {
             }
 
         // No parent is passed and no tag is set, which is what marks this row as new.
-        val participant = layoutInflater.inflate(R.layout.participants_item, null)
+        val newRow = layoutInflater.inflate(R.layout.participants_item, null)
 
-        participant.findViewById<Button>(R.id.button_add_participant)
+        newRow.findViewById<Button>(R.id.button_add_participant)
             .setOnClickListener(this@ActivityParticipantsEdit)
 
-        participant.findViewById<EditText>(R.id.edit_text_participant)
+        newRow.findViewById<EditText>(R.id.edit_text_participant)
             .setHint(R.string.participant_name)
-        layoutParticipants.addView(participant)
-        participant.requestFocus()
+        layoutParticipants.addView(newRow)
+        newRow.requestFocus()
     }
 
     /**
@@ -612,7 +612,7 @@ class ActivityParticipantsEdit : BaseActivity(), View.OnClickListener {
     /**
      * True when any participant has a status other than 2.
      */
-    private fun hasActiveParticipant(list: List<Participant>): Boolean =
+    private fun hasChangedParticipant(list: List<Participant>): Boolean =
         list.any { it.status != 2 }
 
     /**
@@ -620,11 +620,11 @@ class ActivityParticipantsEdit : BaseActivity(), View.OnClickListener {
      */
     private fun returnResult() {
 
-        val i = Intent()
+        val resultIntent = Intent()
 
-        i.putExtra("key_account", account)
+        resultIntent.putExtra("key_account", account)
 
-        setResult(RESULT_OK, i)
+        setResult(RESULT_OK, resultIntent)
 
     }
 

@@ -76,9 +76,9 @@ public abstract class BaseExpenseListActivity extends BaseActivity implements Ad
 
     /** The footer that shows totalAmount; screens with a total add it after initUI. */
     protected void addTotalFooter() {
-        View cacheView = this.getLayoutInflater().inflate(R.layout.footer_panel_filterlist, null, false);
-        this.textViewTotal = (TextView) cacheView.findViewById(R.id.tv_total_amount);
-        this.listView.addFooterView(cacheView, null, false);
+        View footerView = this.getLayoutInflater().inflate(R.layout.footer_panel_filterlist, null, false);
+        this.textViewTotal = (TextView) footerView.findViewById(R.id.tv_total_amount);
+        this.listView.addFooterView(footerView, null, false);
     }
 
     /**
