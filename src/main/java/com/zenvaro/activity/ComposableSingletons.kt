@@ -18,7 +18,7 @@ import com.zenvaro.R
 import theme.AppTheme
 
 object ComposableSingletons {
-    val backTextLambda: @Composable () -> Unit = {
+    val backIconLambda: @Composable () -> Unit = {
         Icon(
             Icons.Filled.ArrowBack,
             "Back",
@@ -29,18 +29,18 @@ object ComposableSingletons {
      * Wraps the whole screen in AppTheme: screenLambda leads to TopBarContent, which shows
      * AccountScreen inside the Scaffold.
      */
-    val bottomBarLambda: @Composable () -> Unit = {
+    val themedScreenLambda: @Composable () -> Unit = {
         AppTheme(content = screenLambda)
     }
     val innerPaddingLambda: @Composable (PaddingValues) -> Unit = { innerPadding ->
         Box(Modifier.padding(innerPadding)) {
-            ComposeScreensKt.AccountScreen()
+            ComposeScreens.AccountScreen()
         }
     }
     /**
      * This is used as the TopAppBar title: one line of white 22sp text, cut off with an ellipsis.
      */
-    val navigationIconLambda: @Composable () -> Unit = {
+    val titleLambda: @Composable () -> Unit = {
         val title = stringResource(R.string.title_sync_online)
         val overflow = TextOverflow.Ellipsis
         val fontSize = 22.sp
@@ -56,6 +56,6 @@ object ComposableSingletons {
         )
     }
     val screenLambda: @Composable () -> Unit = {
-        ComposeScreensKt.TopBarContent()
+        ComposeScreens.TopBarContent()
     }
 }

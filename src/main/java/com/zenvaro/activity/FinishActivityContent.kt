@@ -22,7 +22,7 @@ class FinishActivityContent(
     fun renderContent() {
         IconButton(
             onClick = { finishIfActivity(context) },
-            content = ComposableSingletons.backTextLambda
+            content = ComposableSingletons.backIconLambda
         )
     }
 }

@@ -11,6 +11,6 @@ import androidx.compose.ui.platform.ComposeView
 class PermissionActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(ComposeView(this).apply { setContent(ComposableSingletons.bottomBarLambda) })
+        setContentView(ComposeView(this).apply { setContent(ComposableSingletons.themedScreenLambda) })
     }
 }

@@ -17,7 +17,7 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
 import com.zenvaro.R
 
-object ComposeScreensKt {
+object ComposeScreens {
     @Composable
     @OptIn(ExperimentalMaterial3Api::class)
     fun TopBarContent() {
@@ -29,7 +29,7 @@ object ComposeScreensKt {
             modifier = Modifier.nestedScroll(scrollBehavior.nestedScrollConnection),
             topBar = {
                 TopAppBar(
-                    title = ComposableSingletons.navigationIconLambda,
+                    title = ComposableSingletons.titleLambda,
                     navigationIcon = { FinishActivityContent(context).renderContent() },
                     colors = TopAppBarDefaults.topAppBarColors(
                         containerColor = colorResource(R.color.colorPrimary),
