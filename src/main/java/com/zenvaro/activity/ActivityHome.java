@@ -88,8 +88,8 @@ public class ActivityHome extends BaseActivity implements View.OnClickListener, 
      * and ends up at the top of the list.
      */
     private Comparator accountDateComparator = new Comparator<Account>() {
-        public int compare(Account item, Account item1) {
-            return Long.compare(DateUtils.parseUnixDate(item1.create_date, DateUtils.displayDateFormat), DateUtils.parseUnixDate(item.create_date, DateUtils.displayDateFormat));
+        public int compare(Account first, Account second) {
+            return Long.compare(DateUtils.parseUnixDate(second.create_date, DateUtils.displayDateFormat), DateUtils.parseUnixDate(first.create_date, DateUtils.displayDateFormat));
         }
     };
 

@@ -53,7 +53,7 @@ public abstract class BaseFormActivity extends AppCompatActivity {
     protected CompositeDisposable resultHandler = new CompositeDisposable();
 
     /** The date picker, opened from the date row. */
-    protected DatePickerDialog dialog;
+    protected DatePickerDialog datePicker;
     /** The date text, in displayDateFormat; ExpenseValidator reads the expense date from it. */
     protected TextView dateLabel;
 
@@ -80,7 +80,7 @@ public abstract class BaseFormActivity extends AppCompatActivity {
      */
     protected void initViews() {
         dateLabel = (TextView) findViewById(R.id.datePicker);
-        dialog = datePickerFor(this, dateLabel, getExpenseCalendar());
+        datePicker = datePickerFor(this, dateLabel, getExpenseCalendar());
     }
 
     /**

@@ -851,7 +851,7 @@ public abstract class ExpenseActivityBase extends BaseFormActivity implements Vi
 			finish();
 		} else if (v.getId() == R.id.linearDate_expense || v.getId() == R.id.imageViewDate ) {
 			if (!isFinishing()) {
-				dialog.show();
+				datePicker.show();
 			}
 		} else if (v.getId() == R.id.whoPaidEdit || v.getId() == R.id.whomToPaidEdit) {
 			showParticipantPicker(v.getId());
