@@ -36,7 +36,7 @@ import java.util.List;
  * Lists one participant's expenses, either every expense they are part of or only the ones they
  * paid, with a total in the footer.
  */
-public class ActivityFilterGroup<T> extends BaseExpenseListActivity {
+public class ActivityFilterGroup extends BaseExpenseListActivity {
 
 	private int selectedPosition = -1;
 	private List   participants;

@@ -105,9 +105,9 @@ class ActivityMealCostRatioEdit : BaseActivity() {
 
         // The fields are looked up again after the same lookups in onCreate(Bundle), so this step
         // needs nothing set before it except account.
-        breakfastInput = findViewById<View>(R.id.meal_cost_ratio_breakfast_input_mct12) as EditText
-        lunchInput = findViewById<View>(R.id.meal_cost_ratio_lunch_input_mct12) as EditText
-        dinnerInput = findViewById<View>(R.id.meal_cost_ratio_dinner_input_mct12) as EditText
+        breakfastInput = findViewById(R.id.meal_cost_ratio_breakfast_input_mct12)
+        lunchInput = findViewById(R.id.meal_cost_ratio_lunch_input_mct12)
+        dinnerInput = findViewById(R.id.meal_cost_ratio_dinner_input_mct12)
 
         //--- BIND MEAL VALUES ---//
         var meal = account.default_meal!!
