@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -59,7 +58,7 @@ public class ActivityAccountAdd extends BaseActivity implements View.OnClickList
 	 * an empty name yields null.
 	 */
 	private Participant buildCreatorParticipant() {
-		View view = (View) participantsLayout.getChildAt(0);
+		View view = participantsLayout.getChildAt(0);
 		if (view == null) {
 			AppLog.log("oops! layoutParticipants has no views");
 		}
@@ -99,7 +98,7 @@ public class ActivityAccountAdd extends BaseActivity implements View.OnClickList
 			// an index.
 			for (int index = 1; index < participantViews; ++index) {
 
-				View view = (View) participantsLayout.getChildAt(index);
+				View view = participantsLayout.getChildAt(index);
 
                 EditText nameText = (EditText) view.findViewById(R.id.participant_edit);
 				String nameStr = nameText.getText().toString().trim();
@@ -146,8 +145,8 @@ public class ActivityAccountAdd extends BaseActivity implements View.OnClickList
 		EditText creatorNameEdit = (EditText) participantsLayout.findViewById(R.id.participant_edit);
 		creatorNameEdit.setHint(R.string.all);
 
-		Button plus = (Button) findViewById(R.id.plus_add_row);
-		plus.setOnClickListener(this);
+		Button addRowButton = (Button) findViewById(R.id.plus_add_row);
+		addRowButton.setOnClickListener(this);
 	}
 	
 	private void showProgressDialog() {
@@ -239,14 +238,13 @@ public class ActivityAccountAdd extends BaseActivity implements View.OnClickList
 	 * keeps the inflated default label.
 	 */
 	private void addParticipantRow() {
-        ViewGroup layoutParticipants = participantsLayout;
-        Button button = (Button) layoutParticipants.getChildAt(layoutParticipants.getChildCount()-1).findViewById(R.id.plus_add_row);
+        Button button = (Button) participantsLayout.getChildAt(participantsLayout.getChildCount()-1).findViewById(R.id.plus_add_row);
 		button.setText(getString(R.string.remove));
 		button.setBackgroundColor(getResources().getColor(R.color.accent));
 
 		View child = getLayoutInflater().inflate(R.layout.participant_edit, null);
-        Button button2 = (Button) child.findViewById(R.id.plus_add_row);
-		button2.setOnClickListener(this);
+        Button newRowButton = (Button) child.findViewById(R.id.plus_add_row);
+		newRowButton.setOnClickListener(this);
 
         try {
             participantsLayout.addView(child);
@@ -357,10 +355,10 @@ public class ActivityAccountAdd extends BaseActivity implements View.OnClickList
 		acc.update_date = ""+DateUtils.getCurrentUnixTime();
 
 		// Creator and updater stay unset when no user is signed in.
-		User cUser = myProfileService.getProfileHandler().getCurrentUser();
-		if (cUser != null) {
-			acc.create_user = cUser.getProfile_id();
-			acc.update_user = cUser.getProfile_id();
+		User currentUser = myProfileService.getProfileHandler().getCurrentUser();
+		if (currentUser != null) {
+			acc.create_user = currentUser.getProfile_id();
+			acc.update_user = currentUser.getProfile_id();
 		}
 		return acc;
 	}

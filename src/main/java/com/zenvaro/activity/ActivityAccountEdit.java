@@ -14,7 +14,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -22,7 +21,6 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.zenvaro.R;
-import com.zenvaro.database.DBManager;
 import com.zenvaro.model.Account;
 import com.zenvaro.model.GroupExpenses;
 import com.zenvaro.model.Meal;
@@ -171,26 +169,25 @@ public class ActivityAccountEdit extends BaseActivity implements View.OnClickLis
         addNewParticipantRow(isViewCreateParticipant);
     }
 
-    private void addNewParticipantRow(boolean isFligit) {
-        ViewGroup layoutParticipants = participantsLayout;
+    private void addNewParticipantRow(boolean focusNewRow) {
         // With no existing rows, nothing is added, so an account with no active participants shows
         // no input row.
-        View view = layoutParticipants.getChildAt(layoutParticipants.getChildCount() - 1);
+        View view = participantsLayout.getChildAt(participantsLayout.getChildCount() - 1);
         if (view != null) {
             Button button = (Button) view.findViewById(R.id.plus_add_row);
             button.setText(getString(R.string.remove));
             button.setBackgroundColor(getResources().getColor(R.color.accent));
 
             View child = getLayoutInflater().inflate(R.layout.participant_edit, null);
-            Button button2 = (Button) child.findViewById(R.id.plus_add_row);
-            button2.setOnClickListener(this);
+            Button newRowButton = (Button) child.findViewById(R.id.plus_add_row);
+            newRowButton.setOnClickListener(this);
 
             EditText participantEdit = (EditText) child.findViewById(R.id.participant_edit);
             participantEdit.setHint(R.string.prompt_participant_name);
 
             try {
                 participantsLayout.addView(child);
-                if (isFligit)
+                if (focusNewRow)
                     child.requestFocus();
             } catch (Exception e) {
                 Log.e("ActivityAccountEdit", e.toString());
@@ -232,9 +229,9 @@ public class ActivityAccountEdit extends BaseActivity implements View.OnClickLis
 
                 // Status 4 is rewritten to 2 before the change check, so hasChangedParticipants
                 // treats such entries as unchanged.
-                for (Participant a : participants) {
-                    if (a.status == 4)
-                        a.status = 2;
+                for (Participant participant : participants) {
+                    if (participant.status == 4)
+                        participant.status = 2;
                 }
             }
 
@@ -498,9 +495,9 @@ public class ActivityAccountEdit extends BaseActivity implements View.OnClickLis
         return updatedParticipantsById;
     }
 
-    private Participant createParticipant(String newParticipant, HashMap<String, Participant> updatedParticipantsById) {
+    private Participant createParticipant(String name, HashMap<String, Participant> updatedParticipantsById) {
         Participant participant = new Participant();
-        participant.name = newParticipant;
+        participant.name = name;
         participant.account_id = account.account_id;
         participant.participant_id = dbManager.getNewParticipantId(updatedParticipantsById);
         participant.create_date = DateUtils.formatNow(DateUtils.displayDateFormat)+"";
@@ -508,8 +505,7 @@ public class ActivityAccountEdit extends BaseActivity implements View.OnClickLis
         // When the generated id clashes with a loaded or stored id, a unique one is requested from
         // the database.
         if (participantsById.containsKey(participant.participant_id) || dbManager.isParticipantIdExists(participant.participant_id, account.account_id)) {
-            DBManager db = dbManager;
-            participant.participant_id = db.getUniqueParticipantId(db, participant.participant_id, account.account_id);
+            participant.participant_id = dbManager.getUniqueParticipantId(dbManager, participant.participant_id, account.account_id);
         }
         return participant;
     }

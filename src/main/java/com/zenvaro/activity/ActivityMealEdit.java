@@ -4,7 +4,6 @@ import app.util.DateUtils;
 import app.util.ExpenseValidator;
 import app.util.StringUtils;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -30,8 +29,7 @@ public class ActivityMealEdit extends BaseMealActivity {
 
     @Override
     public void readIntentData() {
-        Intent i = getIntent();
-        meal = (Meal) i.getSerializableExtra("key_item");
+        meal = (Meal) getIntent().getSerializableExtra("key_item");
         super.readIntentData();
     }
 
@@ -94,9 +92,9 @@ public class ActivityMealEdit extends BaseMealActivity {
     @Override
     public void onClick(View v) {
 
-        int i = v.getId();
+        int viewId = v.getId();
 
-        if (i == R.id.btn_save) {
+        if (viewId == R.id.btn_save) {
             final String dateKey = ExpenseValidator.formatViewDate(this, dateView);
             // Passes the meal's own id so its current date does not count as a clash; only another
             // meal on the same date blocks saving.

@@ -32,10 +32,10 @@ import app.util.DateUtils;
 import io.reactivex.disposables.CompositeDisposable;
 
 /**
- * Base of the expense screens. The injected fields are set by FragmentInjector through the
+ * Base of the expense screens. The injected fields are set by FormActivityInjector through the
  * subclass's own injection in onCreate; the date field and its picker are set up in initViews.
  */
-public abstract class BaseActivity2 extends AppCompatActivity {
+public abstract class BaseFormActivity extends AppCompatActivity {
     public CategoryManager categoryManager;
     public DataSource dataSource;
     public EventBus eventBus;
@@ -53,7 +53,7 @@ public abstract class BaseActivity2 extends AppCompatActivity {
     protected CompositeDisposable resultHandler = new CompositeDisposable();
 
     /** The date picker, opened from the date row. */
-    protected DatePickerDialog dialog;
+    protected DatePickerDialog datePicker;
     /** The date text, in displayDateFormat; ExpenseValidator reads the expense date from it. */
     protected TextView dateLabel;
 
@@ -80,7 +80,7 @@ public abstract class BaseActivity2 extends AppCompatActivity {
      */
     protected void initViews() {
         dateLabel = (TextView) findViewById(R.id.datePicker);
-        dialog = datePickerFor(this, dateLabel, getExpenseCalendar());
+        datePicker = datePickerFor(this, dateLabel, getExpenseCalendar());
     }
 
     /**
@@ -136,7 +136,7 @@ public abstract class BaseActivity2 extends AppCompatActivity {
         builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                startActivity(new Intent(BaseActivity2.this, MyProfileActivity.class));
+                startActivity(new Intent(BaseFormActivity.this, MyProfileActivity.class));
             }
         });
         builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
