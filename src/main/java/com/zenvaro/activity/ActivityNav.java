@@ -277,7 +277,7 @@ public class ActivityNav extends BaseActivity implements PaymentListener {
         return account;
     }
 
-    protected boolean runNetworkTask(int taskName, int taskType) {
+    protected boolean runNetworkTask(int task, int taskType) {
         // Only the foreground instance starts tasks, which avoids duplicate jobs from stacked
         // screens.
         if (((ExpenseCountApp) getApplication()).getTopActivity() != this) {
@@ -318,7 +318,7 @@ public class ActivityNav extends BaseActivity implements PaymentListener {
 
         Intent mServiceIntent = new Intent(this, NetworkJobService.class);
         // Task name, Task type
-        mServiceIntent.putExtra("task", taskName);
+        mServiceIntent.putExtra("task", task);
         mServiceIntent.putExtra("task_type", taskType);
         mServiceIntent.putExtra("unique_url", account.url);
         mServiceIntent.putExtra("key_account", account);
@@ -339,12 +339,12 @@ public class ActivityNav extends BaseActivity implements PaymentListener {
     /**
      * Account tasks always run as type 2 and pass the group id as the url, with no account object.
      */
-    protected void runAccountTask(int taskName, String group_id) {
+    protected void runAccountTask(int task, String group_id) {
         showBackgroundProgress(true);
 
         Intent mServiceIntent = new Intent(this, NetworkJobService.class);
         // Task name, Task type
-        mServiceIntent.putExtra("task", taskName);
+        mServiceIntent.putExtra("task", task);
         mServiceIntent.putExtra("task_type", 2);
         mServiceIntent.putExtra("unique_url", group_id);
         NetworkJobService.enqueueJob(this, mServiceIntent);
